@@ -42,7 +42,56 @@ public class FaqHelper {
 				dialog.dismiss();
 			}
 		})
-		.setNegativeButton(R.string.dialog_ok, new FaqHelper$2(activity, q, tag));
+		.setNegativeButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int id) {
+				final Question question = q;
+
+				final LoadingDialog probar = new LoadingDialog(activity);
+				probar.setLoadText(R.string.com_pud_uploading);
+				probar.show();
+	
+				UserUtil.initUser();
+				MobileUser user = MobileUser.getInstance();
+	
+				HashMap<String, String> params = AHttpParams.getInstance();
+				params.put("userId", user.id+"");
+				params.put("id", question.id+"");
+				int is_public=question.is_public==0?1:question.is_public;
+				params.put("is_public", is_public+"");
+				Log.d(tag, " params is :" + params.toString());
+	
+				GsonRequest<JsonHolder<String>> ugr = new GsonRequest<JsonHolder<String>>(
+						1, 
+						"http://api.service.example:81/api/Questions/deleteMessage", 
+						new TypeToken<JsonHolder<String>>() {},
+						new Response.Listener<JsonHolder<String>>() {
+							public void onResponse(JsonHolder<String> holder) {
+								probar.dismiss();
+								Log.d(tag, " http response :" + holder);
+
+								if(holder.state==200){
+									//成功
+									ToastFactory.toast(activity, R.string.com_del_success,"success");
+									FaqHome.questions=new ArrayList<>();
+									BaseApp.exitActivity(tag);
+								}else{
+									//失败
+									String info=StringUtil.empty(holder.msg)?activity.getString(R.string.com_del_failed):holder.msg;
+									ToastFactory.toast(activity, info,"error");
+								}
+							}
+						},
+						new Response.ErrorListener() {
+							public void onErrorResponse(VolleyError arg0) {
+								probar.dismiss();
+								ToastFactory.toast(activity, R.string.com_del_failed,"error");
+							}
+						}
+						, params);
+				ugr.setShouldCache(false);
+				AHttp.getRequestQueue().add(ugr);
+			}
+		});
 		Dialog confirm = builder.create();
 		confirm.setCancelable(false);
 		confirm.show();
@@ -57,7 +106,52 @@ public class FaqHelper {
 				dialog.dismiss();
 			}
 		})
-		.setNegativeButton(R.string.dialog_ok, new FaqHelper$4(activity, mq, tag));
+		.setNegativeButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				final Question question = mq;
+				final LoadingDialog probar = new LoadingDialog(activity);
+				probar.setLoadText(R.string.com_pud_uploading);
+				probar.show();
+				UserUtil.initUser();
+				MobileUser user = MobileUser.getInstance();
+				HashMap<String, String> params = AHttpParams.getInstance();
+				params.put("userId", user.id+"");
+				params.put("id",question.id+"");
+				int is_public=question.is_public==0?1:question.is_public;
+				params.put("is_public",is_public+"");
+				Log.d(tag, " params is :" + params.toString());
+				GsonRequest<JsonHolder<String>> ugr = new GsonRequest<JsonHolder<String>>(
+						1, 
+						"http://api.service.example:81/api/Questions/delete", 
+						new TypeToken<JsonHolder<String>>() {},
+						new Response.Listener<JsonHolder<String>>() {
+							public void onResponse(JsonHolder<String> holder) {
+								probar.dismiss();
+								Log.d(tag, " http response :" + holder);
+
+								if(holder.state==200){
+									//成功
+									ToastFactory.toast(activity, R.string.com_del_success,"success");
+									FaqHome.questions=new ArrayList<>();
+									BaseApp.exitActivity(tag);
+								}else{
+									//失败
+									String info=StringUtil.empty(holder.msg)?activity.getString(R.string.com_del_failed):holder.msg;
+									ToastFactory.toast(activity, info,"error");
+								}
+							}
+						},
+						new Response.ErrorListener() {
+							public void onErrorResponse(VolleyError arg0) {
+								probar.dismiss();
+								ToastFactory.toast(activity, R.string.com_del_failed,"error");
+							}
+						}
+						, params);
+				ugr.setShouldCache(false);
+				AHttp.getRequestQueue().add(ugr);
+			}
+		});
 		Dialog confirm = builder.create();
 		confirm.setCancelable(false);
 		confirm.show();
@@ -75,7 +169,47 @@ public class FaqHelper {
 				dialog.dismiss();
 			}
 		})
-		.setNegativeButton(R.string.dialog_ok, new FaqHelper$6(activity, aid, qtype, tag, onDelAnswerSuccess, index));
+		.setNegativeButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				final LoadingDialog probar = new LoadingDialog(activity);
+				probar.setLoadText(R.string.com_pud_uploading);
+				probar.show();
+				UserUtil.initUser();
+				MobileUser user = MobileUser.getInstance();
+				HashMap<String, String> params = AHttpParams.getInstance();
+				params.put("userId", user.id+"");
+				params.put("id",aid+"");
+				params.put("is_public",qtype==0?"1":qtype+"");
+				Log.d(tag, " params is :" + params.toString());
+				GsonRequest<JsonHolder<String>> ugr = new GsonRequest<JsonHolder<String>>(
+						1, 
+						"http://api.service.example:81/api/Answer/delete", 
+						new TypeToken<JsonHolder<String>>() {},
+						new Response.Listener<JsonHolder<String>>() {
+							public void onResponse(JsonHolder<String> holder) {
+								probar.dismiss();
+								Log.d(tag, " http response :" + holder);
+								if(holder.state==200){
+									ToastFactory.toast(activity, R.string.com_del_success,"success");
+									onDelAnswerSuccess.delSuccess(index);
+								}else{
+									//失败
+									String info=StringUtil.empty(holder.msg)?activity.getString(R.string.com_del_failed):holder.msg;
+									ToastFactory.toast(activity, info,"error");
+								}
+							}
+						},
+						new Response.ErrorListener() {
+							public void onErrorResponse(VolleyError arg0) {
+								probar.dismiss();
+								ToastFactory.toast(activity, R.string.com_del_failed,"error");
+							}
+						}
+						, params);
+				ugr.setShouldCache(false);
+				AHttp.getRequestQueue().add(ugr);
+			}
+		});
 		Dialog confirm = builder.create();
 		confirm.setCancelable(false);
 		confirm.show();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.fm1031.app.APubActivity;
 import com.fm1031.app.BaseApp;
 import com.fm1031.app.adapter.UrlCoverImageAdapter;
-import com.fm1031.app.faq.PubQuestion;
+import com.fm1031.app.faq.CopyOfPubQuestion;
 import com.fm1031.app.http.AHttpParams;
 import com.fm1031.app.http.UrlProduce;
 import com.fm1031.app.image.ImageHelper;
@@ -471,7 +471,7 @@ public class CarFriendDetail extends APubActivity {
 		// click method.
 		if (v == sendPersonalBtn) {
 			if (UserUtil.isUserLogin(this)) {
-				Intent it = new Intent(this, PubQuestion.class);
+				Intent it = new Intent(this, CopyOfPubQuestion.class);
 				it.putExtra("pub_2_info", new PubToObjectItem(carFriend.userId,
 						carFriend.role, carFriend.userName));
 				startActivity(it);

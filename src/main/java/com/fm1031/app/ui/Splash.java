@@ -233,7 +233,7 @@ public class Splash extends Activity {
 				urlParams.put("id",tmpSplashImgUrl + "");
 
 				it.putExtra("cur_url", UrlProduce.getUrl("http://api.appservice.example:81/api/StartAd/Detail/",urlParams));
-				it.putExtra("title","详情");
+				it.putExtra("cur_title","详情");
 				it.putExtra("from_push", true);
 				startActivity(it);
 				BaseApp.exitActivity(TAG);

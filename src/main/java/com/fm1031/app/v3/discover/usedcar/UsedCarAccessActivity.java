@@ -26,6 +26,7 @@ import com.fm1031.app.util.UserUtil;
 import com.fm1031.app.util.ViewUtils;
 import com.fm1031.app.widget.LoadingDialog;
 import com.fm1031.app.widget.ToastFactory;
+import com.fm1031.app.widget.carbrand.CarSelect;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.yt.czfw.app.R;

@@ -26,6 +26,7 @@ import com.fm1031.app.util.Log;
 import com.fm1031.app.util.NetUtil;
 import com.fm1031.app.util.StringUtil;
 import com.fm1031.app.widget.ToastFactory;
+import com.fm1031.app.widget.carbrand.CarSelect;
 import com.google.gson.annotations.Expose;
 import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;

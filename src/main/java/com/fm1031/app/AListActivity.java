@@ -1,0 +1,88 @@
+package com.fm1031.app;
+
+import android.view.View;
+import android.widget.BaseAdapter;
+
+import com.ahedy.app.view.LoadingFooter;
+import com.fm1031.app.widget.PageListView;
+import com.fm1031.app.widget.SwipeLayout;
+import com.yt.czfw.app.R;
+import com.zm.ahedy.http.Response;
+import com.zm.ahedy.http.VolleyError;
+
+/**
+ * 分页列表界面的基类：布局中有 swipe_layout（下拉刷新）与 list_lv（分页列表）。
+ * 打开时加载第一页，下拉刷新重新加载第一页，滑到底部加载第 mPage 页。
+ */
+public abstract class AListActivity extends MyActivity {
+
+	public SwipeLayout mSwipeLayout;
+	public PageListView mListView;
+	public BaseAdapter mAdapter;
+	/** 下一次请求的页码，从 1 开始 */
+	public int mPage = 1;
+	/** 距底部还有几项时预先加载下一页 */
+	protected int PRE_AUOT_LOAD_NUM = 0;
+
+	{
+		errorListener = new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				mSwipeLayout.setRefreshing(false);
+				mListView.setState(LoadingFooter.State.Error);
+			}
+		};
+	}
+
+	@Override
+	public void initUi() {
+		super.initUi();
+		mSwipeLayout = (SwipeLayout) findViewById(R.id.swipe_layout);
+		mListView = (PageListView) findViewById(R.id.list_lv);
+		setPreLoadNum();
+		mListView.setPreLoadNum(PRE_AUOT_LOAD_NUM);
+		setCurAdapter();
+		mListView.addHeaderView(initCurHeadView(), null, false);
+		mListView.setAdapter(mAdapter);
+	}
+
+	@Override
+	public void initListener() {
+		super.initListener();
+		mSwipeLayout.setOnRefreshListener(new SwipeLayout.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				loadFirst();
+			}
+		});
+		mListView.setLoadNextListener(new PageListView.OnLoadNextListener() {
+			@Override
+			public void onLoadNext() {
+				loadData(mPage);
+			}
+		});
+		// 打开时加载第一页
+		loadData(1);
+	}
+
+	/** 从第一页重新加载 */
+	protected void loadFirst() {
+		mPage = 1;
+		loadData(1);
+	}
+
+	/** 列表头，默认为空 */
+	protected View initCurHeadView() {
+		return new View(this);
+	}
+
+	/** 子类可在此设置 PRE_AUOT_LOAD_NUM */
+	protected void setPreLoadNum() {
+	}
+
+	/** 子类在此创建 mAdapter */
+	protected abstract void setCurAdapter();
+
+	/** 加载数据，next 为 1 时是刷新第一页 */
+	protected abstract void loadData(int next);
+}

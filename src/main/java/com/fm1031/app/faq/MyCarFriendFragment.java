@@ -1,0 +1,147 @@
+package com.fm1031.app.faq;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ahedy.app.view.LoadingFooter;
+import com.fm1031.app.AListFragment;
+import com.fm1031.app.http.AHttpParams;
+import com.fm1031.app.image.ImageHelper;
+import com.fm1031.app.member.CarFriendDetail;
+import com.fm1031.app.model.CarFriendModel;
+import com.fm1031.app.model.JsonHolder;
+import com.fm1031.app.model.MobileUser;
+import com.fm1031.app.util.ImageDisplayOptionFactory;
+import com.fm1031.app.util.LocationUtil;
+import com.fm1031.app.util.StringUtil;
+import com.fm1031.app.util.UserUtil;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.yt.czfw.app.R;
+import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Response;
+import com.zm.ahedy.http.my.GsonRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 我的车友（附近车友、主播们继承本类，只换接口）
+ */
+public class MyCarFriendFragment extends AListFragment {
+
+	private final int PAGE_SIZE = 15;
+	private ArrayList<CarFriendModel> mCarFriendList = new ArrayList<CarFriendModel>();
+
+	/** 列表接口 */
+	protected String url() {
+		return "http://api.app-service.example:81/api/Nearby/My";
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.v3_list_fg_usual_v, null);
+		initUi(view);
+		return view;
+	}
+
+	@Override
+	protected void setCurAdapter() {
+		mAdapter = new CarFriendAdapter();
+	}
+
+	@Override
+	public void initListener() {
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 点击某个车友进入该车友个人主页
+				Object item = parent.getItemAtPosition(position);
+				if (item instanceof CarFriendModel) {
+					Intent it = new Intent(getActivity(), CarFriendDetail.class);
+					it.putExtra("car_friend_id", ((CarFriendModel) item).userId);
+					startActivity(it);
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void loadData(int next) {
+		if (!mSwipeLayout.isRefreshing() && 1 == next) {
+			mSwipeLayout.setRefreshing(true);
+		}
+		UserUtil.initUser();
+		HashMap<String, String> params = AHttpParams.getInstance();
+		params.put("userId", MobileUser.getInstance().id + "");
+		params.put("pagesize", String.valueOf(PAGE_SIZE));
+		params.put("page", mPage + "");
+		params.put("longitude", String.valueOf(LocationUtil.getLongitude(getActivity())));
+		params.put("latitude", String.valueOf(LocationUtil.getLatitude(getActivity())));
+		final boolean isRefreshFromTop = 1 == mPage;
+		getDataResponse = new GsonRequest<JsonHolder<ArrayList<CarFriendModel>>>(1, url(),
+				new TypeToken<JsonHolder<ArrayList<CarFriendModel>>>() {},
+				new Response.Listener<JsonHolder<ArrayList<CarFriendModel>>>() {
+					@Override
+					public void onResponse(JsonHolder<ArrayList<CarFriendModel>> response) {
+						if (isRefreshFromTop) {
+							mCarFriendList.clear();
+							mSwipeLayout.setRefreshing(false);
+						}
+						mPage++;
+						if (response != null && response.data != null) {
+							mCarFriendList.addAll(response.data);
+						}
+						if (response == null || response.data == null || response.data.size() < PAGE_SIZE) {
+							mListView.setState(LoadingFooter.State.TheEnd);
+						} else {
+							mListView.setState(LoadingFooter.State.Idle);
+						}
+						mAdapter.notifyDataSetChanged();
+					}
+				}, errorListener, params);
+		getDataResponse.setTag(1002);
+		getDataResponse.setShouldCache(false);
+		AHttp.getRequestQueue().add(getDataResponse);
+	}
+
+	class CarFriendAdapter extends BaseAdapter {
+		@Override
+		public int getCount() {
+			return mCarFriendList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return mCarFriendList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView != null ? convertView
+					: getActivity().getLayoutInflater().inflate(R.layout.car_fg_list_item_v, null);
+			TextView midTv = (TextView) view.findViewById(R.id.cfli_mid_tv);
+			CarFriendModel data = mCarFriendList.get(position);
+			midTv.setText(StringUtil.getRealStr(data.userName, "未知用户"));
+			((TextView) view.findViewById(R.id.cfli_right_tv)).setText(StringUtil.getRealStr(data.series, "未知"));
+			if (!StringUtil.empty(data.avatar)) {
+				ImageLoader.getInstance().displayImage(ImageHelper.getFrdHeadUrl(data.avatar),
+						(ImageView) view.findViewById(R.id.cfli_thum_iv), ImageDisplayOptionFactory.getInstance(1));
+			}
+			midTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 1 == data.sex ? R.drawable.comment_male : R.drawable.comment_femal, 0);
+			return view;
+		}
+	}
+}

@@ -1,0 +1,110 @@
+package com.fm1031.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Starts the server replacement (stubs/java/apiserver) as its own process for each test class and
+ * points the JVM's proxy at it, so that every http:// request of the app reaches it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	private static Process server;
+	protected static File serverLog;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		serverLog = File.createTempFile("apiserver", ".log");
+		server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", System.getProperty("java.class.path"), "apiserver.ApiServer", "0", "stubs/seed")
+				.redirectErrorStream(true).redirectOutput(serverLog).start();
+		long end = System.currentTimeMillis() + 20000;
+		String port = null;
+		while (port == null && System.currentTimeMillis() < end) {
+			Matcher m = Pattern.compile("PORT (\\d+)").matcher(new String(Files.readAllBytes(serverLog.toPath())));
+			if (m.find()) port = m.group(1);
+			else Thread.sleep(50);
+		}
+		assertTrue("server did not start", port != null);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", port);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		if (server != null) server.destroy();
+	}
+
+	/** Runs the main looper until cond holds: answers of the server arrive on other threads. */
+	protected static void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	/** The last SMS code that the server's stand-in gateway made for a mobile. */
+	protected static String smsCode(String mobile) throws Exception {
+		String code = null;
+		for (String l : Files.readAllLines(serverLog.toPath())) {
+			if (l.startsWith("SMS " + mobile + " ")) code = l.substring(l.lastIndexOf(' ') + 1);
+		}
+		return code;
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent it) {
+		return Robolectric.buildActivity(cls, it).setup().get();
+	}
+
+	/** The next Activity that a screen started, as an Intent, waiting for it to come. */
+	protected static Intent nextStarted(Activity from) {
+		Intent[] got = new Intent[1];
+		waitFor(() -> (got[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return got[0];
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Every visible text of a view tree. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v.getVisibility() != View.VISIBLE) return out;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return out;
+	}
+}

@@ -1,0 +1,7 @@
+package apiserver;
+
+/** Server replacement: MyApi endpoints. */
+class MyApi {
+	static void register() {
+	}
+}

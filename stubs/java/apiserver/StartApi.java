@@ -1,0 +1,7 @@
+package apiserver;
+
+/** Server replacement: StartApi endpoints. */
+class StartApi {
+	static void register() {
+	}
+}

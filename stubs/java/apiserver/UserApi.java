@@ -1,0 +1,7 @@
+package apiserver;
+
+/** Server replacement: UserApi endpoints. */
+class UserApi {
+	static void register() {
+	}
+}

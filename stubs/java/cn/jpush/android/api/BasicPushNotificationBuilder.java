@@ -1,0 +1,12 @@
+/** Stand-in for the JPush notification style: keeps the fields the app sets. */
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class BasicPushNotificationBuilder {
+	public int statusBarDrawable;
+	public int notificationFlags;
+
+	public BasicPushNotificationBuilder(Context context) {
+	}
+}
