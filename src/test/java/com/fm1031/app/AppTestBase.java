@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,6 +85,13 @@ public abstract class AppTestBase {
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent it) {
 		return Robolectric.buildActivity(cls, it).setup().get();
+	}
+
+	/** A tab's screen, started with MainFrame as its parent as the TabHost would. */
+	protected static <T extends Activity> T startInTab(Class<T> cls, Intent it, Activity parent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, it);
+		shadowOf(c.get()).setParent(parent);
+		return c.setup().get();
 	}
 
 	/** The next Activity that a screen started, as an Intent, waiting for it to come. */
