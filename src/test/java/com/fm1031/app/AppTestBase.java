@@ -20,7 +20,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -63,7 +68,7 @@ public abstract class AppTestBase {
 	protected static void waitFor(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (cond.getAsBoolean()) return;
 			try {
 				Thread.sleep(20);
@@ -72,6 +77,20 @@ public abstract class AppTestBase {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** For preconditions only: a form POST to the server replacement, as the app sends it; the answer's body. */
+	protected static String api(String action, String... keyValues) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.test.example:81/api/" + action).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 
 	/** The last SMS code that the server's stand-in gateway made for a mobile. */
