@@ -1,6 +1,7 @@
 package apiserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,7 +27,7 @@ public class ApiServer {
 	}
 
 	static final Map<String, Route> ROUTES = new HashMap<>();
-	static final Gson GSON = new Gson();
+	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	static void route(String key, Route r) { ROUTES.put(norm(key), r); }
 
@@ -62,7 +63,7 @@ public class ApiServer {
 	static synchronized void log(String s) { System.out.println(s); System.out.flush(); }
 
 	static void serve(HttpExchange ex) {
-		int code = 200; byte[] body; String type = "application/json; charset=utf-8";
+		int code = 200; byte[] body = null; String type = "application/json; charset=utf-8";
 		Req q = null;
 		try {
 			q = new Req(ex);
@@ -80,10 +81,11 @@ public class ApiServer {
 			if (o instanceof Raw) { body = ((Raw) o).body; type = ((Raw) o).type; }
 			else if (o instanceof String) { body = ((String) o).getBytes("UTF-8"); type = "text/html; charset=utf-8"; }
 			else body = GSON.toJson(o).getBytes("UTF-8");
+			if (body == null) { code = 404; body = new byte[0]; }
 		} catch (Exception e) {
 			code = 500; body = GSON.toJson(res(500, String.valueOf(e), null)).getBytes(java.nio.charset.StandardCharsets.UTF_8);
 		}
-		log(ex.getRequestMethod() + " " + (q == null ? ex.getRequestURI() : q.key + " " + q.params) + " -> " + code + " " + (type.startsWith("application/json") ? new String(body, java.nio.charset.StandardCharsets.UTF_8) : type + " " + body.length));
+		log(ex.getRequestMethod() + " " + (q == null ? ex.getRequestURI() : q.key + " " + q.params.toString().replaceAll("([pP]assword=)[^,}]*", "$1***")) + " -> " + code + " " + (type.startsWith("application/json") ? new String(body, java.nio.charset.StandardCharsets.UTF_8) : type + " " + body.length));
 		try {
 			ex.getResponseHeaders().set("Content-Type", type);
 			ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);

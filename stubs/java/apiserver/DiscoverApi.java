@@ -108,7 +108,7 @@ public class DiscoverApi {
 		route("Accident.ashx?Pn=AccidentImage", q -> {
 			Map<String, String> b = json(q);
 			List<byte[]> imgs = new ArrayList<>(q.files.values());
-			if (!empty(b.get("Image"))) imgs.add(java.util.Base64.getMimeDecoder().decode(b.get("Image").replace(' ', '+')));
+			if (!empty(b.get("Image"))) imgs.add(java.util.Base64.getMimeDecoder().decode(b.get("Image")));
 			if (imgs.isEmpty()) return acc(0, "没有照片");
 			Map<String, Object> r = null;
 			for (Map<String, Object> x : Store.table("accidents")) if (x.get("lsh").equals(b.get("Lsh"))) r = x;
@@ -134,12 +134,10 @@ public class DiscoverApi {
 		});
 	}
 
-	/** 事故服务器收的是 json 正文(表单解析把它当成了一个键) */
+	/** 事故服务器收的是 json 正文 */
 	static Map<String, String> json(Req q) {
-		Map<String, String> b = new java.util.HashMap<>(q.params);
-		for (Map.Entry<String, String> e : q.params.entrySet())
-			if (e.getKey().trim().startsWith("{") && b.remove(e.getKey()) != null) b.putAll(Store.G.fromJson(e.getKey() + (e.getValue().isEmpty() ? "" : "=" + e.getValue()), new com.google.gson.reflect.TypeToken<Map<String, String>>() {}.getType()));
-		return b;
+		if (!q.body.trim().startsWith("{")) return q.params;
+		return Store.G.fromJson(q.body, new com.google.gson.reflect.TypeToken<Map<String, String>>() {}.getType());
 	}
 
 	static Map<String, Object> acc(int status, String content) { return Store.row("Status", status, "Content", content); }
@@ -226,7 +224,7 @@ public class DiscoverApi {
 	/** 请求里的这些字段, 加上时间 */
 	static Map<String, Object> rec(Req q, String... keys) {
 		Map<String, Object> r = Store.row();
-		for (String k : keys) if (!k.trim().startsWith("{")) r.put(k, q.p(k));
+		for (String k : keys) r.put(k, q.p(k));
 		if (r.containsKey("userId")) r.put("userId", q.i("userId"));
 		r.put("createtime", now());
 		return r;

@@ -1,9 +1,5 @@
 package apiserver;
 
-import com.google.gson.GsonBuilder;
-import com.google.gson.ToNumberPolicy;
-import com.google.gson.reflect.TypeToken;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -53,12 +49,14 @@ public class FaqApi {
 			Map<String, Object> r = Store.find("questions", q.i("id"));
 			if (r == null) return fail("该问题已被删除");
 			r.put("view", (Integer.parseInt(r.get("view") + "") + 1) + "");
-			List<Map<String, Object>> as = answers(q.i("id"));
+			List<Map<String, Object>> as = seen(answers(q.i("id")), q.i("userId"));
 			return ok(Store.row("total", as.size(), "question", r, "answer", as.subList(0, Math.min(as.size(), size(q, 10)))));
 		});
 		route("Answer/answerList", q -> {
-			List<Map<String, Object>> as = answers(q.i("id")), out = new ArrayList<>();
-			for (Map<String, Object> a : as) if (n(a, "id") > q.i("lastid") && out.size() < size(q, 10)) out.add(a);
+			List<Map<String, Object>> as = seen(answers(q.i("id")), q.i("userId")), out = new ArrayList<>();
+			// 第一页从头取(刷新), 之后接在 lastid 后面
+			int after = q.i("page") > 1 ? q.i("lastid") : 0;
+			for (Map<String, Object> a : as) if (n(a, "id") > after && out.size() < size(q, 10)) out.add(a);
 			return ok(out);
 		});
 		route("Answer/answer", q -> {
@@ -104,10 +102,10 @@ public class FaqApi {
 			Store.add("accusations", Store.row("userId", q.i("userId"), "questionId", q.i("questionId"), "answerId", q.i("answerId"), "createtime", now()));
 			return ok("1", "举报成功");
 		});
-		// 我的新消息: 每条是那个问题, pushId 为消息id
+		// 我的新消息(未读的): 每条是那个问题, pushId 为消息id
 		route("Message/Lists", q -> {
 			List<Map<String, Object>> out = new ArrayList<>();
-			for (Map<String, Object> m : filter("messages", m -> n(m, "userId") == q.i("userId"))) {
+			for (Map<String, Object> m : filter("messages", m -> n(m, "userId") == q.i("userId") && n(m, "isRead") == 0)) {
 				Map<String, Object> r = Store.find("questions", n(m, "questionId"));
 				if (r == null) continue;
 				r = new LinkedHashMap<>(r); r.put("pushId", m.get("id")); r.put("isRead", m.get("isRead"));
@@ -191,6 +189,18 @@ public class FaqApi {
 		return as;
 	}
 
+	/** 我拉黑的人的回复: status 为 "0" (客户端 BlackListHelper 滤掉) */
+	static List<Map<String, Object>> seen(List<Map<String, Object>> as, int me) {
+		Set<Integer> black = new HashSet<>();
+		for (Map<String, Object> b : Store.where("blacklist", "userId", me)) black.add(n(b, "blackId"));
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> a : as) {
+			if (black.contains(n(a, "userId"))) { a = new LinkedHashMap<>(a); a.put("status", "0"); }
+			out.add(a);
+		}
+		return out;
+	}
+
 	static Map<String, Object> who(Map<String, Object> r, Store.User u) {
 		r.put("userId", u.id); r.put("userName", u.userName); r.put("avatar", u.avatar); r.put("sex", n(u.sex));
 		r.put("series", u.Brand_Series); r.put("Brand_logo_name", u.Brand_logo_name); r.put("Brand_Series_type", u.Brand_Series_type);
@@ -208,7 +218,7 @@ public class FaqApi {
 	/** 公开了位置的用户, 近的在前 */
 	static List<Map<String, Object>> near(Req q) {
 		List<Store.User> us = new ArrayList<>();
-		for (Store.User u : Store.users.values()) if (!empty(u.lat) && !empty(u.lng) && u.is_public != 2 && u.id != q.i("userId")) us.add(u);
+		for (Store.User u : Store.users.values()) if (!empty(u.lat) && !empty(u.lng) && u.is_public == 1 && u.id != q.i("userId")) us.add(u);
 		us.sort((a, b) -> Double.compare(km(q.d("latitude"), q.d("longitude"), dbl(a.lat), dbl(a.lng)), km(q.d("latitude"), q.d("longitude"), dbl(b.lat), dbl(b.lng))));
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Store.User u : us) out.add(friend(u, q, ""));
@@ -222,16 +232,9 @@ public class FaqApi {
 
 	// ---- 共用的小工具(DiscoverApi, UsedCarApi 也用) ----
 
-	/** seed 文件里的一组记录, 整数保持为 Integer */
+	/** Store 的表(首次从 seed 的 <name>.json 读入), 整数保持为 Integer */
 	static List<Map<String, Object>> rows(String file) {
-		try {
-			String s = new String(java.nio.file.Files.readAllBytes(new java.io.File(Store.dir, file).toPath()), "UTF-8");
-			List<Map<String, Object>> l = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
-					.fromJson(s, new TypeToken<List<Map<String, Object>>>() {}.getType());
-			return (List<Map<String, Object>>) ints(l);
-		} catch (Exception e) {
-			throw new RuntimeException("seed " + file + ": " + e);
-		}
+		return (List<Map<String, Object>>) ints(Store.table(file.replace(".json", "")));
 	}
 
 	static Object ints(Object o) {

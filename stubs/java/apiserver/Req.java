@@ -9,7 +9,7 @@ import java.util.Map;
 
 /** One request to the server replacement: query + form + multipart fields. */
 public class Req {
-	public String method, path, key, tail = "";
+	public String method, path, key, tail = "", body;
 	public final Map<String, String> params = new LinkedHashMap<>();
 	public final Map<String, byte[]> files = new LinkedHashMap<>();
 
@@ -18,6 +18,7 @@ public class Req {
 		path = ex.getRequestURI().getPath();
 		form(ex.getRequestURI().getRawQuery());
 		byte[] b = ex.getRequestBody().readAllBytes();
+		body = new String(b, StandardCharsets.UTF_8);
 		String ct = ex.getRequestHeaders().getFirst("Content-Type");
 		if (ct != null && ct.contains("multipart/") && ct.contains("boundary=")) multipart(b, ct.substring(ct.indexOf("boundary=") + 9).replace("\"", ""));
 		else if (b.length > 0) form(new String(b, StandardCharsets.UTF_8));
@@ -68,6 +69,9 @@ public class Req {
 	}
 
 	public String p(String name) { return params.get(name); }
+
+	/** 请求的用户: userId 或 uid */
+	public Store.User user() { return Store.user(i("userId") != 0 ? i("userId") : i("uid")); }
 
 	public int i(String name) {
 		try { return Integer.parseInt(p(name).trim()); } catch (Exception e) { return 0; }

@@ -1,6 +1,9 @@
 package apiserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -17,18 +20,21 @@ import java.util.Random;
 public class Store {
 
 	static String dir = "stubs/seed";
-	static final Gson G = new Gson();
+	static final Gson G = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 	static final Random RND = new Random();
 	static int nextId = 1000;
 
 	/** 用户: field names as the app's model.User reads them */
 	public static class User {
 		public int id;
-		public String userName, sex = "1", cityCode, cityname, gid = "1", mobile, userPic, avatar, signature, level = "1";
+		public String userName, sex = "1", cityCode, cityname, gid = "1", mobile, userPic, avatar, signature, level = "0001";
 		public String Manufacturer_logo_name, Brand_Series_type, Brand_Series, Brand_logo_name;
 		public String carNo1, carColor1, carEengine1, carNo2, carColor2, carEengine2, default1 = "1", subid, error;
 		public int vipState, is_public = 1, hover_type, score, coins;
-		public String address, lat, lng;
+		public String createtime, address, lat, lng;
+		public Object audio;
+		public List<Map<String, Object>> pic = new ArrayList<>();
+		public int hide;
 		transient String password;
 	}
 
@@ -38,7 +44,9 @@ public class Store {
 	/** 其它记录(cars, questions, answers, messages, blacklist, media, enrolments, lost, prizes, evaluations ...): table -> rows */
 	static final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
 	/** 上传的文件: id -> bytes */
-	static final Map<Integer, byte[]> media = new HashMap<>();
+	static final Map<String, byte[]> media = new HashMap<>();
+	/** 已通过验证码校验的手机号 */
+	static final java.util.Set<String> verified = new java.util.HashSet<>();
 
 	static synchronized int id() { return ++nextId; }
 
@@ -56,7 +64,7 @@ public class Store {
 
 	static synchronized User addUser(String name, String password, String mobile) {
 		User u = new User();
-		u.id = id(); u.userName = name; u.password = password; u.mobile = mobile;
+		u.id = id(); u.createtime = now(); u.userName = name; u.password = password; u.mobile = mobile;
 		users.put(u.id, u);
 		return u;
 	}
@@ -72,27 +80,47 @@ public class Store {
 	}
 
 	static synchronized boolean checkCode(String mobile, String code) {
-		return code != null && mobile != null && code.equals(codes.get(mobile));
+		boolean ok = code != null && mobile != null && code.equals(codes.get(mobile));
+		if (ok) { codes.remove(mobile); verified.add(mobile); }
+		return ok;
 	}
 
+	/** 一张表; 首次用到时从种子文件 <name>.json 读入(若有) */
 	static synchronized List<Map<String, Object>> table(String name) {
-		return tables.computeIfAbsent(name, k -> new ArrayList<>());
+		return tables.computeIfAbsent(name, k -> new File(dir, k + ".json").exists()
+				? seed(k + ".json", new TypeToken<ArrayList<Map<String, Object>>>() {}.getType()) : new ArrayList<>());
+	}
+
+	static int num(Object o) { return o instanceof Number ? ((Number) o).intValue() : 0; }
+
+	/** 表里最大的id(小红点用) */
+	static synchronized int maxId(String table) {
+		int m = 0;
+		for (Map<String, Object> r : table(table)) m = Math.max(m, num(r.get("id")));
+		return m;
+	}
+
+	/** 表里 key 等于 value 的行 */
+	static synchronized List<Map<String, Object>> where(String table, String key, Object value) {
+		List<Map<String, Object>> l = new ArrayList<>();
+		for (Map<String, Object> r : table(table)) if (String.valueOf(value).equals(String.valueOf(r.get(key)))) l.add(r);
+		return l;
 	}
 
 	/** 加一行, 给它一个新id */
 	static synchronized Map<String, Object> add(String table, Map<String, Object> row) {
-		row.put("id", id());
+		row.put("id", Math.max(id(), maxId(table) + 1));
 		table(table).add(0, row);
 		return row;
 	}
 
 	static synchronized Map<String, Object> find(String table, int id) {
-		for (Map<String, Object> r : table(table)) if (Integer.valueOf(id).equals(r.get("id"))) return r;
+		for (Map<String, Object> r : table(table)) if (num(r.get("id")) == id) return r;
 		return null;
 	}
 
 	static synchronized boolean del(String table, int id) {
-		return table(table).removeIf(r -> Integer.valueOf(id).equals(r.get("id")));
+		return table(table).removeIf(r -> num(r.get("id")) == id);
 	}
 
 	/** 一行: row("a", 1, "b", "x") */
@@ -104,9 +132,18 @@ public class Store {
 
 	static synchronized int putMedia(byte[] b) {
 		int id = id();
-		media.put(id, b);
+		media.put(String.valueOf(id), b);
 		return id;
 	}
+
+	/** 一页: page 从1开始 */
+	static <T> List<T> page(List<T> l, int page, int size) {
+		if (size <= 0) return l;
+		int from = Math.max(page - 1, 0) * size;
+		return from >= l.size() ? new ArrayList<>() : new ArrayList<>(l.subList(from, Math.min(l.size(), from + size)));
+	}
+
+	static String now() { return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()); }
 
 	static <T> T seed(String file, Type type) {
 		try {

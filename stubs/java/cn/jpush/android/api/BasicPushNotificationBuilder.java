@@ -6,6 +6,7 @@ import android.content.Context;
 public class BasicPushNotificationBuilder {
 	public int statusBarDrawable;
 	public int notificationFlags;
+	public int notificationDefaults;
 
 	public BasicPushNotificationBuilder(Context context) {
 	}

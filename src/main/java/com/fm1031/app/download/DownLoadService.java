@@ -22,7 +22,7 @@ import java.io.File;
 public class DownLoadService extends Service {
 
 	public static final String KEY_NAME_DOWNLOAD_ID = "downloadId";
-	public static final String DOWNLOAD_FOLDER_NAME = "download";
+	public static final String DOWNLOAD_FOLDER_NAME = Environment.DIRECTORY_DOWNLOADS; // 新系统只许标准目录
 
 	private CompleteReceiver completeReceiver;
 	private DownloadManager downloadManager;

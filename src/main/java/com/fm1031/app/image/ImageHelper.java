@@ -10,7 +10,6 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpHeaderParser;
 import com.fm1031.app.BaseApp;
 import com.fm1031.app.model.ImageInfo;
 import com.fm1031.app.model.ImageInfoModel;
@@ -159,14 +158,14 @@ public class ImageHelper {
 		@Override
 		protected Response<ImageInfoModel> parseNetworkResponse(NetworkResponse response) {
 			try {
-				String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
+				String json = new String(response.data, "UTF-8");
 				JsonHolder<ImageInfoModel> holder = new Gson().fromJson(json,
 						new TypeToken<JsonHolder<ImageInfoModel>>() {
 						}.getType());
 				if (holder == null || holder.state != 200 || holder.data == null) {
 					return Response.error(new ParseError(new Exception(json)));
 				}
-				return Response.success(holder.data, HttpHeaderParser.parseCacheHeaders(response));
+				return Response.success(holder.data, null);
 			} catch (Exception e) {
 				return Response.error(new ParseError(e));
 			}

@@ -69,6 +69,7 @@ public class CitySelect extends MyActivity {
 					}, new Response.Listener<JsonHolder<CityData>>() {
 						@Override
 						public void onResponse(JsonHolder<CityData> response) {
+							proBar.setVisibility(View.GONE);
 							if (response != null && response.state == 200) {
 								cityData = response.data;
 								if (cityData != null) {

@@ -137,17 +137,19 @@ public class SplashTest extends AppTestBase {
 		rh.isActivityShow = rh.isShakeGoodsShow = rh.isMyGoodShow = rh.isUpdateShow = false;
 		rh.message = 0;
 		RedHintHelper.getRedHintInfo(true);
-		waitFor(() -> rh.isActivityShow);
+		waitFor(() -> rh.isActivityShow && rh.isUpdateShow);
 		ActivityController<MainFrame> c = Robolectric.buildActivity(MainFrame.class).setup();
 		Activity main = c.get();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.discover_new_tv).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.faq_new_tv).getVisibility());
-		assertEquals(View.GONE, main.findViewById(R.id.myself_new_tv).getVisibility());
-		rh.isActivityShow = rh.isShakeGoodsShow = false;
+		// the server has a newer version: the "me" dot shows the update
+		assertEquals(View.VISIBLE, main.findViewById(R.id.myself_new_tv).getVisibility());
+		rh.isActivityShow = rh.isShakeGoodsShow = rh.isUpdateShow = false;
 		rh.message = 2;
 		c.pause().resume();
 		assertEquals(View.GONE, main.findViewById(R.id.discover_new_tv).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.faq_new_tv).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.myself_new_tv).getVisibility());
 		assertFalse(main.isFinishing());
 	}
 }

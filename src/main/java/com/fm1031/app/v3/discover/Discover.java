@@ -256,6 +256,9 @@ public class Discover extends MyActivity {
             Intent intent = new Intent(this, ActivityList.class);
             startActivity(intent);
         } else if (v == shopBtn) {
+            if (buinessTagTv.isShown()) {
+                RedHintHelper.markBusinessRead();
+            }
             Intent intent = new Intent(this, ShopHome.class);
             intent.putExtra("shopTitle", "特约商户");
             intent.putExtra("shopApi", "http://api.app.example:81/api/BusinessUser/lists");

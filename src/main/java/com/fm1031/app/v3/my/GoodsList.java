@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fm1031.app.BaseApp;
+import com.fm1031.app.util.RedHintHelper;
 import com.viewpagerindicator.TitlePageIndicator;
 import com.viewpagerindicator.TitleProvider;
 import com.yt.czfw.app.R;
@@ -27,6 +28,9 @@ public class GoodsList extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.goods_list_v);
 		BaseApp.mApp.getAppManager().putActivity(TAG, this);
+		// 看过我的物品, 奖品红点消失
+		RedHintHelper.markMyGoodRead();
+		RedHintHelper.markPrizeManual();
 		((TextView) findViewById(R.id.nav_title_tv)).setText("我的物品");
 		findViewById(R.id.nav_right_btn).setVisibility(View.GONE);
 		findViewById(R.id.nav_left_btn).setOnClickListener(new View.OnClickListener() {

@@ -134,6 +134,12 @@ public class RegisterAddMore extends APubActivity {
 		password = pwdEt.getText().toString().trim();
 		if (StringUtil.empty(uName)) {
 			ToastFactory.toast(this, R.string.user_not_null, "error");
+		} else if (!StringUtil.isEnorCh(uName)) {
+			ToastFactory.toast(this, R.string.reg_uname_tag, "error");
+		} else if (StringUtil.strLength(uName) < 4 || StringUtil.strLength(uName) > 20) {
+			ToastFactory.toast(this, R.string.reg_uname_length_tag, "error");
+		} else if (StringUtil.isMobile(uName)) {
+			ToastFactory.toast(this, R.string.reg_uname_is_mobile_tag, "error");
 		} else if (password.length() < 6 || password.length() > 16) {
 			ToastFactory.toast(this, R.string.reg_pwd_length_tag, "error");
 		} else if (cityCode == null) {

@@ -138,7 +138,7 @@ public class CarBrandSeries extends MyActivity {
 	 */
 	public String readFile(String filename,String tag) throws Exception {
 		try {
-			File file=new File("/data/data/cn.czfwn.app/files/",filename);
+			File file=new File(getFilesDir(),filename);
 			if(!file.exists()){
 				return "";
 			}

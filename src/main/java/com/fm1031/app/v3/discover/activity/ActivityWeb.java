@@ -246,6 +246,7 @@ public class ActivityWeb extends AWebActivity {
 			ToastFactory.toast(ActivityWeb.this, "报名成功！", "success");
 		}
 
+		@JavascriptInterface
 		public void clickOnAndroid_buy(int id) {
 			activityId = id;
 			handler.post(new Runnable() {

@@ -133,7 +133,7 @@ public class UsedCarAccessActivity extends APubActivity {
 				// Re-initialises the picker with this same listener whenever the year falls
 				// outside 1921 to 2000.
 				if(isDateAfter(view)) {//日期在2000年以后，不让选择
-					view.init(c.get(Calendar.YEAR), c.get(Calendar.WEEK_OF_YEAR), c.get(Calendar.DAY_OF_MONTH), this);
+					view.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), this);
 				}
 				if(isDateBefore(view)) {//日期在1921年以前，不让选择
 					view.init(1949, Calendar.DECEMBER, 30, this);
@@ -433,7 +433,7 @@ public class UsedCarAccessActivity extends APubActivity {
 			edtType.setText("");
 			if(msg == null) {
 				msg = "请选择车型";
-				scrollY = edtTransmission.getScrollY();
+				scrollY = carTypeBtn.getTop();
 			}
 			isOk = false;
 		}
@@ -441,7 +441,7 @@ public class UsedCarAccessActivity extends APubActivity {
 			edtTransmission.setText("");
 			if(msg == null) {
 				msg = "请选择变速器";
-				scrollY = edtTransmission.getScrollY();
+				scrollY = transmissionBtn.getTop();
 			}
 			isOk = false;
 		}
@@ -449,7 +449,7 @@ public class UsedCarAccessActivity extends APubActivity {
 			edtMileage.setText("");
 			if(msg == null) {
 				msg = "请输入行驶里程";
-				scrollY = edtMileage.getScrollY();
+				scrollY = mileageBtn.getTop();
 			}
 			isOk = false;
 		}
@@ -457,7 +457,7 @@ public class UsedCarAccessActivity extends APubActivity {
 			edtDate.setText("");
 			if(msg == null) {
 				msg = "请选择上牌时间";
-				scrollY = edtDate.getScrollY();
+				scrollY = biginDateBtn.getTop();
 			}
 			isOk = false;
 		}
@@ -465,7 +465,7 @@ public class UsedCarAccessActivity extends APubActivity {
 			edtOutColor.setText("");
 			if(msg == null) {
 				msg = "请选择车身颜色";
-				scrollY = edtOutColor.getScrollY();
+				scrollY = outerColorBtn.getTop();
 			}
 			isOk = false;
 		}
@@ -473,7 +473,7 @@ public class UsedCarAccessActivity extends APubActivity {
 			edtInvoiceCost.setText("");
 			if(msg == null) {
 				msg = "请输入发票价";
-				scrollY = edtInvoiceCost.getScrollY();
+				scrollY = invoiceCostBtn.getTop();
 			}
 			isOk = false;
 		}

@@ -123,7 +123,7 @@ public class ActivityList extends AListActivity {
 		params.put("page", mPage+"");
 		Log.d(TAG, " 获取公告列表参数:" + params.toString());
 		getDataResponse = new GsonRequest<JsonHolder<ArrayList<OwnActivity>>>(
-				1, "http://api.service.example:81/api/Announce/lists",
+				1, "http://api.service.example:81/api/UserActivity/Lists",
 				new TypeToken<JsonHolder<ArrayList<OwnActivity>>>() {
 				}, responseListener(), errorListener, params);
 		getDataResponse.setShouldCache(false);

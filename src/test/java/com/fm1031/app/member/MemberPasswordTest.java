@@ -1,0 +1,170 @@
+package com.fm1031.app.member;
+
+import static com.fm1031.app.member.MemberLoginTest.post;
+import static com.fm1031.app.member.MemberLoginTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fm1031.app.AppTestBase;
+import com.fm1031.app.model.MobileUser;
+import com.fm1031.app.v3.my.VerificationCodeCheck;
+import com.fm1031.app.v3.quickregiste.RegisterAddMore;
+import com.fm1031.app.v3.quickregiste.VerificationCode;
+import com.fm1031.app.v3.setting.ReSetPwd;
+import com.fm1031.app.v3.setting.SetResetPwd;
+import com.google.gson.JsonParser;
+import com.yt.czfw.app.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Quick sign-up by SMS code, forgot password and change password. */
+public class MemberPasswordTest extends AppTestBase {
+
+	static boolean canLogin(String name, String pwd) throws Exception {
+		return post("User/login", "userName", name, "password", pwd).contains("\"state\":200");
+	}
+
+	/** Precondition: a user whose mobile is verified by an SMS code; returns its id. */
+	static int userWithMobile(String name, String pwd, String mobile) throws Exception {
+		post("User/SendCode", "mobile", mobile);
+		post("ForgetPass/CheckCode", "mobile", mobile, "code", smsCode(mobile));
+		String r = post("User/register", "userName", name, "password", pwd, "mobile", mobile, "cityCode", "370600");
+		return JsonParser.parseString(r).getAsJsonObject().getAsJsonObject("data").get("id").getAsInt();
+	}
+
+	static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent it = nextStarted(from);
+		assertEquals(cls.getName(), it.getComponent().getClassName());
+		return start(cls, it);
+	}
+
+	@Test
+	public void quickSignUpChecksTheCodeThenFinishesForThatMobile() throws Exception {
+		post("User/SendCode", "mobile", "13900000001");
+		VerificationCode vc = start(VerificationCode.class, new Intent().putExtra("phone", "13900000001"));
+		type(vc, R.id.input_verification_code_et, smsCode("13900000001"));
+		vc.navRightBtn.performClick();
+		RegisterAddMore more = follow(vc, RegisterAddMore.class);
+		assertTrue(vc.isFinishing());
+		type(more, R.id.reg_user_name_tv, "quickuser");
+		type(more, R.id.reg_pwd_et, "secret1");
+		more.findViewById(R.id.reg_select_city_btn).performClick();
+		shadowOf(more).receiveResult(nextStarted(more), 0, new Intent().putExtra("city_code", "370200").putExtra("city_name", "青岛"));
+		more.navRightBtn.performClick();
+		waitFor(more::isFinishing);
+		assertEquals("quickuser", MobileUser.getInstance().userName);
+		assertEquals("13900000001", MobileUser.getInstance().mobile);
+		assertTrue(canLogin("13900000001", "secret1"));
+	}
+
+	@Test
+	public void aCodeIsCheckedPerRequestAndOnlyAVerifiedMobileSignsUp() throws Exception {
+		post("User/SendCode", "mobile", "13900000002");
+		String code = smsCode("13900000002");
+		VerificationCode vc = start(VerificationCode.class, new Intent().putExtra("phone", "13900000002"));
+		type(vc, R.id.input_verification_code_et, "12");
+		vc.navRightBtn.performClick();
+		assertEquals("验证码格式不正确", toast());
+		type(vc, R.id.input_verification_code_et, code.equals("0000") ? "1111" : "0000");
+		vc.navRightBtn.performClick();
+		waitFor(() -> "验证码错误".equals(toast()));
+		// 新的请求换新的验证码
+		post("User/SendCode", "mobile", "13900000002");
+		if (!code.equals(smsCode("13900000002"))) assertTrue(post("ForgetPass/CheckCode", "mobile", "13900000002", "code", code).contains("验证码错误"));
+
+		RegisterAddMore more = start(RegisterAddMore.class, new Intent().putExtra("mobile", "13900000009"));
+		type(more, R.id.reg_user_name_tv, "13900000009");
+		type(more, R.id.reg_pwd_et, "secret1");
+		more.findViewById(R.id.reg_select_city_btn).performClick();
+		shadowOf(more).receiveResult(nextStarted(more), 0, new Intent().putExtra("city_code", "370200").putExtra("city_name", "青岛"));
+		more.navRightBtn.performClick();
+		assertEquals("用户名不能是手机号", toast());
+		type(more, R.id.reg_user_name_tv, "notverified");
+		more.navRightBtn.performClick();
+		waitFor(() -> "请先验证手机号".equals(toast()));
+		assertFalse(more.isFinishing());
+	}
+
+	@Test
+	public void forgotPasswordSetsANewOneByTheMobile() throws Exception {
+		userWithMobile("forgetter", "oldpass1", "13900000003");
+		FindPwdRight find = start(FindPwdRight.class, new Intent());
+		type(find, R.id.fpw_user_name_telephoneNumber_right_et, "13900000003");
+		find.navRightBtn.performClick();
+		VerificationCodeCheck check = follow(find, VerificationCodeCheck.class);
+		assertEquals("13900000003", check.getIntent().getStringExtra("phone"));
+		type(check, R.id.input_verification_code_et, smsCode("13900000003"));
+		check.navRightBtn.performClick();
+		ReSetPwd reset = follow(check, ReSetPwd.class);
+		type(reset, R.id.set_my_new_pwd_et, "newpass1");
+		type(reset, R.id.set_mypsw_confirm_et, "newpass1");
+		reset.navRightBtn.performClick();
+		Login login = follow(reset, Login.class);
+		assertTrue(reset.isFinishing());
+
+		type(login, R.id.lgn_user_name_tv, "forgetter");
+		type(login, R.id.lgn_pwd_et, "oldpass1");
+		login.navRightBtn.performClick();
+		waitFor(() -> "用户名或密码错误".equals(toast()));
+		type(login, R.id.lgn_pwd_et, "newpass1");
+		login.navRightBtn.performClick();
+		waitFor(login::isFinishing);
+		assertEquals("forgetter", MobileUser.getInstance().userName);
+	}
+
+	@Test
+	public void forgotPasswordRefusals() throws Exception {
+		userWithMobile("forgetter2", "oldpass1", "13900000004");
+		FindPwdRight find = start(FindPwdRight.class, new Intent());
+		type(find, R.id.fpw_user_name_telephoneNumber_right_et, "1390000");
+		find.navRightBtn.performClick();
+		assertEquals("手机号格式不正确", toast());
+		// 未绑定用户的手机号: 服务器的说明显示在对话框里
+		type(find, R.id.fpw_user_name_telephoneNumber_right_et, "13900000005");
+		find.navRightBtn.performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).toString().contains("未绑定任何用户"));
+
+		// 重设: 两次不一致; 未经验证码校验的手机号
+		ReSetPwd reset = start(ReSetPwd.class, new Intent().putExtra("mobile", "13900000004"));
+		type(reset, R.id.set_my_new_pwd_et, "newpass1");
+		type(reset, R.id.set_mypsw_confirm_et, "newpass2");
+		reset.navRightBtn.performClick();
+		assertEquals("两次输入的密码不一致", toast());
+		type(reset, R.id.set_mypsw_confirm_et, "newpass1");
+		reset.navRightBtn.performClick();
+		waitFor(() -> "修改失败".equals(toast()));
+		assertTrue(canLogin("forgetter2", "oldpass1"));
+	}
+
+	@Test
+	public void changesThePasswordWhenTheOldOneIsRight() throws Exception {
+		MobileUser.getInstance().id = userWithMobile("changer", "oldpass1", "13900000006");
+		SetResetPwd set = start(SetResetPwd.class, new Intent());
+		type(set, R.id.srp_old_pwd_et, "wrongold");
+		type(set, R.id.srp_new_pwd_et, "newpass1");
+		type(set, R.id.srp_confirm_et, "newpass1");
+		set.navRightBtn.performClick();
+		waitFor(() -> "修改失败".equals(toast()));
+		assertFalse(set.isFinishing());
+		assertTrue(canLogin("changer", "oldpass1"));
+
+		type(set, R.id.srp_old_pwd_et, "oldpass1");
+		type(set, R.id.srp_confirm_et, "newpass");
+		set.navRightBtn.performClick();
+		assertEquals("两次输入的密码不一致", toast());
+		type(set, R.id.srp_confirm_et, "newpass1");
+		set.navRightBtn.performClick();
+		waitFor(set::isFinishing);
+		assertEquals("修改成功", toast());
+		assertTrue(canLogin("changer", "newpass1"));
+		assertFalse(canLogin("changer", "oldpass1"));
+	}
+}

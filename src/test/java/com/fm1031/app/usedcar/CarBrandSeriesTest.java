@@ -1,0 +1,71 @@
+package com.fm1031.app.usedcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fm1031.app.AppTestBase;
+import com.fm1031.app.model.MobileUser;
+import com.fm1031.app.v3.my.LoveCar;
+import com.fm1031.app.widget.carbrand.CarBrand;
+import com.fm1031.app.widget.carbrand.CarBrandSeries;
+import com.fm1031.app.widget.carbrand.SosUniversalListView;
+import com.google.gson.JsonParser;
+import com.yt.czfw.app.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+
+public class CarBrandSeriesTest extends AppTestBase {
+
+	@Test
+	public void myCarSeriesIsPickedFromTheMakersSeriesAndSaved() throws Exception {
+		MobileUser me = MobileUser.getInstance();
+		me.id = JsonParser.parseString(api("User/register", "userName", "lc" + System.nanoTime() % 100000, "password", "123456"))
+				.getAsJsonObject().getAsJsonObject("data").get("id").getAsInt();
+		ActivityController<LoveCar> lc = Robolectric.buildActivity(LoveCar.class, new Intent()).setup();
+		lc.get().findViewById(R.id.lcv_car_tv).performClick();
+		Intent it = nextStarted(lc.get());
+		assertEquals(5, it.getIntExtra("intent", 0));
+		ActivityController<CarBrand> bc = Robolectric.buildActivity(CarBrand.class, it).setup();
+		ListView lv = UsedCarTest.list(bc.get(), R.id.list_lv);
+		UsedCarTest.clickRow(lv, 1);
+		it = nextStarted(bc.get());
+		assertEquals("2 丰田", it.getStringExtra("factory_code") + " " + it.getStringExtra("brandName"));
+
+		CarBrandSeries s = start(CarBrandSeries.class, it);
+		SosUniversalListView list = (SosUniversalListView) s.findViewById(R.id.brand_series);
+		waitFor(() -> list.getAdapter() != null);
+		list.onScroll(list, 0, 1, list.getAdapter().getCount());
+		assertEquals("丰田", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.header)).getText().toString());
+		assertEquals("卡罗拉 凯美瑞", texts(list.getAdapter().getView(0, null, list)).get(1) + " "
+				+ texts(list.getAdapter().getView(1, null, list)).get(0));
+		// the maker's series are kept in the app's files
+		assertTrue(new String(Files.readAllBytes(new File(s.getFilesDir(), "series.txt").toPath()), "UTF-8").startsWith("2=[{\"brand\":\"丰田\""));
+
+		list.getAdapter().getView(1, null, list).performClick();
+		waitFor(s::isFinishing);
+		assertEquals("凯美瑞 202", me.Brand_Series + " " + me.Brand_logo_name);
+		assertTrue(Files.readAllLines(serverLog.toPath()).stream().anyMatch(l -> l.contains("Car/modifyLogo") && l.contains("series=202") && l.contains("200")));
+		bc.pause().resume();
+		assertTrue(bc.get().isFinishing());
+		lc.pause().resume();
+		assertEquals("凯美瑞", ((TextView) lc.get().findViewById(R.id.lcv_car_tag_tv)).getText().toString());
+
+		// opened again: the series come from the file, not the server
+		lc.get().findViewById(R.id.lcv_car_tv).performClick();
+		nextStarted(lc.get());
+		CarBrandSeries again = start(CarBrandSeries.class, it);
+		SosUniversalListView l2 = (SosUniversalListView) again.findViewById(R.id.brand_series);
+		waitFor(() -> l2.getAdapter() != null);
+		assertEquals(2, l2.getAdapter().getCount());
+		assertEquals(1, Files.readAllLines(serverLog.toPath()).stream().filter(l -> l.contains(" CarType/series ")).count());
+	}
+}
