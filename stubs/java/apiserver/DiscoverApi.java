@@ -62,6 +62,7 @@ public class DiscoverApi {
 			if (empty(q.p("title")) || empty(q.p("content"))) return ApiServer.res(300, "标题和内容不能为空", null);
 			Map<String, Object> r = rec(q, "userId", "title", "content", "time", "street", "cityCode");
 			r.put("userName", u.userName); r.put("total", 0);
+			r.put("pic", empty(q.p("pic")) ? new ArrayList<>() : Store.G.fromJson(q.p("pic"), List.class));
 			Store.add("user_activities", r);
 			return ok(r.get("id") + "", "发布成功");
 		});

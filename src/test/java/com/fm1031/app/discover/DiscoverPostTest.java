@@ -75,8 +75,8 @@ public class DiscoverPostTest extends DiscoverBase {
 		assertEquals("请先拍照", toast());
 		tp.findViewById(R.id.tpv_photo_iv).performClick();
 		takePicture(tp);
-		waitFor(() -> log().contains("upload.php"));
-		waitFor(() -> true);
+		// the screen's upload dialog closes when the answer has come back
+		waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		type(tp, R.id.tpv_content_et, "路口积水很深");
 		send(tp);
 		waitFor(tp::isFinishing);
@@ -149,13 +149,26 @@ public class DiscoverPostTest extends DiscoverBase {
 		assertEquals(MyDevicePhotoActivity.class.getName(), pick.getComponent().getClassName());
 		assertEquals(9, pick.getIntExtra("choosableCount", 0));
 		ArrayList<ImageInfo> picked = new ArrayList<ImageInfo>();
-		for (int i = 1; i <= 9; i++) picked.add(new ImageInfo());
+		java.io.File jpg = java.io.File.createTempFile("pick", ".jpg");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(32, 24, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		// decode once on the main thread: the native graphics runtime must not start on the parallel upload threads
+		android.graphics.BitmapFactory.decodeFile(jpg.getPath()).compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, new java.io.ByteArrayOutputStream());
+		for (int i = 1; i <= 9; i++) {
+			ImageInfo ii = new ImageInfo();
+			ii.setId(i);
+			ii.setData(jpg.getPath());
+			picked.add(ii);
+		}
 		shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selectedList", picked));
 		// nine pictures fill the grid: no "add" tile is left
 		assertEquals(9, ((GridView) create.findViewById(R.id.activity_pics_ngv)).getAdapter().getCount());
 		send(create);
 		waitFor(create::isFinishing);
 		assertEquals("发布成功", toast());
+		// the nine pictures went to upload.php first and are stored with the activity
+		String stored = api("UserActivity/Lists");
+		assertEquals(9, stored.split("\"pic_url\"", -1).length - 1);
+		assertTrue(log().lastIndexOf("upload.php") < log().lastIndexOf("UserActivity/Add"));
 
 		for (int i = 2; i <= 9; i++) {
 			api("UserActivity/Add", "userId", u.id + "", "title", "活动" + i, "content", "内容", "time", "2099-01-01");

@@ -29,12 +29,15 @@ import com.fm1031.app.BaseApp;
 import com.fm1031.app.emotion.EmoteInputView;
 import com.fm1031.app.emotion.EmoticonsEditText;
 import com.fm1031.app.http.AHttpParams;
+import com.fm1031.app.image.ImageHelper;
 import com.fm1031.app.image.MediaStoreDao;
 import com.fm1031.app.image.MyDevicePhotoActivity;
 import com.fm1031.app.image.MyPicRemoveActivity;
 import com.fm1031.app.model.ImageInfo;
+import com.fm1031.app.model.ImageInfoModel;
 import com.fm1031.app.model.JsonHolder;
 import com.fm1031.app.model.MobileUser;
+import com.fm1031.app.util.GsonUtil;
 import com.fm1031.app.util.ImageUtils;
 import com.fm1031.app.util.KV;
 import com.fm1031.app.util.Log;
@@ -108,6 +111,9 @@ public class CreateActivity extends APubActivity implements View.OnTouchListener
 	private ImageAdapter mAdapter;
 	private int choosableCount = MAX_IMGSIZE;
 	private LinkedList<ImageInfo> imageList;
+	private ArrayList<ImageInfoModel> imgUploadSuccessInfosList = new ArrayList<ImageInfoModel>();
+	private int curQueueImgcount = 0;	//要上传的图片数
+	private int upAnswerCount = 0;	//已回来的上传结果数
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private Dialog dialog_date;
@@ -116,6 +122,7 @@ public class CreateActivity extends APubActivity implements View.OnTouchListener
 	
 	/**
 	 * ALERT_COMPRESS and DO_UPLOAD show a toast. UPDATE refreshes the grid from the main thread.
+	 * DO_UPLOAD then uploads the pictures; 2049/2052 are their answers, and the last one posts.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -131,6 +138,11 @@ public class CreateActivity extends APubActivity implements View.OnTouchListener
 				break;
 			case UPDATE:
 				mAdapter.notifyDataSetChanged();
+				break;
+			case 2049:	//图片上传成功
+			case 2052:	//图片上传失败: 不重传, 只带上传成功的
+				if (msg.what == 2049) imgUploadSuccessInfosList.add((ImageInfoModel) msg.obj);
+				if (++upAnswerCount == curQueueImgcount) doPost();
 				break;
 			}
 		}
@@ -242,6 +254,13 @@ public class CreateActivity extends APubActivity implements View.OnTouchListener
 		// Reread after the login check, which may have just signed the user in, so that id and
 		// cityCode are current.
 		mobileUser = MobileUser.getInstance();
+		imgUploadSuccessInfosList.clear();
+		// 1~8 张时末尾是"+"项, 满 9 张时没有; 空列表得 -1
+		curQueueImgcount = (imageList.size() == MAX_IMGSIZE) ? imageList.size() : imageList.size() - 1;
+		if (curQueueImgcount > 0) {
+			mHandler.sendEmptyMessage(DO_UPLOAD);
+			return;
+		}
 		doPost();
 	}
 
@@ -312,6 +331,10 @@ public class CreateActivity extends APubActivity implements View.OnTouchListener
 	}
 
 	private void doUpLoad() {
+		upAnswerCount = 0;
+		for (int i = 0; i < curQueueImgcount; i++) {
+			ImageHelper.startUploadImage(this, imageList.get(i), mHandler, i + 1, 1);
+		}
 	}
 
 	@Override
@@ -500,6 +523,9 @@ public class CreateActivity extends APubActivity implements View.OnTouchListener
 			params.put("time", dateET.getText().toString());
 			params.put("street", "");
 			params.put("cityCode", mobileUser.cityCode);
+			if (imgUploadSuccessInfosList.size() > 0) {
+				params.put("pic", GsonUtil.objectToJson(imgUploadSuccessInfosList));
+			}
 			Log.e(TAG, " 请求参数:" + params.toString());
 			getDataResponse = new GsonRequest<JsonHolder>(1,
 					"http://api.service.example:81/api/UserActivity/Add", new TypeToken<JsonHolder>() {
