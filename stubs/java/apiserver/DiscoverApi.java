@@ -8,6 +8,7 @@ import static apiserver.ApiServer.fail;
 import static apiserver.ApiServer.ok;
 import static apiserver.ApiServer.route;
 import static apiserver.FaqApi.*;
+import static apiserver.Store.now;
 
 /** Server replacement, discover area: notices, activities, lost items, shake prizes, shops, road state, accident server. */
 public class DiscoverApi {

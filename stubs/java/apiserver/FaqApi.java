@@ -1,8 +1,6 @@
 package apiserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,6 +10,7 @@ import java.util.Set;
 import static apiserver.ApiServer.fail;
 import static apiserver.ApiServer.ok;
 import static apiserver.ApiServer.route;
+import static apiserver.Store.now;
 
 /** Server replacement, question board and car friends: questions, answers, messages, hosts, nearby users. */
 public class FaqApi {
@@ -256,8 +255,7 @@ public class FaqApi {
 
 	/** page/pagesize 的一页 */
 	static <T> List<T> page(List<T> l, Req q) {
-		int ps = size(q, 10), from = Math.max(0, q.i("page") - 1) * ps;
-		return new ArrayList<>(l.subList(Math.min(from, l.size()), Math.min(from + ps, l.size())));
+		return Store.page(l, q.i("page"), size(q, 10));
 	}
 
 	static int n(Map<String, Object> r, String k) { return r.get(k) == null ? 0 : n(r.get(k) + ""); }
@@ -271,8 +269,6 @@ public class FaqApi {
 	}
 
 	static boolean empty(String s) { return s == null || s.trim().isEmpty(); }
-
-	static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
 
 	static String esc(Object s) { return s == null ? "" : s.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); }
 }

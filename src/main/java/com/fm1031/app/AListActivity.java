@@ -4,11 +4,14 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.ahedy.app.view.LoadingFooter;
+import com.fm1031.app.model.JsonHolder;
 import com.fm1031.app.widget.PageListView;
 import com.fm1031.app.widget.SwipeLayout;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
+
+import java.util.List;
 
 /**
  * 分页列表界面的基类：布局中有 swipe_layout（下拉刷新）与 list_lv（分页列表）。
@@ -69,6 +72,35 @@ public abstract class AListActivity extends MyActivity {
 	protected void loadFirst() {
 		mPage = 1;
 		loadData(1);
+	}
+
+	/** 收到一页数据：从第一页刷新时先清空，不足一页则到底 */
+	protected <T> void onPage(List<T> list, JsonHolder<? extends List<T>> response, boolean fromTop, int pageSize) {
+		if (fromTop) {
+			list.clear();
+			mSwipeLayout.setRefreshing(false);
+		}
+		mPage++;
+		if (response != null && response.data != null) {
+			list.addAll(response.data);
+		}
+		if (response == null || response.data == null || response.data.size() < pageSize) {
+			mListView.setState(LoadingFooter.State.TheEnd);
+		} else {
+			mListView.setState(LoadingFooter.State.Idle);
+		}
+		mAdapter.notifyDataSetChanged();
+	}
+
+	/** 收到不分页的全部数据 */
+	protected <T> void onAll(List<T> list, JsonHolder<? extends List<T>> response) {
+		list.clear();
+		mSwipeLayout.setRefreshing(false);
+		if (response != null && response.data != null) {
+			list.addAll(response.data);
+		}
+		mListView.setState(LoadingFooter.State.TheEnd);
+		mAdapter.notifyDataSetChanged();
 	}
 
 	/** 列表头，默认为空 */

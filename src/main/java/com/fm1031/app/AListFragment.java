@@ -5,12 +5,15 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.ahedy.app.view.LoadingFooter;
+import com.fm1031.app.model.JsonHolder;
 import com.fm1031.app.widget.PageListView;
 import com.fm1031.app.widget.SwipeLayout;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
+
+import java.util.List;
 
 /**
  * 分页列表 Fragment 的基类，与 AListActivity 相同；子类在 onCreateView 中调用 initUi(view)
@@ -63,6 +66,24 @@ public abstract class AListFragment extends Fragment {
 	}
 
 	public void initListener() {
+	}
+
+	/** 收到一页数据：从第一页刷新时先清空，不足一页则到底 */
+	protected <T> void onPage(List<T> list, JsonHolder<? extends List<T>> response, boolean fromTop, int pageSize) {
+		if (fromTop) {
+			list.clear();
+			mSwipeLayout.setRefreshing(false);
+		}
+		mPage++;
+		if (response != null && response.data != null) {
+			list.addAll(response.data);
+		}
+		if (response == null || response.data == null || response.data.size() < pageSize) {
+			mListView.setState(LoadingFooter.State.TheEnd);
+		} else {
+			mListView.setState(LoadingFooter.State.Idle);
+		}
+		mAdapter.notifyDataSetChanged();
 	}
 
 	/** 列表头，默认为空 */

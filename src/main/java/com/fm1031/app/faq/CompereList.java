@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.ahedy.app.view.LoadingFooter;
 import com.fm1031.app.AListActivity;
 import com.fm1031.app.http.AHttpParams;
 import com.fm1031.app.model.CarFriendModel;
@@ -85,13 +84,7 @@ public class CompereList extends AListActivity {
 				new Response.Listener<JsonHolder<ArrayList<CarFriendModel>>>() {
 					@Override
 					public void onResponse(JsonHolder<ArrayList<CarFriendModel>> response) {
-						compereList.clear();
-						mSwipeLayout.setRefreshing(false);
-						if (response != null && response.data != null) {
-							compereList.addAll(response.data);
-						}
-						mListView.setState(LoadingFooter.State.TheEnd);
-						mAdapter.notifyDataSetChanged();
+						onAll(compereList, response);
 					}
 				}, errorListener, params);
 		getDataResponse.setShouldCache(false);

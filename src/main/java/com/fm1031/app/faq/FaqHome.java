@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ahedy.app.view.LoadingFooter;
 import com.fm1031.app.AListActivity;
 import com.fm1031.app.http.AHttpParams;
 import com.fm1031.app.model.JsonHolder;
@@ -127,20 +126,7 @@ public class FaqHome extends AListActivity {
 				new Response.Listener<JsonHolder<ArrayList<Question>>>() {
 					@Override
 					public void onResponse(JsonHolder<ArrayList<Question>> response) {
-						if (isRefreshFromTop) {
-							questions.clear();
-							mSwipeLayout.setRefreshing(false);
-						}
-						mPage++;
-						if (response != null && response.data != null) {
-							questions.addAll(response.data);
-						}
-						if (response == null || response.data == null || response.data.size() < PAGE_SIZE) {
-							mListView.setState(LoadingFooter.State.TheEnd);
-						} else {
-							mListView.setState(LoadingFooter.State.Idle);
-						}
-						mAdapter.notifyDataSetChanged();
+						onPage(questions, response, isRefreshFromTop, PAGE_SIZE);
 					}
 				}, errorListener, params);
 		getDataResponse.setShouldCache(false);

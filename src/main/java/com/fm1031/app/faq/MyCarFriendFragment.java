@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ahedy.app.view.LoadingFooter;
 import com.fm1031.app.AListFragment;
 import com.fm1031.app.http.AHttpParams;
 import com.fm1031.app.image.ImageHelper;
@@ -91,20 +90,7 @@ public class MyCarFriendFragment extends AListFragment {
 				new Response.Listener<JsonHolder<ArrayList<CarFriendModel>>>() {
 					@Override
 					public void onResponse(JsonHolder<ArrayList<CarFriendModel>> response) {
-						if (isRefreshFromTop) {
-							mCarFriendList.clear();
-							mSwipeLayout.setRefreshing(false);
-						}
-						mPage++;
-						if (response != null && response.data != null) {
-							mCarFriendList.addAll(response.data);
-						}
-						if (response == null || response.data == null || response.data.size() < PAGE_SIZE) {
-							mListView.setState(LoadingFooter.State.TheEnd);
-						} else {
-							mListView.setState(LoadingFooter.State.Idle);
-						}
-						mAdapter.notifyDataSetChanged();
+						onPage(mCarFriendList, response, isRefreshFromTop, PAGE_SIZE);
 					}
 				}, errorListener, params);
 		getDataResponse.setTag(1002);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.ahedy.app.view.LoadingFooter;
 import com.fm1031.app.AListActivity;
 import com.fm1031.app.BaseApp;
 import com.fm1031.app.http.AHttpParams;
@@ -83,20 +82,7 @@ public class NewMsgList extends AListActivity {
 				new Response.Listener<JsonHolder<ArrayList<Question>>>() {
 					@Override
 					public void onResponse(JsonHolder<ArrayList<Question>> response) {
-						if (isRefreshFromTop) {
-							msgList.clear();
-							mSwipeLayout.setRefreshing(false);
-						}
-						mPage++;
-						if (response != null && response.data != null) {
-							msgList.addAll(response.data);
-						}
-						if (response == null || response.data == null || response.data.size() < PAGE_SIZE) {
-							mListView.setState(LoadingFooter.State.TheEnd);
-						} else {
-							mListView.setState(LoadingFooter.State.Idle);
-						}
-						mAdapter.notifyDataSetChanged();
+						onPage(msgList, response, isRefreshFromTop, PAGE_SIZE);
 					}
 				}, errorListener, params);
 		getDataResponse.setShouldCache(false);

@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.ahedy.app.view.LoadingFooter;
 import com.fm1031.app.AListActivity;
 import com.fm1031.app.http.AHttpParams;
 import com.fm1031.app.model.JsonHolder;
@@ -102,20 +101,7 @@ public class ShopHome extends AListActivity {
 				new Response.Listener<JsonHolder<ArrayList<Shop>>>() {
 					@Override
 					public void onResponse(JsonHolder<ArrayList<Shop>> response) {
-						if (isRefreshFromTop) {
-							shops.clear();
-							mSwipeLayout.setRefreshing(false);
-						}
-						mPage++;
-						if (response != null && response.data != null) {
-							shops.addAll(response.data);
-						}
-						if (response == null || response.data == null || response.data.size() < PAGE_SIZE) {
-							mListView.setState(LoadingFooter.State.TheEnd);
-						} else {
-							mListView.setState(LoadingFooter.State.Idle);
-						}
-						mAdapter.notifyDataSetChanged();
+						onPage(shops, response, isRefreshFromTop, PAGE_SIZE);
 					}
 				}, errorListener, params);
 		getDataResponse.setShouldCache(false);

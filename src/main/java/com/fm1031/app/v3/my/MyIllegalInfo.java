@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.ahedy.app.view.LoadingFooter;
 import com.fm1031.app.AListActivity;
 import com.fm1031.app.http.AHttpParams;
 import com.fm1031.app.model.JsonHolder;
@@ -67,13 +66,7 @@ public class MyIllegalInfo extends AListActivity {
 				new Response.Listener<JsonHolder<ArrayList<Illegal>>>() {
 					@Override
 					public void onResponse(JsonHolder<ArrayList<Illegal>> response) {
-						illegals.clear();
-						mSwipeLayout.setRefreshing(false);
-						if (response != null && response.data != null) {
-							illegals.addAll(response.data);
-						}
-						mListView.setState(LoadingFooter.State.TheEnd);
-						mAdapter.notifyDataSetChanged();
+						onAll(illegals, response);
 					}
 				}, errorListener, params);
 		getDataResponse.setShouldCache(false);

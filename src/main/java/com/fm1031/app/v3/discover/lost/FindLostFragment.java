@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ahedy.app.view.LoadingFooter;
 import com.fm1031.app.AListFragment;
 import com.fm1031.app.http.AHttpParams;
 import com.fm1031.app.model.JsonHolder;
@@ -70,20 +69,7 @@ public class FindLostFragment extends AListFragment {
 				new Response.Listener<JsonHolder<ArrayList<Lost>>>() {
 					@Override
 					public void onResponse(JsonHolder<ArrayList<Lost>> response) {
-						if (isRefreshFromTop) {
-							lostList.clear();
-							mSwipeLayout.setRefreshing(false);
-						}
-						mPage++;
-						if (response != null && response.data != null) {
-							lostList.addAll(response.data);
-						}
-						if (response == null || response.data == null || response.data.size() < PAGE_SIZE) {
-							mListView.setState(LoadingFooter.State.TheEnd);
-						} else {
-							mListView.setState(LoadingFooter.State.Idle);
-						}
-						mAdapter.notifyDataSetChanged();
+						onPage(lostList, response, isRefreshFromTop, PAGE_SIZE);
 					}
 				}, errorListener, params);
 		getDataResponse.setTag(1002);

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.ahedy.app.view.LoadingFooter;
 import com.fm1031.app.AListActivity;
 import com.fm1031.app.http.AHttpParams;
 import com.fm1031.app.model.JsonHolder;
@@ -78,13 +77,7 @@ public class UsedCarBrandActivity extends AListActivity {
 				new Response.Listener<JsonHolder<ArrayList<BrandItem>>>() {
 					@Override
 					public void onResponse(JsonHolder<ArrayList<BrandItem>> response) {
-						brands.clear();
-						mSwipeLayout.setRefreshing(false);
-						if (response != null && response.data != null) {
-							brands.addAll(response.data);
-						}
-						mListView.setState(LoadingFooter.State.TheEnd);
-						mAdapter.notifyDataSetChanged();
+						onAll(brands, response);
 					}
 				}, errorListener, AHttpParams.getInstance());
 		getDataResponse.setShouldCache(false);

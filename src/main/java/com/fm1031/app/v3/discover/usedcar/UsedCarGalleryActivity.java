@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.ahedy.app.view.LoadingFooter;
 import com.fm1031.app.AListActivity;
 import com.fm1031.app.http.AHttpParams;
 import com.fm1031.app.http.UrlProduce;
@@ -90,20 +89,7 @@ public class UsedCarGalleryActivity extends AListActivity {
 				new Response.Listener<JsonHolder<ArrayList<UsedCar>>>() {
 					@Override
 					public void onResponse(JsonHolder<ArrayList<UsedCar>> response) {
-						if (isRefreshFromTop) {
-							cars.clear();
-							mSwipeLayout.setRefreshing(false);
-						}
-						mPage++;
-						if (response != null && response.data != null) {
-							cars.addAll(response.data);
-						}
-						if (response == null || response.data == null || response.data.size() < PAGE_SIZE) {
-							mListView.setState(LoadingFooter.State.TheEnd);
-						} else {
-							mListView.setState(LoadingFooter.State.Idle);
-						}
-						mAdapter.notifyDataSetChanged();
+						onPage(cars, response, isRefreshFromTop, PAGE_SIZE);
 					}
 				}, errorListener, params);
 		getDataResponse.setShouldCache(false);
