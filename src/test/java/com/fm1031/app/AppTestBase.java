@@ -20,10 +20,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,16 +83,20 @@ public abstract class AppTestBase {
 	}
 
 	/** For preconditions only: a form POST to the server replacement, as the app sends it; the answer's body. */
-	protected static String api(String action, String... keyValues) throws Exception {
+	protected static String api(String action, String... keyValues) {
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i < keyValues.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+			body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], StandardCharsets.UTF_8));
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.test.example:81/api/" + action).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://api.test.example:81/api/" + action).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+			try (InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), "UTF-8");
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 

@@ -82,15 +82,6 @@ public abstract class DiscoverBase extends AppTestBase {
 		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
 	}
 
-	/** api() for use inside waitFor. */
-	protected static String ask(String action, String... keyValues) {
-		try {
-			return api(action, keyValues);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	/** The server's log so far. */
 	protected static String log() {
 		try {

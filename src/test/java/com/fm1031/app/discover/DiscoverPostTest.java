@@ -118,7 +118,7 @@ public class DiscoverPostTest extends DiscoverBase {
 		assertEquals(View.GONE, theirs.findViewById(R.id.lli_more_btn).getVisibility());
 		mine.findViewById(R.id.lli_more_btn).performClick();
 		shadowOf(dialog()).clickOnItem(0);
-		waitFor(() -> !ask("LostProperty/Lists", "type", "0").contains("丢了黑色钱包"));
+		waitFor(() -> !api("LostProperty/Lists", "type", "0").contains("丢了黑色钱包"));
 		assertEquals(3, find.getAdapter().getCount());
 		assertTrue(api("LostProperty/Lists", "type", "0").contains("捡到钥匙一串"));
 	}

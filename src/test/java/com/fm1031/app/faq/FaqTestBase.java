@@ -51,11 +51,7 @@ public abstract class FaqTestBase extends AppTestBase {
 
 	/** The data array of a list endpoint, for what the server stored. */
 	static String data(String action, String... kv) {
-		try {
-			return json(api(action, kv)).getAsJsonObject().get("data").toString();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return json(api(action, kv)).getAsJsonObject().get("data").toString();
 	}
 
 	/** Rows of a list screen (without header and footer). */

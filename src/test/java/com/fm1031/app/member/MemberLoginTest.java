@@ -19,24 +19,10 @@ import com.yt.czfw.app.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 
 /** Log in, sign up and city select through the member screens. */
 public class MemberLoginTest extends AppTestBase {
-
-	/** A precondition only: a plain form POST to the server replacement through the proxy. */
-	static String post(String api, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example:81/api/" + api).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) { o.write(b.toString().getBytes("UTF-8")); }
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
-	}
 
 	static int requests(String api) throws Exception {
 		int n = 0;
@@ -50,7 +36,7 @@ public class MemberLoginTest extends AppTestBase {
 
 	@Test
 	public void logsInKeepsTheUserAndOpensRegisterAndFindPwd() throws Exception {
-		post("User/register", "userName", "loginuser", "password", "secret1", "cityCode", "370600");
+		api("User/register", "userName", "loginuser", "password", "secret1", "cityCode", "370600");
 		MobileUser.getInstance().id = 0;
 		Login login = start(Login.class, new Intent());
 		type(login, R.id.lgn_user_name_tv, "loginuser");
@@ -73,7 +59,7 @@ public class MemberLoginTest extends AppTestBase {
 
 	@Test
 	public void loginRefusesEmptyFieldsLocallyAndShowsTheServersMessage() throws Exception {
-		post("User/register", "userName", "wrongpwd", "password", "secret1", "cityCode", "370600");
+		api("User/register", "userName", "wrongpwd", "password", "secret1", "cityCode", "370600");
 		BaseApp.mApp.kv.put("userName", ""); BaseApp.mApp.kv.put("password", ""); BaseApp.mApp.kv.commit();
 		int sent = requests("User/login");
 		Login login = start(Login.class, new Intent());
@@ -125,12 +111,12 @@ public class MemberLoginTest extends AppTestBase {
 		assertEquals("新车友abc", u.userName);
 		assertEquals("2", u.sex);
 		assertEquals("110100", u.cityCode);
-		assertTrue(post("User/login", "userName", "新车友abc", "password", "secret1").contains("\"state\":200"));
+		assertTrue(api("User/login", "userName", "新车友abc", "password", "secret1").contains("\"state\":200"));
 	}
 
 	@Test
 	public void signUpRulesAndATakenName() throws Exception {
-		post("User/register", "userName", "takenname", "password", "secret1", "cityCode", "370600");
+		api("User/register", "userName", "takenname", "password", "secret1", "cityCode", "370600");
 		int sent = requests("User/register");
 		Register reg = start(Register.class, new Intent());
 		String[][] refused = {{"ab_c", "secret1", "用户名只能包含字母和汉字"}, {"abc", "secret1", "用户名长度应为4到20个字符"},

@@ -1,6 +1,5 @@
 package com.fm1031.app.member;
 
-import static com.fm1031.app.member.MemberLoginTest.post;
 import static com.fm1031.app.member.MemberLoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,14 +27,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MemberPasswordTest extends AppTestBase {
 
 	static boolean canLogin(String name, String pwd) throws Exception {
-		return post("User/login", "userName", name, "password", pwd).contains("\"state\":200");
+		return api("User/login", "userName", name, "password", pwd).contains("\"state\":200");
 	}
 
 	/** Precondition: a user whose mobile is verified by an SMS code; returns its id. */
 	static int userWithMobile(String name, String pwd, String mobile) throws Exception {
-		post("User/SendCode", "mobile", mobile);
-		post("ForgetPass/CheckCode", "mobile", mobile, "code", smsCode(mobile));
-		String r = post("User/register", "userName", name, "password", pwd, "mobile", mobile, "cityCode", "370600");
+		api("User/SendCode", "mobile", mobile);
+		api("ForgetPass/CheckCode", "mobile", mobile, "code", smsCode(mobile));
+		String r = api("User/register", "userName", name, "password", pwd, "mobile", mobile, "cityCode", "370600");
 		return JsonParser.parseString(r).getAsJsonObject().getAsJsonObject("data").get("id").getAsInt();
 	}
 
@@ -47,7 +46,7 @@ public class MemberPasswordTest extends AppTestBase {
 
 	@Test
 	public void quickSignUpChecksTheCodeThenFinishesForThatMobile() throws Exception {
-		post("User/SendCode", "mobile", "13900000001");
+		api("User/SendCode", "mobile", "13900000001");
 		VerificationCode vc = start(VerificationCode.class, new Intent().putExtra("phone", "13900000001"));
 		type(vc, R.id.input_verification_code_et, smsCode("13900000001"));
 		vc.navRightBtn.performClick();
@@ -66,7 +65,7 @@ public class MemberPasswordTest extends AppTestBase {
 
 	@Test
 	public void aCodeIsCheckedPerRequestAndOnlyAVerifiedMobileSignsUp() throws Exception {
-		post("User/SendCode", "mobile", "13900000002");
+		api("User/SendCode", "mobile", "13900000002");
 		String code = smsCode("13900000002");
 		VerificationCode vc = start(VerificationCode.class, new Intent().putExtra("phone", "13900000002"));
 		type(vc, R.id.input_verification_code_et, "12");
@@ -76,8 +75,8 @@ public class MemberPasswordTest extends AppTestBase {
 		vc.navRightBtn.performClick();
 		waitFor(() -> "验证码错误".equals(toast()));
 		// 新的请求换新的验证码
-		post("User/SendCode", "mobile", "13900000002");
-		if (!code.equals(smsCode("13900000002"))) assertTrue(post("ForgetPass/CheckCode", "mobile", "13900000002", "code", code).contains("验证码错误"));
+		api("User/SendCode", "mobile", "13900000002");
+		if (!code.equals(smsCode("13900000002"))) assertTrue(api("ForgetPass/CheckCode", "mobile", "13900000002", "code", code).contains("验证码错误"));
 
 		RegisterAddMore more = start(RegisterAddMore.class, new Intent().putExtra("mobile", "13900000009"));
 		type(more, R.id.reg_user_name_tv, "13900000009");

@@ -1,6 +1,5 @@
 package com.fm1031.app.member;
 
-import static com.fm1031.app.member.MemberLoginTest.post;
 import static com.fm1031.app.member.MemberLoginTest.type;
 import static com.fm1031.app.member.MemberPasswordTest.follow;
 import static com.fm1031.app.member.MemberPasswordTest.userWithMobile;
@@ -46,14 +45,14 @@ public class MemberProfileTest extends AppTestBase {
 
 	/** Precondition: a registered user, logged in as the app keeps it (MobileUser). */
 	static int loginAs(String name) throws Exception {
-		post("User/register", "userName", name, "password", "secret1", "cityCode", "370600");
-		String r = post("User/login", "userName", name, "password", "secret1");
+		api("User/register", "userName", name, "password", "secret1", "cityCode", "370600");
+		String r = api("User/login", "userName", name, "password", "secret1");
 		MobileUser.getInstance().convertToThis(new Gson().fromJson(JsonParser.parseString(r).getAsJsonObject().get("data"), User.class));
 		return MobileUser.getInstance().id;
 	}
 
 	static String info(int id) throws Exception {
-		return post("User/UserInfoiPhone", "userId", String.valueOf(id));
+		return api("User/UserInfoiPhone", "userId", String.valueOf(id));
 	}
 
 	static void png(String path) throws Exception {
@@ -66,7 +65,7 @@ public class MemberProfileTest extends AppTestBase {
 	@Test
 	public void editsNameSexSignatureAndAvatarAndShowsThemAgain() throws Exception {
 		int id = loginAs("profileman");
-		post("User/ModifyInfo", "userId", "" + id, "audio", "{\"voiceKey\":\"v1\",\"voiceLen\":\"12\\\"\"}");
+		api("User/ModifyInfo", "userId", "" + id, "audio", "{\"voiceKey\":\"v1\",\"voiceLen\":\"12\\\"\"}");
 		MobileUser.getInstance().convertToThis(new Gson().fromJson(JsonParser.parseString(info(id)).getAsJsonObject().get("data"), User.class));
 		ActivityController<MyPersonInfo> c = Robolectric.buildActivity(MyPersonInfo.class, new Intent()).setup();
 		MyPersonInfo me = c.get();
@@ -114,7 +113,7 @@ public class MemberProfileTest extends AppTestBase {
 		assertEquals("修改成功", toast());
 		String avatar = MobileUser.getInstance().avatar;
 		assertTrue(info(id).contains("\"avatar\":\"" + avatar + "\""));
-		assertTrue(post("get.php?id=" + avatar).length() > 0);
+		assertTrue(api("get.php?id=" + avatar).length() > 0);
 
 		me.findViewById(R.id.introduction_voice_rl).performClick();
 		Intent voice = nextStarted(me);
@@ -125,7 +124,7 @@ public class MemberProfileTest extends AppTestBase {
 	@Test
 	public void profileRefusals() throws Exception {
 		loginAs("lowlevel");
-		post("User/register", "userName", "othername", "password", "secret1", "cityCode", "370600");
+		api("User/register", "userName", "othername", "password", "secret1", "cityCode", "370600");
 		MyPersonInfo me = start(MyPersonInfo.class, new Intent());
 		// 等级不够不能换头像
 		me.findViewById(R.id.headImage_Iv).performClick();
@@ -179,9 +178,9 @@ public class MemberProfileTest extends AppTestBase {
 	@Test
 	public void showsACarFriendAndBlocksMessagesAndOpensActivities() throws Exception {
 		int friend = loginAs("carfriend");
-		post("User/ModifyInfo", "userId", "" + friend, "signature", "爱车如命");
-		post("User/UploadCarPic", "userId", "" + friend, "pic", "[{\"pic_url\":\"pic\",\"pic_width\":8,\"pic_height\":8}]");
-		post("Activity/Enroll", "id", "2", "userId", "" + friend, "mobile", "13700000003");
+		api("User/ModifyInfo", "userId", "" + friend, "signature", "爱车如命");
+		api("User/UploadCarPic", "userId", "" + friend, "pic", "[{\"pic_url\":\"pic\",\"pic_width\":8,\"pic_height\":8}]");
+		api("Activity/Enroll", "id", "2", "userId", "" + friend, "mobile", "13700000003");
 		int me = loginAs("viewer");
 
 		CarFriendDetail d = start(CarFriendDetail.class, new Intent().putExtra("car_friend_id", friend));
@@ -204,7 +203,7 @@ public class MemberProfileTest extends AppTestBase {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(d::isFinishing);
 		assertEquals("添加成功", toast());
-		assertTrue(post("BlackList/Lists", "userId", "" + me).contains("carfriend"));
+		assertTrue(api("BlackList/Lists", "userId", "" + me).contains("carfriend"));
 
 		// 再次屏蔽: 服务器的说明
 		CarFriendDetail again = start(CarFriendDetail.class, new Intent().putExtra("car_friend_id", friend));

@@ -73,6 +73,6 @@ public class CarNumTest extends MyAreaTest {
 		type(edit, "F77777", "7777");
 		follow(edit, SwitchCarNum.class);
 		assertEquals("鲁F77777", MobileUser.getInstance().carNo2);
-		assertTrue(post("api/Weizhang/AndroidLists", "userId", "" + MobileUser.getInstance().id, "carNo", "鲁F54321").contains("请先绑定"));
+		assertTrue(api("Weizhang/AndroidLists", "userId", "" + MobileUser.getInstance().id, "carNo", "鲁F54321").contains("请先绑定"));
 	}
 }

@@ -35,7 +35,7 @@ public class GoodsTest extends MyAreaTest {
 	private static String win(int uid, int n) throws Exception {
 		String last = null;
 		for (int got = 0; got < n; ) {
-			String r = post("api/ShakeOff/GetPrize", "userId", "" + uid);
+			String r = api("ShakeOff/GetPrize", "userId", "" + uid);
 			if (r.contains("\"type\":1")) { got++; last = r; }
 		}
 		return last;
@@ -45,7 +45,7 @@ public class GoodsTest extends MyAreaTest {
 	public void myPrizesPageByPageAndMyActivitiesOpenTheirDetails() throws Exception {
 		int uid = register("winner01");
 		win(uid, 16);
-		assertTrue(post("api/Activity/Enroll", "id", "2", "userId", "" + uid).contains("报名成功"));
+		assertTrue(api("Activity/Enroll", "id", "2", "userId", "" + uid).contains("报名成功"));
 		login("winner01");
 		waitFor(() -> RedHint.getInstance().isMyGoodShow);
 		MyCenter me = startInTab(MyCenter.class, new Intent(), start(MainFrame.class, new Intent()));

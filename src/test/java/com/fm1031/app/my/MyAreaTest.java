@@ -10,24 +10,11 @@ import com.fm1031.app.member.Login;
 import com.fm1031.app.model.MobileUser;
 import com.fm1031.app.util.UserUtil;
 import com.yt.czfw.app.R;
-import java.io.OutputStream;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 
 /** Helpers of the my-centre tests: plain HTTP preconditions and a login through the Login screen. */
 public abstract class MyAreaTest extends AppTestBase {
-
-	/** A form POST through the proxy to the server replacement; returns the body. */
-	protected static String post(String path, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i + 1 < kv.length; i += 2)
-			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.test.example:81/" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) { o.write(b.toString().getBytes(StandardCharsets.UTF_8)); }
-		int code = c.getResponseCode();
-		return new String((code < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
-	}
 
 	/** A GET of a page the app loads. */
 	protected static String get(String url) throws Exception {
@@ -40,7 +27,7 @@ public abstract class MyAreaTest extends AppTestBase {
 		String[] kv = new String[4 + more.length];
 		kv[0] = "userName"; kv[1] = name; kv[2] = "password"; kv[3] = "secret1";
 		System.arraycopy(more, 0, kv, 4, more.length);
-		String r = post("api/User/register", kv);
+		String r = api("User/register", kv);
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"id\":(\\d+)").matcher(r);
 		m.find();
 		return Integer.parseInt(m.group(1));

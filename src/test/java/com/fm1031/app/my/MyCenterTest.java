@@ -59,8 +59,8 @@ public class MyCenterTest extends MyAreaTest {
 
 		// 登录后: 名字、性别、车标、等级, 以及我的物品和更新的红点
 		int id = register("carfan01", "sex", "1");
-		post("api/Car/modifyLogo", "userId", "" + id, "series", "101");
-		while (!post("api/ShakeOff/GetPrize", "userId", "" + id).contains("\"type\":1")) ;
+		api("Car/modifyLogo", "userId", "" + id, "series", "101");
+		while (!api("ShakeOff/GetPrize", "userId", "" + id).contains("\"type\":1")) ;
 		login("carfan01");
 		waitFor(() -> RedHint.getInstance().isMyGoodShow && RedHint.getInstance().isUpdateShow);
 		me = tab().get();
@@ -100,11 +100,11 @@ public class MyCenterTest extends MyAreaTest {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
 		for (int cell : new int[] {0, 1, 0}) {
-			String before = post("api/User/carPicLists", "userId", "" + id);
+			String before = api("User/carPicLists", "userId", "" + id);
 			pick(car, grid, cell, png);
-			waitFor(() -> { try { return !post("api/User/carPicLists", "userId", "" + id).equals(before); } catch (Exception e) { return false; } });
+			waitFor(() -> { try { return !api("User/carPicLists", "userId", "" + id).equals(before); } catch (Exception e) { return false; } });
 		}
-		String pics = post("api/User/carPicLists", "userId", "" + id);
+		String pics = api("User/carPicLists", "userId", "" + id);
 		assertEquals(pics, 2, pics.split("pic_url").length - 1);
 		LoveCar again = start(LoveCar.class, new Intent());
 		GridView g2 = (GridView) again.findViewById(R.id.lcv_img_gv);

@@ -57,7 +57,7 @@ public class SettingTest extends MyAreaTest {
 		Activity prv = start(SetPrivate.class, open(set, R.id.set_privacy_ll));
 		int[] ids = {R.id.set_visible_location_tbtn, R.id.set_visible_other_tbtn, R.id.set_car_pic_visible_tbtn};
 		for (int i = 0; i < 3; i++) ((ToggleButton) prv.findViewById(ids[i])).setChecked(i == 2);
-		waitFor(() -> { try { String u = post("api/User/login", "userName", "quiet01", "password", "secret1");
+		waitFor(() -> { try { String u = api("User/login", "userName", "quiet01", "password", "secret1");
 			return u.contains("\"is_public\":0") && u.contains("\"hide\":1") && u.contains("\"hover_type\":1"); } catch (Exception e) { return false; } });
 		assertEquals(1, MobileUser.getInstance().hover_type);
 		Activity again = start(SetPrivate.class, new Intent());
@@ -65,7 +65,7 @@ public class SettingTest extends MyAreaTest {
 
 		// 黑名单: 列出, 确认后移除
 		int other = register("noisy01");
-		post("api/BlackList/Add", "userId", "" + uid, "blackId", "" + other);
+		api("BlackList/Add", "userId", "" + uid, "blackId", "" + other);
 		again.findViewById(R.id.black_list_rl).performClick();
 		BlackList bl = start(BlackList.class, shadowOf(again).getNextStartedActivity());
 		ListView lv = (ListView) bl.findViewById(R.id.list_lv);
@@ -73,12 +73,12 @@ public class SettingTest extends MyAreaTest {
 		assertTrue(texts(lv.getAdapter().getView(1, null, lv)).contains("noisy01"));
 		lv.performItemClick(null, 1, 1);
 		press(DialogInterface.BUTTON_POSITIVE); // 取消
-		assertTrue(post("api/BlackList/Lists", "userId", "" + uid).contains("noisy01"));
+		assertTrue(api("BlackList/Lists", "userId", "" + uid).contains("noisy01"));
 		lv.performItemClick(null, 1, 1);
 		press(DialogInterface.BUTTON_NEGATIVE); // 确定
 		waitFor(() -> "删除成功".equals(toast()));
 		assertEquals(0, rows(lv));
-		assertFalse(post("api/BlackList/Lists", "userId", "" + uid).contains("noisy01"));
+		assertFalse(api("BlackList/Lists", "userId", "" + uid).contains("noisy01"));
 	}
 
 	@Test
