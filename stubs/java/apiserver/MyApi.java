@@ -49,7 +49,7 @@ class MyApi {
 		// 地图上的"清除我的位置"不带 type, 发 is_public=2: 同 type=1(不公开)
 		int t = q.p("type") == null && q.i("is_public") == 2 ? 1 : q.i("type");
 		Store.User.class.getField(field).setInt(u, "is_public".equals(field) ? (t == 0 ? 1 : 0) : t);
-		return ok("设置成功");
+		return ok("1", "设置成功");
 	}
 
 	static Map<String, Object> prize(Req q) {

@@ -92,6 +92,7 @@ public class AWebActivity extends MyActivity {
 		if (navRightBtn != null && shareModel == null) {
 			navRightBtn.setVisibility(View.GONE);
 		}
+		if (shareModel != null) ((TextView) navRightBtn).setText("分享");
 	}
 
 	@Override

@@ -68,6 +68,7 @@ public class CarFriend extends FragmentActivity {
 		navTitleTv = (TextView) findViewById(R.id.nav_title_tv);
 		navRightBtn = (TextView) findViewById(R.id.nav_right_btn);
 		navRightBtn.setBackgroundResource(R.drawable.nav_map_friend_icon_selector);
+		navRightBtn.setText("地图");
 		mPager = (ViewPager) findViewById(R.id.pager);
 	}
 

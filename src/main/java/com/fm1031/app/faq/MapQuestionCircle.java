@@ -317,6 +317,7 @@ public class MapQuestionCircle extends FragmentActivity implements AMap.OnMarker
 			showGuidPage();
 		}
 		rightBtn.setBackgroundResource(R.drawable.nav_map_icon_two_selector);
+		rightBtn.setText("清除");
 		
 		mPubProDialog = new LoadingDialog(this);
 		mPubProDialog.setLoadText("正在发送");

@@ -207,6 +207,7 @@ public class NewAnswerDetail extends AListActivity implements
 		((TextView) navTitleTv).setText(R.string.detail);
 		((TextView) navRightBtn)
 				.setBackgroundResource(R.drawable.nav_scrawl_selector);
+		((TextView) navRightBtn).setText("截图");
 
 		mProgressDialog = new LoadingDialog(NewAnswerDetail.this);
 		mInputView.setEditText(pubContentEt);

@@ -179,6 +179,7 @@ public class MyCenter extends MyActivity {
 		((TextView) navLeftBtn).setVisibility(View.GONE);
 		((TextView) navRightBtn)
 				.setBackgroundResource(R.drawable.bar_code_selector);
+		((TextView) navRightBtn).setText("扫码");
 		myVipCardNameTv.setText("我的优享卡");
 	}
 

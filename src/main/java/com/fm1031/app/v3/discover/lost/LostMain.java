@@ -64,6 +64,7 @@ public class LostMain extends FragmentActivity {
 		navTitleTv = (TextView) findViewById(R.id.nav_title_tv);
 		navRightBtn = (TextView) findViewById(R.id.nav_right_btn);
 		navRightBtn.setBackgroundResource(R.drawable.nav_plus_selector);
+		navRightBtn.setText("发布");
 		
 		mPager = (ViewPager) findViewById(R.id.pager);
 	}

@@ -269,6 +269,7 @@ public class ShakeActivity extends MyActivity {
         ((TextView) navTitleTv).setText(getResources().getString(
                 R.string.shake_title));
         navRightBtn.setBackgroundResource(R.drawable.nav_shake_prize_selector);
+        ((TextView) navRightBtn).setText("奖品");
         setSoundIB();
         loadSound();
         initRedMark();

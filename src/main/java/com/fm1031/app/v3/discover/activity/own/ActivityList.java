@@ -86,8 +86,15 @@ public class ActivityList extends AListActivity {
 	private void initBase(){
 		((TextView)navTitleTv).setText("活动召集令");
 		navRightBtn.setBackgroundResource(R.drawable.nav_plus_selector);
+		((TextView) navRightBtn).setText("发布");
 		
 		this.ownActList = new ArrayList<OwnActivity>();
+	}
+
+	@Override
+	public void doBeforSetUI() {
+		super.doBeforSetUI();
+		initBase();
 	}
 	
 	@Override
