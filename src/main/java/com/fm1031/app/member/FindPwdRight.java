@@ -73,6 +73,11 @@ public class FindPwdRight extends APubActivity {
 
 	}
 
+	/** 发送验证码的接口 */
+	protected String sendCodeUrl() {
+		return "http://api.carsvc.example:81/api/ForgetPass/SendCode";
+	}
+
 	/**
 	 * 找回密码--手机号验证
 	 */
@@ -82,7 +87,7 @@ public class FindPwdRight extends APubActivity {
 			params.put("mobile", telephoneNumberEt.getText().toString().trim());
 			loadingDialog.setLoadText("正在核对手机号");
 			loadingDialog.show();
-			getDataResponse = new GsonRequest<JsonHolder<String>>(1, "http://api.carsvc.example:81/api/ForgetPass/SendCode",
+			getDataResponse = new GsonRequest<JsonHolder<String>>(1, sendCodeUrl(),
 					new TypeToken<JsonHolder<String>>() {
 					}, new Response.Listener<JsonHolder<String>>() {
 						public void onResponse(JsonHolder<String> response) {

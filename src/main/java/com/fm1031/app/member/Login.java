@@ -22,6 +22,7 @@ import com.fm1031.app.util.StringUtil;
 import com.fm1031.app.util.UUIDHelper;
 import com.fm1031.app.util.UserUtil;
 import com.fm1031.app.util.ViewUtils;
+import com.fm1031.app.v3.quickregiste.InputPhone;
 import com.fm1031.app.widget.ToastFactory;
 import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
@@ -44,6 +45,9 @@ public class Login extends APubActivity {
 
 	@ViewInject(id = R.id.lgn_quick_reg_btn, click = "btnClick")
 	TextView quickRegBtn;/* 快速注册button */
+
+	@ViewInject(id = R.id.lgn_quick_phone_btn, click = "btnClick")
+	TextView quickPhoneBtn;/* 手机快速注册 */
 
 	private String uName;/* 用户名 */
 	private String password;/* 用户密码 */
@@ -124,6 +128,9 @@ public class Login extends APubActivity {
 		} else if (v == findPwdBtn) {// 忘记密码
 			Intent it = new Intent(this, FindPwdRight.class);
 			startActivity(it);
+			BaseApp.exitActivity(TAG);
+		} else if (v == quickPhoneBtn) {// 手机快速注册
+			startActivity(new Intent(this, InputPhone.class));
 			BaseApp.exitActivity(TAG);
 		}
 	}

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.fm1031.app.MyActivity;
 import com.fm1031.app.v3.discover.usedcar.UsedCarMainActivity;
+import com.fm1031.app.web.YearInspectionWeb;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.annotation.view.ViewInject;
 
@@ -18,6 +19,9 @@ public class DiscoverMore extends MyActivity {
 
 	@ViewInject(id = R.id.dmv_usedcar_btn, click = "btnClick")
 	TextView usedCarBtn;
+
+	@ViewInject(id = R.id.dmv_year_inspection_btn, click = "btnClick")
+	TextView yearInspectionBtn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +40,8 @@ public class DiscoverMore extends MyActivity {
 	public void btnClick(View v) {
 		if (v == usedCarBtn) {
 			startActivity(new Intent(this, UsedCarMainActivity.class));
+		} else if (v == yearInspectionBtn) {
+			startActivity(new Intent(this, YearInspectionWeb.class).putExtra("cur_title", "年检"));
 		}
 	}
 }
