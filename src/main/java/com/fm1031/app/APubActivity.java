@@ -1,7 +1,6 @@
 package com.fm1031.app;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.fm1031.app.widget.LoadingDialog;
 import com.fm1031.app.widget.ToastFactory;
@@ -31,12 +30,6 @@ public abstract class APubActivity extends MyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		postDataPgb = new LoadingDialog(this);
-	}
-
-	/** 导航条右按钮：提交 */
-	@Override
-	protected void rightBtnClick(View v) {
-		doPost();
 	}
 
 	/** 提交数据 */

@@ -71,6 +71,11 @@ public class RegisterAddMore extends APubActivity {
 	}
 
 	@Override
+	protected void rightBtnClick(View v) {
+		doPost();
+	}
+
+	@Override
 	public void btnClick(View v) {
 		if (v == citySelectBtn) {
 			startActivityForResult(new Intent(this, CitySelect.class), 0);

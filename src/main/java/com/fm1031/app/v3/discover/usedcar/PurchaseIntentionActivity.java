@@ -111,8 +111,8 @@ public class PurchaseIntentionActivity extends APubActivity {
 	}
 	@Override
 	protected void rightBtnClick(View v) {
-		// 父类的 rightBtnClick 已调 doPost
 		super.rightBtnClick(v);
+		doPost();
 	}
 	
 	@Override
