@@ -25,12 +25,6 @@ public class UMSocialService {
 		public String title;
 		public String targetUrl;
 		public UMImage image;
-
-		@Override
-		public String toString() {
-			return "Share [platform=" + platform + ", content=" + content + ", title=" + title
-					+ ", targetUrl=" + targetUrl + ", image=" + image + "]";
-		}
 	}
 
 	public static final List<Share> shared = new ArrayList<Share>();

@@ -20,9 +20,4 @@ public class UMImage implements UMediaObject {
 	public UMImage(Context context, Bitmap bitmap) {
 		this.bitmap = bitmap;
 	}
-
-	@Override
-	public String toString() {
-		return "UMImage [url=" + url + ", resId=" + resId + ", bitmap=" + bitmap + "]";
-	}
 }

@@ -1,10 +1,8 @@
-/** Stand-in for the umeng social SDK's SMS platform: adding it only marks it added. */
+/** Stand-in for the umeng social SDK's SMS platform: adding it does nothing. */
 package com.umeng.socialize.sso;
 
 public class SmsHandler {
-	public boolean added;
 
 	public void addToSocialSDK() {
-		added = true;
 	}
 }
