@@ -50,6 +50,21 @@ public class AHttp {
 		return queue;
 	}
 
+	/** 读出响应体，状态码 400 及以上时读 error stream（FinalHttp 同用） */
+	public static byte[] readBody(HttpURLConnection conn, int code) throws IOException {
+		InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		if (in != null) {
+			byte[] b = new byte[4096];
+			int n;
+			while ((n = in.read(b)) != -1) {
+				buf.write(b, 0, n);
+			}
+			in.close();
+		}
+		return buf.toByteArray();
+	}
+
 	private static final String[] METHODS = {"GET", "POST", "PUT", "DELETE", "HEAD", "OPTIONS", "TRACE", "PATCH"};
 
 	/** 用 HttpURLConnection 完成 Volley 的请求 */
@@ -74,21 +89,12 @@ public class AHttp {
 					os.close();
 				}
 				int code = conn.getResponseCode();
-				InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-				ByteArrayOutputStream buf = new ByteArrayOutputStream();
-				if (in != null) {
-					byte[] b = new byte[4096];
-					int n;
-					while ((n = in.read(b)) != -1) {
-						buf.write(b, 0, n);
-					}
-					in.close();
-				}
+				byte[] data = readBody(conn, code);
 				Map<String, String> headers = new HashMap<String, String>();
 				for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
 					if (h.getKey() != null && !h.getValue().isEmpty()) headers.put(h.getKey(), h.getValue().get(0));
 				}
-				NetworkResponse response = new NetworkResponse(code, buf.toByteArray(), headers, false);
+				NetworkResponse response = new NetworkResponse(code, data, headers, false);
 				if (code < 200 || code > 299) throw new ServerError(response);
 				return response;
 			} catch (IOException e) {

@@ -4,10 +4,10 @@ package net.tsz.afinal;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zm.ahedy.AHttp;
+
 import net.tsz.afinal.http.AjaxCallBack;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,14 +39,7 @@ public class FinalHttp {
 					os.write(body);
 					os.close();
 					int code = conn.getResponseCode();
-					InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-					ByteArrayOutputStream buf = new ByteArrayOutputStream();
-					byte[] b = new byte[4096];
-					int n;
-					while (in != null && (n = in.read(b)) != -1) {
-						buf.write(b, 0, n);
-					}
-					final String result = buf.toString("UTF-8");
+					final String result = new String(AHttp.readBody(conn, code), "UTF-8");
 					if (code >= 400) throw new java.io.IOException("HTTP " + code + ": " + result);
 					mHandler.post(new Runnable() {
 						@Override

@@ -7,10 +7,15 @@ import com.ahedy.app.view.LoadingFooter;
 import com.fm1031.app.model.JsonHolder;
 import com.fm1031.app.widget.PageListView;
 import com.fm1031.app.widget.SwipeLayout;
+import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
+import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
+import com.zm.ahedy.http.my.GsonRequest;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -74,22 +79,64 @@ public abstract class AListActivity extends MyActivity {
 		loadData(1);
 	}
 
+	/** 请求第 mPage 页：子类给出接口、参数与类型，页码与页大小在此加上，收到后交给 onPage */
+	protected <T> void loadPage(int next, String url, HashMap<String, String> params,
+			TypeToken<JsonHolder<ArrayList<T>>> type, final List<T> list, final int pageSize) {
+		if (!mSwipeLayout.isRefreshing() && 1 == next) {
+			mSwipeLayout.setRefreshing(true);
+		}
+		params.put("pagesize", pageSize + "");
+		params.put("page", mPage + "");
+		final boolean isRefreshFromTop = 1 == mPage;
+		request(url, params, type, new Response.Listener<JsonHolder<ArrayList<T>>>() {
+			@Override
+			public void onResponse(JsonHolder<ArrayList<T>> response) {
+				onPage(list, response, isRefreshFromTop, pageSize);
+			}
+		});
+	}
+
+	/** 请求不分页的全部数据，收到后交给 onAll */
+	protected <T> void loadAll(String url, HashMap<String, String> params,
+			TypeToken<JsonHolder<ArrayList<T>>> type, final List<T> list) {
+		request(url, params, type, new Response.Listener<JsonHolder<ArrayList<T>>>() {
+			@Override
+			public void onResponse(JsonHolder<ArrayList<T>> response) {
+				onAll(list, response);
+			}
+		});
+	}
+
+	private <T> void request(String url, HashMap<String, String> params, TypeToken<T> type,
+			Response.Listener<T> listener) {
+		getDataResponse = new GsonRequest<T>(1, url, type, listener, errorListener, params);
+		getDataResponse.setShouldCache(false);
+		getDataResponse.setTag(1001);
+		AHttp.getRequestQueue().add(getDataResponse);
+	}
+
 	/** 收到一页数据：从第一页刷新时先清空，不足一页则到底 */
 	protected <T> void onPage(List<T> list, JsonHolder<? extends List<T>> response, boolean fromTop, int pageSize) {
+		mPage++;
+		showPage(list, response, fromTop, pageSize, mSwipeLayout, mListView, mAdapter);
+	}
+
+	/** onPage 的列表处理（AListFragment 同用）：页码由调用者加一 */
+	static <T> void showPage(List<T> list, JsonHolder<? extends List<T>> response, boolean fromTop, int pageSize,
+			SwipeLayout swipeLayout, PageListView listView, BaseAdapter adapter) {
 		if (fromTop) {
 			list.clear();
-			mSwipeLayout.setRefreshing(false);
+			swipeLayout.setRefreshing(false);
 		}
-		mPage++;
 		if (response != null && response.data != null) {
 			list.addAll(response.data);
 		}
 		if (response == null || response.data == null || response.data.size() < pageSize) {
-			mListView.setState(LoadingFooter.State.TheEnd);
+			listView.setState(LoadingFooter.State.TheEnd);
 		} else {
-			mListView.setState(LoadingFooter.State.Idle);
+			listView.setState(LoadingFooter.State.Idle);
 		}
-		mAdapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 
 	/** 收到不分页的全部数据 */

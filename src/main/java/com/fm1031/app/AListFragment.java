@@ -70,20 +70,8 @@ public abstract class AListFragment extends Fragment {
 
 	/** 收到一页数据：从第一页刷新时先清空，不足一页则到底 */
 	protected <T> void onPage(List<T> list, JsonHolder<? extends List<T>> response, boolean fromTop, int pageSize) {
-		if (fromTop) {
-			list.clear();
-			mSwipeLayout.setRefreshing(false);
-		}
 		mPage++;
-		if (response != null && response.data != null) {
-			list.addAll(response.data);
-		}
-		if (response == null || response.data == null || response.data.size() < pageSize) {
-			mListView.setState(LoadingFooter.State.TheEnd);
-		} else {
-			mListView.setState(LoadingFooter.State.Idle);
-		}
-		mAdapter.notifyDataSetChanged();
+		AListActivity.showPage(list, response, fromTop, pageSize, mSwipeLayout, mListView, mAdapter);
 	}
 
 	/** 列表头，默认为空 */

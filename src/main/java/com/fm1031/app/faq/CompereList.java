@@ -15,9 +15,6 @@ import com.fm1031.app.model.PubToObjectItem;
 import com.fm1031.app.util.LocationUtil;
 import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
-import com.zm.ahedy.AHttp;
-import com.zm.ahedy.http.Response;
-import com.zm.ahedy.http.my.GsonRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,17 +75,7 @@ public class CompereList extends AListActivity {
 		HashMap<String, String> params = AHttpParams.getInstance();
 		params.put("longitude", String.valueOf(LocationUtil.getLongitude(this)));
 		params.put("latitude", String.valueOf(LocationUtil.getLatitude(this)));
-		getDataResponse = new GsonRequest<JsonHolder<ArrayList<CarFriendModel>>>(1,
-				"http://api.service.example:81/api/Emcee/android_lists",
-				new TypeToken<JsonHolder<ArrayList<CarFriendModel>>>() {},
-				new Response.Listener<JsonHolder<ArrayList<CarFriendModel>>>() {
-					@Override
-					public void onResponse(JsonHolder<ArrayList<CarFriendModel>> response) {
-						onAll(compereList, response);
-					}
-				}, errorListener, params);
-		getDataResponse.setShouldCache(false);
-		getDataResponse.setTag(1001);
-		AHttp.getRequestQueue().add(getDataResponse);
+		loadAll("http://api.service.example:81/api/Emcee/android_lists", params,
+				new TypeToken<JsonHolder<ArrayList<CarFriendModel>>>() {}, compereList);
 	}
 }

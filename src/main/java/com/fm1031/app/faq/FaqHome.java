@@ -18,10 +18,7 @@ import com.fm1031.app.util.RedHint;
 import com.fm1031.app.util.UserUtil;
 import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
-import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
-import com.zm.ahedy.http.Response;
-import com.zm.ahedy.http.my.GsonRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,29 +106,13 @@ public class FaqHome extends AListActivity {
 
 	@Override
 	protected void loadData(int next) {
-		if (!mSwipeLayout.isRefreshing() && 1 == next) {
-			mSwipeLayout.setRefreshing(true);
-		}
 		UserUtil.initUser();
 		MobileUser user = MobileUser.getInstance();
 		HashMap<String, String> params = AHttpParams.getInstance();
 		params.put("userId", user.id + "");
 		params.put("cityCode", user.cityCode + "");
-		params.put("pagesize", PAGE_SIZE + "");
-		params.put("page", mPage + "");
-		final boolean isRefreshFromTop = 1 == mPage;
-		getDataResponse = new GsonRequest<JsonHolder<ArrayList<Question>>>(1,
-				"http://api.service.example:81/api/Questions/questionsIndex",
-				new TypeToken<JsonHolder<ArrayList<Question>>>() {},
-				new Response.Listener<JsonHolder<ArrayList<Question>>>() {
-					@Override
-					public void onResponse(JsonHolder<ArrayList<Question>> response) {
-						onPage(questions, response, isRefreshFromTop, PAGE_SIZE);
-					}
-				}, errorListener, params);
-		getDataResponse.setShouldCache(false);
-		getDataResponse.setTag(1001);
-		AHttp.getRequestQueue().add(getDataResponse);
+		loadPage(next, "http://api.service.example:81/api/Questions/questionsIndex", params,
+				new TypeToken<JsonHolder<ArrayList<Question>>>() {}, questions, PAGE_SIZE);
 	}
 
 	/** 问题行：用户名与内容（NewMsgList 同用，列表为 null 时取 questions） */

@@ -15,9 +15,6 @@ import com.fm1031.app.model.Question;
 import com.fm1031.app.util.UserUtil;
 import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
-import com.zm.ahedy.AHttp;
-import com.zm.ahedy.http.Response;
-import com.zm.ahedy.http.my.GsonRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,27 +64,11 @@ public class NewMsgList extends AListActivity {
 
 	@Override
 	protected void loadData(int next) {
-		if (!mSwipeLayout.isRefreshing() && 1 == next) {
-			mSwipeLayout.setRefreshing(true);
-		}
 		UserUtil.initUser();
 		HashMap<String, String> params = AHttpParams.getInstance();
 		params.put("userId", MobileUser.getInstance().id + "");
-		params.put("pagesize", PAGE_SIZE + "");
-		params.put("page", mPage + "");
-		final boolean isRefreshFromTop = 1 == mPage;
-		getDataResponse = new GsonRequest<JsonHolder<ArrayList<Question>>>(1,
-				"http://api.service.example:81/api/Message/Lists",
-				new TypeToken<JsonHolder<ArrayList<Question>>>() {},
-				new Response.Listener<JsonHolder<ArrayList<Question>>>() {
-					@Override
-					public void onResponse(JsonHolder<ArrayList<Question>> response) {
-						onPage(msgList, response, isRefreshFromTop, PAGE_SIZE);
-					}
-				}, errorListener, params);
-		getDataResponse.setShouldCache(false);
-		getDataResponse.setTag(1001);
-		AHttp.getRequestQueue().add(getDataResponse);
+		loadPage(next, "http://api.service.example:81/api/Message/Lists", params,
+				new TypeToken<JsonHolder<ArrayList<Question>>>() {}, msgList, PAGE_SIZE);
 	}
 
 	@Override

@@ -15,9 +15,6 @@ import com.fm1031.app.model.Shop;
 import com.fm1031.app.util.LocationUtil;
 import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
-import com.zm.ahedy.AHttp;
-import com.zm.ahedy.http.Response;
-import com.zm.ahedy.http.my.GsonRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,25 +84,9 @@ public class ShopHome extends AListActivity {
 
 	@Override
 	protected void loadData(int next) {
-		if (!mSwipeLayout.isRefreshing() && 1 == next) {
-			mSwipeLayout.setRefreshing(true);
-		}
 		HashMap<String, String> params = AHttpParams.getInstance();
-		params.put("pagesize", PAGE_SIZE + "");
-		params.put("page", mPage + "");
 		params.put("latitude", LocationUtil.getLatitude(this) + "");
 		params.put("longitude", LocationUtil.getLongitude(this) + "");
-		final boolean isRefreshFromTop = 1 == mPage;
-		getDataResponse = new GsonRequest<JsonHolder<ArrayList<Shop>>>(1, shopApi,
-				new TypeToken<JsonHolder<ArrayList<Shop>>>() {},
-				new Response.Listener<JsonHolder<ArrayList<Shop>>>() {
-					@Override
-					public void onResponse(JsonHolder<ArrayList<Shop>> response) {
-						onPage(shops, response, isRefreshFromTop, PAGE_SIZE);
-					}
-				}, errorListener, params);
-		getDataResponse.setShouldCache(false);
-		getDataResponse.setTag(1001);
-		AHttp.getRequestQueue().add(getDataResponse);
+		loadPage(next, shopApi, params, new TypeToken<JsonHolder<ArrayList<Shop>>>() {}, shops, PAGE_SIZE);
 	}
 }

@@ -14,9 +14,6 @@ import com.fm1031.app.my.SwitchCarNum;
 import com.google.gson.annotations.Expose;
 import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
-import com.zm.ahedy.AHttp;
-import com.zm.ahedy.http.Response;
-import com.zm.ahedy.http.my.GsonRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,17 +57,8 @@ public class MyIllegalInfo extends AListActivity {
 		params.put("userId", user.id + "");
 		params.put("carNo", user.carNo + "");
 		params.put("carEengine", user.carEengine + "");
-		getDataResponse = new GsonRequest<JsonHolder<ArrayList<Illegal>>>(1,
-				"http://api.app.example:81/api/Weizhang/AndroidLists",
-				new TypeToken<JsonHolder<ArrayList<Illegal>>>() {},
-				new Response.Listener<JsonHolder<ArrayList<Illegal>>>() {
-					@Override
-					public void onResponse(JsonHolder<ArrayList<Illegal>> response) {
-						onAll(illegals, response);
-					}
-				}, errorListener, params);
-		getDataResponse.setShouldCache(false);
-		AHttp.getRequestQueue().add(getDataResponse);
+		loadAll("http://api.app.example:81/api/Weizhang/AndroidLists", params,
+				new TypeToken<JsonHolder<ArrayList<Illegal>>>() {}, illegals);
 	}
 
 	/** 一条违章 */

@@ -13,9 +13,6 @@ import com.fm1031.app.model.JsonHolder;
 import com.google.gson.annotations.Expose;
 import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
-import com.zm.ahedy.AHttp;
-import com.zm.ahedy.http.Response;
-import com.zm.ahedy.http.my.GsonRequest;
 
 import java.util.ArrayList;
 
@@ -68,17 +65,8 @@ public class CarBrand extends AListActivity {
 
 	@Override
 	protected void loadData(int next) {
-		getDataResponse = new GsonRequest<JsonHolder<ArrayList<BrandItem>>>(1,
-				"http://api.carservice.example:81/api/SecondHandCar/CarBrandAndroid",
-				new TypeToken<JsonHolder<ArrayList<BrandItem>>>() {},
-				new Response.Listener<JsonHolder<ArrayList<BrandItem>>>() {
-					@Override
-					public void onResponse(JsonHolder<ArrayList<BrandItem>> response) {
-						onAll(brands, response);
-					}
-				}, errorListener, AHttpParams.getInstance());
-		getDataResponse.setShouldCache(false);
-		AHttp.getRequestQueue().add(getDataResponse);
+		loadAll("http://api.carservice.example:81/api/SecondHandCar/CarBrandAndroid", AHttpParams.getInstance(),
+				new TypeToken<JsonHolder<ArrayList<BrandItem>>>() {}, brands);
 	}
 
 	@Override

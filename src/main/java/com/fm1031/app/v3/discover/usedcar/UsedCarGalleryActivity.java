@@ -15,9 +15,6 @@ import com.fm1031.app.v3.discover.activity.ActivityWeb;
 import com.google.gson.annotations.Expose;
 import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
-import com.zm.ahedy.AHttp;
-import com.zm.ahedy.http.Response;
-import com.zm.ahedy.http.my.GsonRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,25 +73,8 @@ public class UsedCarGalleryActivity extends AListActivity {
 
 	@Override
 	protected void loadData(int next) {
-		if (!mSwipeLayout.isRefreshing() && 1 == next) {
-			mSwipeLayout.setRefreshing(true);
-		}
-		HashMap<String, String> params = AHttpParams.getInstance();
-		params.put("pagesize", PAGE_SIZE + "");
-		params.put("page", mPage + "");
-		final boolean isRefreshFromTop = 1 == mPage;
-		getDataResponse = new GsonRequest<JsonHolder<ArrayList<UsedCar>>>(1,
-				"http://api.usedcar.example:81/api/SecondHandCar/Exhibition",
-				new TypeToken<JsonHolder<ArrayList<UsedCar>>>() {},
-				new Response.Listener<JsonHolder<ArrayList<UsedCar>>>() {
-					@Override
-					public void onResponse(JsonHolder<ArrayList<UsedCar>> response) {
-						onPage(cars, response, isRefreshFromTop, PAGE_SIZE);
-					}
-				}, errorListener, params);
-		getDataResponse.setShouldCache(false);
-		getDataResponse.setTag(1001);
-		AHttp.getRequestQueue().add(getDataResponse);
+		loadPage(next, "http://api.usedcar.example:81/api/SecondHandCar/Exhibition", AHttpParams.getInstance(),
+				new TypeToken<JsonHolder<ArrayList<UsedCar>>>() {}, cars, PAGE_SIZE);
 	}
 
 	/** 在售车辆 */
