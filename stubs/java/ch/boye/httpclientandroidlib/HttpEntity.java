@@ -1,4 +1,4 @@
-/** Stand-in for httpclientandroidlib's HttpEntity: a request body that FinalHttp sends as is. */
+/** Replacement for httpclientandroidlib's HttpEntity: a request body that FinalHttp sends as is. */
 package ch.boye.httpclientandroidlib;
 
 public interface HttpEntity {

@@ -1,4 +1,4 @@
-/** Stand-in for httpclientandroidlib's StringEntity: a string body in the given charset. */
+/** Replacement for httpclientandroidlib's StringEntity: a string body in the given charset. */
 package ch.boye.httpclientandroidlib.entity;
 
 import ch.boye.httpclientandroidlib.HttpEntity;
