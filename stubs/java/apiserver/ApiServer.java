@@ -52,6 +52,7 @@ public class ApiServer {
 
 	public static void main(String[] a) throws Exception {
 		if (a.length > 1) Store.dir = a[1];
+		Store.loadMembers();
 		UserApi.register(); StartApi.register(); MyApi.register();
 		FaqApi.register(); DiscoverApi.register(); UsedCarApi.register();
 		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", a.length > 0 ? Integer.parseInt(a[0]) : 0), 0);

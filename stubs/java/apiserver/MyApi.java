@@ -89,7 +89,7 @@ class MyApi {
 				for (Object o : (List<?>) b.get("series")) {
 					Map<?, ?> s = (Map<?, ?>) o;
 					if (!String.valueOf(s.get("code")).equals(q.p("series"))) continue;
-					u.Brand_Series = (String) s.get("series"); u.Brand_logo_name = q.p("series");
+					u.Brand_Series = (String) s.get("series"); u.Brand_logo_name = "brand_" + q.p("series");
 					u.Manufacturer_logo_name = "logo_" + b.get("code") + ".png";
 					return ok("修改成功");
 				}
@@ -114,8 +114,7 @@ class MyApi {
 		// 网页
 		route("ShakePrize/EarnCoins", q -> {
 			Store.User u = q.user();
-			return page("赚摇币", (u == null ? "" : "<p>" + u.userName + " 现有摇币 " + u.coins + " 个</p>")
-					+ "<p>每日登录、发布问题和回答、报名活动都可赚取摇币。</p>");
+			return page("赚摇币", u == null ? "" : "<p>" + u.userName + " 现有摇币 " + u.coins + " 个</p>");
 		});
 		// 兑换码: 中奖记录的 code, 兑换一次
 		route("ShakePrize/ActivityConfirm", q -> {

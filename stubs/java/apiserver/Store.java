@@ -69,6 +69,15 @@ public class Store {
 		return u;
 	}
 
+	/** 种子会员(members.json): 已有等级、积分和摇币的用户 */
+	static synchronized void loadMembers() {
+		for (Map<String, Object> m : Store.<List<Map<String, Object>>>seed("members.json", new TypeToken<ArrayList<Map<String, Object>>>() {}.getType())) {
+			User u = G.fromJson(G.toJson(m), User.class);
+			u.password = (String) m.get("password");
+			users.put(u.id, u);
+		}
+	}
+
 	/** 短信网关替身: 生成4~6位验证码并打印到日志 */
 	static synchronized String sendCode(String mobile) {
 		int n = 4 + RND.nextInt(3);
