@@ -1,15 +1,26 @@
 package com.fm1031.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.fm1031.app.member.Login;
+import com.fm1031.app.model.MobileUser;
+import com.fm1031.app.model.User;
+import com.fm1031.app.util.UserUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.yt.czfw.app.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +53,9 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	/** The password of the users that register makes. */
+	protected static final String PASSWORD = "secret1";
+
 	private static Process server;
 	protected static File serverLog;
 
@@ -100,6 +115,22 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** The server's log so far: one line a request, with what was sent and the answer. */
+	protected static String log() {
+		try {
+			return new String(Files.readAllBytes(serverLog.toPath()), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** How many requests to an action the server has had. */
+	protected static int requests(String action) {
+		int n = 0;
+		for (String l : log().split("\n")) if (l.matches("[A-Z]+ " + Pattern.quote(action) + " .*")) n++;
+		return n;
+	}
+
 	/** The last SMS code that the server's stand-in gateway made for a mobile. */
 	protected static String smsCode(String mobile) throws Exception {
 		String code = null;
@@ -107,6 +138,50 @@ public abstract class AppTestBase {
 			if (l.startsWith("SMS " + mobile + " ")) code = l.substring(l.lastIndexOf(' ') + 1);
 		}
 		return code;
+	}
+
+	/** A GET through the proxy: the page the server serves for a url. */
+	protected static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/**
+	 * Precondition: a user made on the server with PASSWORD and more of User/register's fields as key-values;
+	 * as the sign-up screens do, it has a city (Yantai, 370600, unless a "cityCode" is given), and a "mobile"
+	 * among them is first verified by its SMS code.
+	 */
+	protected static User register(String name, String... more) throws Exception {
+		List<String> kv = new ArrayList<String>(List.of("userName", name, "password", PASSWORD));
+		kv.addAll(List.of(more));
+		if (!kv.contains("cityCode")) kv.addAll(List.of("cityCode", "370600"));
+		for (int i = 0; i + 1 < more.length; i += 2) {
+			if (more[i].equals("mobile")) {
+				api("User/SendCode", "mobile", more[i + 1]);
+				api("ForgetPass/CheckCode", "mobile", more[i + 1], "code", smsCode(more[i + 1]));
+			}
+		}
+		String body = api("User/register", kv.toArray(new String[0]));
+		assertTrue(body, body.contains("\"state\":200"));
+		return new Gson().fromJson(JsonParser.parseString(body).getAsJsonObject().get("data"), User.class);
+	}
+
+	/** Logs a registered user in through the Login screen (which then asks the server for the red dots). */
+	protected static User login(User u) {
+		logout();
+		Activity l = start(Login.class, new Intent());
+		type(l, R.id.lgn_user_name_tv, u.userName);
+		type(l, R.id.lgn_pwd_et, PASSWORD);
+		l.findViewById(R.id.nav_right_btn).performClick();
+		waitFor(() -> MobileUser.getInstance().id == u.id);
+		return u;
+	}
+
+	/** Nobody logged in: the app's user and its stored login are cleared. */
+	protected static void logout() {
+		MobileUser.getInstance().clean();
+		UserUtil.clearUserCache();
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent it) {
@@ -127,8 +202,27 @@ public abstract class AppTestBase {
 		return got[0];
 	}
 
+	/** The screen that an Intent names, started after checking that it is cls. */
+	protected static <T extends Activity> T follow(Intent it, Class<T> cls) {
+		assertEquals(cls.getName(), it.getComponent().getClassName());
+		return start(cls, it);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static AlertDialog dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Rows of a list screen (without header and footer). */
+	protected static int rows(ListView lv) {
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** Every visible text of a view tree. */

@@ -31,7 +31,7 @@ public class AccidentTest extends DiscoverBase {
 		AccidentHome home = start(AccidentHome.class, new Intent());
 		home.findViewById(R.id.amv_service_ll).performClick();
 		click(dialog(), DialogInterface.BUTTON_NEGATIVE);
-		AccidentCamera cam = follow(nextStarted(home));
+		AccidentCamera cam = follow(nextStarted(home), AccidentCamera.class);
 		send(cam);
 		assertEquals("请先拍照上传", toast());
 		for (int i = 0; i < 2; i++) {
@@ -48,7 +48,7 @@ public class AccidentTest extends DiscoverBase {
 		assertEquals(2, log().split("\\{\"Status\":100,\"Content\":\"" + lsh + "\"\\}").length - 1);
 		assertTrue(cam.isFinishing());
 
-		AccidentInfoUpload form = follow(next);
+		AccidentInfoUpload form = follow(next, AccidentInfoUpload.class);
 		String[] ids = {"aiv_my_phone_et", "aiv_my_car_et", "aiv_other_phone_et", "aiv_other_car_et"};
 		String[] why = {"我的手机号不能为空", "我的车牌号不能为空", "对方手机号不能为空", "对方车牌号不能为空"};
 		String[] vals = {"13800000021", "鲁A12345", "13800000022", "鲁A54321"};
@@ -69,7 +69,7 @@ public class AccidentTest extends DiscoverBase {
 		assertTrue(log().matches("(?s).*\"RequestType\":\"UploadInfo\".*-> 200 \\{\"Status\":100,\"Content\":\"" + lsh + "\"\\}.*"));
 		assertTrue(log().contains("\"Phone_A\":\"13800000021\"") && log().contains("\"CarOther\":\"鲁A54321\""));
 		assertEquals("13800000021", BaseApp.mApp.kv.getString("accident_phone", ""));
-		assertTrue(texts(follow(done).getWindow().getDecorView()).contains("轻微事故上报"));
+		assertTrue(texts(follow(done, AccidentInfoSuccess.class).getWindow().getDecorView()).contains("轻微事故上报"));
 	}
 
 	@Test

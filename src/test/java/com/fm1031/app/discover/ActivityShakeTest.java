@@ -52,7 +52,7 @@ public class ActivityShakeTest extends DiscoverBase {
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		assertEquals(Login.class.getName(), nextStarted(list).getComponent().getClassName());
 
-		User u = login("rider", "13800000041");
+		User u = login(register("rider", "mobile", "13800000041"));
 		lv.performItemClick(lv.getChildAt(2), 2, 2);
 		Intent album = nextStarted(list);
 		assertEquals("活动剪影", album.getStringExtra("title"));
@@ -111,7 +111,7 @@ public class ActivityShakeTest extends DiscoverBase {
 	@Test
 	public void shakeShowsEachKindOfCardAndKeepsMute() throws Exception {
 		shadowOf(sm()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		login("shaker", "13800000051");
+		login(register("shaker", "mobile", "13800000051"));
 		ShakeActivity sa = start(ShakeActivity.class, new Intent());
 		View card = sa.findViewById(R.id.shake_result);
 		TextView kind = (TextView) sa.findViewById(R.id.ipi_address_tv), what = (TextView) sa.findViewById(R.id.result_tv);
@@ -155,7 +155,7 @@ public class ActivityShakeTest extends DiscoverBase {
 
 		// the prize list opens a prize's page
 		again.findViewById(R.id.nav_right_btn).performClick();
-		ShakePrizesList prizes = follow(nextStarted(again));
+		ShakePrizesList prizes = follow(nextStarted(again), ShakePrizesList.class);
 		ListView lv = (ListView) prizes.findViewById(R.id.list_lv);
 		waitFor(() -> lv.getAdapter().getCount() == 4);
 		lv.performItemClick(lv.getChildAt(1), 1, 1);

@@ -42,7 +42,7 @@ public class DiscoverPostTest extends DiscoverBase {
 
 	@Test
 	public void policeMessageIsCheckedThenPosted() throws Exception {
-		login("police_fan", "13800000011");
+		login(register("police_fan", "mobile", "13800000011"));
 		MessageBoard mb = start(MessageBoard.class, new Intent());
 		assertEquals("13800000011", ((EditText) mb.findViewById(R.id.aliv_tel_et)).getText().toString());
 		String[][] bad = {{"", "张三", ""}, {"红绿灯坏了", "张三", ""}, {"滨海路口的红绿灯坏了请尽快修理", "", ""},
@@ -60,8 +60,7 @@ public class DiscoverPostTest extends DiscoverBase {
 		send(mb);
 		waitFor(mb::isFinishing);
 		assertEquals("发布成功", toast());
-		String line = log().substring(log().indexOf("TrafficPolice/AddMessage"));
-		line = line.substring(0, line.indexOf('\n'));
+		String line = request("TrafficPolice/AddMessage");
 		for (String kv : new String[] {"userId=" + MobileUser.getInstance().id, "content=滨海路口的红绿灯坏了请尽快修理", "name=张三", "mobile=", "\"state\":200"}) {
 			assertTrue(line.contains(kv));
 		}
@@ -69,7 +68,7 @@ public class DiscoverPostTest extends DiscoverBase {
 
 	@Test
 	public void takePhotoUploadsThenPostsTheSnapshot() throws Exception {
-		User u = login("snapper", "13800000012");
+		User u = login(register("snapper", "mobile", "13800000012"));
 		TakePhoto tp = start(TakePhoto.class, new Intent());
 		send(tp);
 		assertEquals("请先拍照", toast());
@@ -81,8 +80,9 @@ public class DiscoverPostTest extends DiscoverBase {
 		send(tp);
 		waitFor(tp::isFinishing);
 		assertEquals("发布成功", toast());
-		String list = api("Snapshot/Lists");
-		assertTrue(list.contains("\"content\":\"路口积水很深\"") && list.contains("pic_url") && list.contains("\"userId\":" + u.id));
+		// what the screen sent: the text and the uploaded picture
+		String line = request("Snapshot/Add");
+		assertTrue(line, line.contains("content=路口积水很深") && line.contains("pic_url") && line.contains("userId=" + u.id));
 	}
 
 	private static ListView page(FragmentActivity lost, int pos) {
@@ -93,12 +93,12 @@ public class DiscoverPostTest extends DiscoverBase {
 
 	@Test
 	public void lostItemsByTypePublishAndDeleteMine() throws Exception {
-		User other = login("other_owner", "13800000013");
+		User other = register("other_owner");
 		api("LostProperty/Add", "userId", other.id + "", "type", "0", "content", "捡到钥匙一串", "mobile", "13800000013");
-		login("lost_owner", "13800000014");
+		login(register("lost_owner", "mobile", "13800000014"));
 		LostMain lost = start(LostMain.class, new Intent());
 		lost.findViewById(R.id.nav_right_btn).performClick();
-		PubLostInfo pub = follow(nextStarted(lost));
+		PubLostInfo pub = follow(nextStarted(lost), PubLostInfo.class);
 		assertEquals("13800000014", ((EditText) pub.findViewById(R.id.plv_mobile_et)).getText().toString());
 		send(pub);
 		assertEquals("内容不能为空", toast());
@@ -110,7 +110,7 @@ public class DiscoverPostTest extends DiscoverBase {
 		assertEquals(0, again.getIntExtra("pub_type_index", -1));
 		assertTrue(lost.isFinishing() && pub.isFinishing());
 
-		LostMain main = follow(again);
+		LostMain main = follow(again, LostMain.class);
 		ListView find = page(main, 0), claim = page(main, 1);
 		waitFor(() -> find.getAdapter().getCount() == 4 && claim.getAdapter().getCount() == 2);
 		View mine = find.getChildAt(1), theirs = find.getChildAt(2);
@@ -125,13 +125,13 @@ public class DiscoverPostTest extends DiscoverBase {
 
 	@Test
 	public void ownActivityIsCreatedAndListedPageByPage() throws Exception {
-		User u = login("organizer", "13800000015");
+		User u = login(register("organizer", "mobile", "13800000015"));
 		ActivityList list = start(ActivityList.class, new Intent());
 		PageListView lv = (PageListView) list.findViewById(R.id.list_lv);
 		waitFor(() -> lv.getState() == LoadingFooter.State.TheEnd);
 		assertEquals(2, lv.getAdapter().getCount());
 		send(list);
-		CreateActivity create = follow(nextStarted(list));
+		CreateActivity create = follow(nextStarted(list), CreateActivity.class);
 		send(create);
 		waitFor(() -> "标题和内容不能为空".equals(toast()));
 		assertFalse(create.isFinishing());

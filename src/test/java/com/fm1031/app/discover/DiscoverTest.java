@@ -65,7 +65,7 @@ public class DiscoverTest extends DiscoverBase {
 		}
 		d.findViewById(R.id.dcv_radio_notice_rl).performClick();
 		assertEquals(NoticeList.class.getName(), nextStarted(d).getComponent().getClassName());
-		login("finder", "13800000001");
+		login(register("finder", "mobile", "13800000001"));
 		d.findViewById(R.id.shake_rl).performClick();
 		assertEquals(ShakeActivity.class.getName(), nextStarted(d).getComponent().getClassName());
 	}
@@ -121,14 +121,14 @@ public class DiscoverTest extends DiscoverBase {
 		MainFrame main = start(MainFrame.class, new Intent());
 		Discover d = discover(main);
 		d.findViewById(R.id.dcv_business_rl).performClick();
-		ShopHome home = follow(nextStarted(d));
+		ShopHome home = follow(nextStarted(d), ShopHome.class);
 		ListView lv = (ListView) home.findViewById(R.id.list_lv);
 		waitFor(() -> lv.getAdapter().getCount() == 4);
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		Intent nav = nextStarted(home);
 		String name = nav.getStringExtra("business_name");
 		assertTrue(texts(lv.getChildAt(1)).get(0).startsWith(name + "\n"));
-		java.util.List<String> shown = texts(((ShopNav) follow(nav)).getWindow().getDecorView());
+		java.util.List<String> shown = texts(follow(nav, ShopNav.class).getWindow().getDecorView());
 		assertTrue(shown.contains(name) && shown.contains(nav.getStringExtra("business_address")));
 		assertTrue(shown.contains("纬度 " + nav.getStringExtra("business_lat") + "  经度 " + nav.getStringExtra("business_lon")));
 
@@ -137,7 +137,7 @@ public class DiscoverTest extends DiscoverBase {
 		assertEquals("高速路况", web.getStringExtra("title"));
 		ShareModel share = (ShareModel) web.getSerializableExtra("shareModel");
 		assertTrue(share.url.contains("/api/Freeway/conditionShare") && share.url.contains("id=0"));
-		AdWebDetail page = follow(web);
+		AdWebDetail page = follow(web, AdWebDetail.class);
 		assertEquals(web.getStringExtra("cur_url"), shadowOf((android.webkit.WebView) page.mWebView).getLastLoadedUrl());
 		assertTrue(get(web.getStringExtra("cur_url")).contains("京港澳高速"));
 	}

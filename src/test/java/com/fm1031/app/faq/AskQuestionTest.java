@@ -41,9 +41,9 @@ public class AskQuestionTest extends FaqTestBase {
 
 	@Test
 	public void theFaqTabListsTheQuestionsAndARowOpensItsDetail() throws Exception {
-		User asker = register("问者甲", 30.3, 120.2);
+		User asker = register("问者甲");
 		ask(asker, "早高峰文三路堵不堵，有没有车友知道");
-		login(register("看客甲", 30.3, 120.2));
+		login(register("看客甲"));
 		FaqHome.questions.clear();
 		FaqHome home = start(FaqHome.class, new Intent());
 		ListView lv = (ListView) home.findViewById(R.id.list_lv);
@@ -61,7 +61,7 @@ public class AskQuestionTest extends FaqTestBase {
 
 	@Test
 	public void aQuestionWithEmojiPicturesPlaceAndAHostIsPostedAndListed() throws Exception {
-		User me = register("提问者", 30.27, 120.15);
+		User me = register("提问者");
 		login(me);
 		devicePicture();
 		CopyOfPubQuestion pub = start(CopyOfPubQuestion.class, new Intent());
@@ -126,7 +126,7 @@ public class AskQuestionTest extends FaqTestBase {
 
 	@Test
 	public void anEmptyOrShortQuestionIsRefusedBeforeAnythingIsSent() throws Exception {
-		User me = register("空问者", 30.27, 120.15);
+		User me = register("空问者");
 		login(me);
 		CopyOfPubQuestion pub = start(CopyOfPubQuestion.class, new Intent());
 		assertFalse(pub.navRightBtn.isEnabled());
@@ -141,7 +141,7 @@ public class AskQuestionTest extends FaqTestBase {
 
 	@Test
 	public void aPrivateQuestionToACarFriendTakesShortTextAndATypedPlace() throws Exception {
-		User friend = register("老同学", 30.27, 120.15), me = register("发私信", 30.27, 120.15);
+		User friend = register("老同学"), me = register("发私信");
 		login(me);
 		// as CarFriendDetail starts it: to that friend
 		CopyOfPubQuestion pub = start(CopyOfPubQuestion.class,

@@ -31,10 +31,10 @@ public class CarFriendTest extends FaqTestBase {
 
 	@Test
 	public void theFourPagesListFriendsPageByPageAndAFriendOpensTheirPage() throws Exception {
-		User me = register("车友中心", 30.27, 120.15);
+		User me = register("车友中心");
 		User asker = null;
 		for (int i = 1; i <= 16; i++) {
-			asker = register("活跃" + i, 30.27 + i * 0.001, 120.15);
+			asker = register("活跃" + i, "resLatitude", 30.27 + i * 0.001 + "", "resLongitude", "120.15");
 			ask(asker, "第" + i + "个活跃车友的问题，大家好");
 		}
 		api("Answer/answer", "userId", me.id + "", "questionId", ask(asker, "想认识几个车友一起自驾") + "", "content", "算我一个");
@@ -48,13 +48,10 @@ public class CarFriendTest extends FaqTestBase {
 		assertTrue(rowOf(page(cf, 3).mListView, "活跃1") < rowOf(page(cf, 3).mListView, "活跃9"));
 
 		// the next page when a list is scrolled to its end
-		for (int i : new int[] {0, 3}) {
-			ListView lv = page(cf, i).mListView;
-			scrollToEnd(lv);
-			waitFor(() -> rows(lv) > 15);
-		}
-
 		ListView active = page(cf, 0).mListView;
+		scrollToEnd(active);
+		waitFor(() -> rows(active) > 15);
+
 		active.performItemClick(null, rowOf(active, "活跃16"), 0);
 		assertEquals(register0("活跃16"), nextStarted(cf).getIntExtra("car_friend_id", 0));
 		ListView nearby = page(cf, 3).mListView;
@@ -78,7 +75,7 @@ public class CarFriendTest extends FaqTestBase {
 
 	@Test
 	public void nearbyUsersAreMarkersAroundMeOrAPointAndACardSendsAMessage() throws Exception {
-		User me = register("地图人", 30.27, 120.15), near = register("邻车", 30.272, 120.152), far = register("远方车友", 31.5, 121.5);
+		User me = register("地图人"), near = register("邻车", "resLatitude", "30.272", "resLongitude", "120.152"), far = register("远方车友", "resLatitude", "31.5", "resLongitude", "121.5");
 		login(me);
 		BaseApp.mApp.kv.put("road_friend_guide_on", false).commit();
 		MapQuestionCircle m = start(MapQuestionCircle.class, new Intent());

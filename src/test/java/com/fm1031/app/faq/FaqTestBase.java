@@ -5,36 +5,19 @@ import android.widget.ListView;
 
 import com.fm1031.app.AppTestBase;
 import com.fm1031.app.BaseApp;
-import com.fm1031.app.model.JsonHolder;
-import com.fm1031.app.model.MobileUser;
 import com.fm1031.app.model.User;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
+
+import org.junit.Before;
 
 /** Question board tests: users made through the server, the device's place in kv. */
 public abstract class FaqTestBase extends AppTestBase {
 
-	/** Precondition: a registered user at (lat, lon); not logged in. */
-	static User register(String name, double lat, double lon) throws Exception {
-		String body = api("User/register", "userName", name, "password", "pw123456", "cityCode", "330100",
-				"resLatitude", lat + "", "resLongitude", lon + "");
-		JsonHolder<User> h = new Gson().fromJson(body, new TypeToken<JsonHolder<User>>() {}.getType());
-		return h.data;
-	}
-
-	/** The app's logged-in user, as Login leaves it; the device stands at (30.27, 120.15). */
-	static MobileUser login(User u) {
-		MobileUser.getInstance().clean();
-		MobileUser.getInstance().convertToThis(u);
+	/** The device stands at (30.27, 120.15). */
+	@Before
+	public void devicePlace() {
 		BaseApp.mApp.kv.put("lat", 30.27f).put("lon", 120.15f).commit();
-		return MobileUser.getInstance();
-	}
-
-	static void logout() {
-		MobileUser.getInstance().clean();
-		BaseApp.mApp.kv.put("user", "").commit();
 	}
 
 	/** Precondition: a question posted by a user, its id. */
@@ -52,11 +35,6 @@ public abstract class FaqTestBase extends AppTestBase {
 	/** The data array of a list endpoint, for what the server stored. */
 	static String data(String action, String... kv) {
 		return json(api(action, kv)).getAsJsonObject().get("data").toString();
-	}
-
-	/** Rows of a list screen (without header and footer). */
-	static int rows(ListView lv) {
-		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** The list position of the row that shows a text. */

@@ -17,10 +17,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ahedy.app.view.LoadingFooter;
 import com.fm1031.app.image.ScreenCapEditActivity;
 import com.fm1031.app.member.Login;
 import com.fm1031.app.model.Question;
 import com.fm1031.app.model.User;
+import com.fm1031.app.util.RedHint;
 import com.yt.czfw.app.R;
 
 import org.junit.Test;
@@ -60,10 +62,10 @@ public class QuestionDetailTest extends FaqTestBase {
 
 	@Test
 	public void aQuestionShowsItsAuthorPicturesAndAnswersPageByPageAndIsAnswered() throws Exception {
-		User asker = register("问路人", 30.3, 120.2), helper = register("热心人", 30.3, 120.2);
+		User asker = register("问路人"), helper = register("热心人");
 		int qid = ask(asker, "去萧山机场走哪条路最快呀各位", "pic", "[{\"pic_url\":\"road\"}]");
 		for (int i = 1; i <= 13; i++) answer(helper, qid, "回复" + i);
-		login(register("路过者", 30.3, 120.2));
+		login(register("路过者", "cityCode", "330100"));
 		NewAnswerDetail d = open(new Question(qid));
 		View head = d.findViewById(R.id.head_rv);
 		assertTrue(texts(head).contains("问路人"));
@@ -102,10 +104,10 @@ public class QuestionDetailTest extends FaqTestBase {
 
 	@Test
 	public void aLongPressCopiesOrReportsAndTheNavButtonSavesAScreenshot() throws Exception {
-		User asker = register("截图人", 30.3, 120.2), spammer = register("广告哥", 30.3, 120.2);
+		User asker = register("截图人"), spammer = register("广告哥");
 		int qid = ask(asker, "雨天开车雾灯什么时候开合适");
 		answer(spammer, qid, "加微信买便宜机油");
-		login(register("举报者", 30.3, 120.2));
+		login(register("举报者"));
 		NewAnswerDetail d = open(new Question(qid));
 		longPress(d, 1, 0);
 		ClipboardManager cm = (ClipboardManager) d.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -122,7 +124,7 @@ public class QuestionDetailTest extends FaqTestBase {
 
 	@Test
 	public void theAnswersOfSomeoneIBlacklistedAreLeftOut() throws Exception {
-		User asker = register("拉黑问者", 30.3, 120.2), rude = register("骂人的", 30.3, 120.2), me = register("拉黑者", 30.3, 120.2);
+		User asker = register("拉黑问者"), rude = register("骂人的"), me = register("拉黑者");
 		int qid = ask(asker, "新手上路被加塞了怎么调整心态");
 		answer(rude, qid, "菜就别开车");
 		answer(asker, qid, "慢慢来别着急");
@@ -135,7 +137,7 @@ public class QuestionDetailTest extends FaqTestBase {
 
 	@Test
 	public void anAnswerNeedsALoginTextAndSomeoneElse() throws Exception {
-		User asker = register("自答者", 30.3, 120.2);
+		User asker = register("自答者");
 		int qid = ask(asker, "保养一次大概多少钱比较合理");
 		answer(asker, qid, "我先说说我的");
 		logout();
@@ -159,7 +161,7 @@ public class QuestionDetailTest extends FaqTestBase {
 
 	@Test
 	public void myQuestionMyPrivateMessageAndMyAnswerAreDeletedAfterConfirming() throws Exception {
-		User me = register("删除者", 30.3, 120.2), other = register("旁人", 30.3, 120.2);
+		User me = register("删除者"), other = register("旁人");
 		int mine = ask(me, "这条问题我马上要删掉的测试");
 		int priv = ask(other, "私信给你问个事", "toId", me.id + "", "is_public", "2");
 		int hers = ask(other, "高速上爆胎了怎么处理才安全");
@@ -207,11 +209,13 @@ public class QuestionDetailTest extends FaqTestBase {
 
 	@Test
 	public void myNewMessagesListMyAnsweredQuestionsAndOpeningOneMarksItRead() throws Exception {
-		User me = register("等回复", 30.3, 120.2), other = register("答复人", 30.3, 120.2);
+		User me = register("等回复"), other = register("答复人");
 		int qid = ask(me, "年检需要带哪些材料去车管所");
 		answer(other, qid, "行驶证交强险保单");
+		// the unread count comes with the red dots that a login asks for
+		RedHint.getInstance().message = 0;
 		login(me);
-		com.fm1031.app.util.RedHint.getInstance().message = 1;
+		waitFor(() -> RedHint.getInstance().message > 0);
 		FaqHome home = start(FaqHome.class, new Intent());
 		TextView hint = (TextView) home.findViewById(R.id.fh_new_msg_tv);
 		assertEquals("你有1条新消息", hint.getText().toString());
@@ -222,12 +226,15 @@ public class QuestionDetailTest extends FaqTestBase {
 		ListView ml = (ListView) msgs.findViewById(R.id.list_lv);
 		waitFor(() -> rows(ml) == 1);
 		assertTrue(texts(ml).contains("年检需要带哪些材料去车管所"));
-		assertEquals("\"1\"", data("Message/MessageNum", "userId", me.id + ""));
 		ml.performItemClick(null, rowOf(ml, "年检需要带哪些材料去车管所"), 0);
 		it = nextStarted(msgs);
 		assertTrue(it.getBooleanExtra("act_from_nml", false));
+		int read = requests("Message/ReadNew");
 		start(NewAnswerDetail.class, it);
-		waitFor(() -> data("Message/MessageNum", "userId", me.id + "").equals("\"0\""));
-		assertEquals("[]", data("Message/Lists", "userId", me.id + ""));
+		// once the detail has marked it read, my new messages are empty
+		waitFor(() -> requests("Message/ReadNew") > read);
+		NewMsgList again = start(NewMsgList.class, new Intent());
+		waitFor(() -> again.mListView.getState() == LoadingFooter.State.TheEnd);
+		assertEquals(0, rows(again.mListView));
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -19,24 +18,12 @@ import com.yt.czfw.app.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.file.Files;
-
 /** Log in, sign up and city select through the member screens. */
 public class MemberLoginTest extends AppTestBase {
 
-	static int requests(String api) throws Exception {
-		int n = 0;
-		for (String l : Files.readAllLines(serverLog.toPath())) if (l.startsWith("POST " + api + " ")) n++;
-		return n;
-	}
-
-	static void type(android.app.Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
 	@Test
 	public void logsInKeepsTheUserAndOpensRegisterAndFindPwd() throws Exception {
-		api("User/register", "userName", "loginuser", "password", "secret1", "cityCode", "370600");
+		register("loginuser");
 		MobileUser.getInstance().id = 0;
 		Login login = start(Login.class, new Intent());
 		type(login, R.id.lgn_user_name_tv, "loginuser");
@@ -59,7 +46,7 @@ public class MemberLoginTest extends AppTestBase {
 
 	@Test
 	public void loginRefusesEmptyFieldsLocallyAndShowsTheServersMessage() throws Exception {
-		api("User/register", "userName", "wrongpwd", "password", "secret1", "cityCode", "370600");
+		register("wrongpwd");
 		BaseApp.mApp.kv.put("userName", ""); BaseApp.mApp.kv.put("password", ""); BaseApp.mApp.kv.commit();
 		int sent = requests("User/login");
 		Login login = start(Login.class, new Intent());
@@ -116,7 +103,7 @@ public class MemberLoginTest extends AppTestBase {
 
 	@Test
 	public void signUpRulesAndATakenName() throws Exception {
-		api("User/register", "userName", "takenname", "password", "secret1", "cityCode", "370600");
+		register("takenname");
 		int sent = requests("User/register");
 		Register reg = start(Register.class, new Intent());
 		String[][] refused = {{"ab_c", "secret1", "用户名只能包含字母和汉字"}, {"abc", "secret1", "用户名长度应为4到20个字符"},

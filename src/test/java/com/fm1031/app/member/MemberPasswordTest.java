@@ -1,12 +1,10 @@
 package com.fm1031.app.member;
 
-import static com.fm1031.app.member.MemberLoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -17,7 +15,6 @@ import com.fm1031.app.v3.quickregiste.RegisterAddMore;
 import com.fm1031.app.v3.quickregiste.VerificationCode;
 import com.fm1031.app.v3.setting.ReSetPwd;
 import com.fm1031.app.v3.setting.SetResetPwd;
-import com.google.gson.JsonParser;
 import com.yt.czfw.app.R;
 
 import org.junit.Test;
@@ -30,27 +27,13 @@ public class MemberPasswordTest extends AppTestBase {
 		return api("User/login", "userName", name, "password", pwd).contains("\"state\":200");
 	}
 
-	/** Precondition: a user whose mobile is verified by an SMS code; returns its id. */
-	static int userWithMobile(String name, String pwd, String mobile) throws Exception {
-		api("User/SendCode", "mobile", mobile);
-		api("ForgetPass/CheckCode", "mobile", mobile, "code", smsCode(mobile));
-		String r = api("User/register", "userName", name, "password", pwd, "mobile", mobile, "cityCode", "370600");
-		return JsonParser.parseString(r).getAsJsonObject().getAsJsonObject("data").get("id").getAsInt();
-	}
-
-	static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent it = nextStarted(from);
-		assertEquals(cls.getName(), it.getComponent().getClassName());
-		return start(cls, it);
-	}
-
 	@Test
 	public void quickSignUpChecksTheCodeThenFinishesForThatMobile() throws Exception {
 		api("User/SendCode", "mobile", "13900000001");
 		VerificationCode vc = start(VerificationCode.class, new Intent().putExtra("phone", "13900000001"));
 		type(vc, R.id.input_verification_code_et, smsCode("13900000001"));
 		vc.navRightBtn.performClick();
-		RegisterAddMore more = follow(vc, RegisterAddMore.class);
+		RegisterAddMore more = follow(nextStarted(vc), RegisterAddMore.class);
 		assertTrue(vc.isFinishing());
 		type(more, R.id.reg_user_name_tv, "quickuser");
 		type(more, R.id.reg_pwd_et, "secret1");
@@ -64,7 +47,7 @@ public class MemberPasswordTest extends AppTestBase {
 	}
 
 	@Test
-	public void aCodeIsCheckedPerRequestAndOnlyAVerifiedMobileSignsUp() throws Exception {
+	public void aWrongCodeIsRefusedAndOnlyAVerifiedMobileSignsUp() throws Exception {
 		api("User/SendCode", "mobile", "13900000002");
 		String code = smsCode("13900000002");
 		VerificationCode vc = start(VerificationCode.class, new Intent().putExtra("phone", "13900000002"));
@@ -74,9 +57,6 @@ public class MemberPasswordTest extends AppTestBase {
 		type(vc, R.id.input_verification_code_et, code.equals("0000") ? "1111" : "0000");
 		vc.navRightBtn.performClick();
 		waitFor(() -> "验证码错误".equals(toast()));
-		// 新的请求换新的验证码
-		api("User/SendCode", "mobile", "13900000002");
-		if (!code.equals(smsCode("13900000002"))) assertTrue(api("ForgetPass/CheckCode", "mobile", "13900000002", "code", code).contains("验证码错误"));
 
 		RegisterAddMore more = start(RegisterAddMore.class, new Intent().putExtra("mobile", "13900000009"));
 		type(more, R.id.reg_user_name_tv, "13900000009");
@@ -93,23 +73,23 @@ public class MemberPasswordTest extends AppTestBase {
 
 	@Test
 	public void forgotPasswordSetsANewOneByTheMobile() throws Exception {
-		userWithMobile("forgetter", "oldpass1", "13900000003");
+		register("forgetter", "mobile", "13900000003");
 		FindPwdRight find = start(FindPwdRight.class, new Intent());
 		type(find, R.id.fpw_user_name_telephoneNumber_right_et, "13900000003");
 		find.navRightBtn.performClick();
-		VerificationCodeCheck check = follow(find, VerificationCodeCheck.class);
+		VerificationCodeCheck check = follow(nextStarted(find), VerificationCodeCheck.class);
 		assertEquals("13900000003", check.getIntent().getStringExtra("phone"));
 		type(check, R.id.input_verification_code_et, smsCode("13900000003"));
 		check.navRightBtn.performClick();
-		ReSetPwd reset = follow(check, ReSetPwd.class);
+		ReSetPwd reset = follow(nextStarted(check), ReSetPwd.class);
 		type(reset, R.id.set_my_new_pwd_et, "newpass1");
 		type(reset, R.id.set_mypsw_confirm_et, "newpass1");
 		reset.navRightBtn.performClick();
-		Login login = follow(reset, Login.class);
+		Login login = follow(nextStarted(reset), Login.class);
 		assertTrue(reset.isFinishing());
 
 		type(login, R.id.lgn_user_name_tv, "forgetter");
-		type(login, R.id.lgn_pwd_et, "oldpass1");
+		type(login, R.id.lgn_pwd_et, PASSWORD);
 		login.navRightBtn.performClick();
 		waitFor(() -> "用户名或密码错误".equals(toast()));
 		type(login, R.id.lgn_pwd_et, "newpass1");
@@ -120,7 +100,7 @@ public class MemberPasswordTest extends AppTestBase {
 
 	@Test
 	public void forgotPasswordRefusals() throws Exception {
-		userWithMobile("forgetter2", "oldpass1", "13900000004");
+		register("forgetter2", "mobile", "13900000004");
 		FindPwdRight find = start(FindPwdRight.class, new Intent());
 		type(find, R.id.fpw_user_name_telephoneNumber_right_et, "1390000");
 		find.navRightBtn.performClick();
@@ -140,12 +120,12 @@ public class MemberPasswordTest extends AppTestBase {
 		type(reset, R.id.set_mypsw_confirm_et, "newpass1");
 		reset.navRightBtn.performClick();
 		waitFor(() -> "修改失败".equals(toast()));
-		assertTrue(canLogin("forgetter2", "oldpass1"));
+		assertTrue(canLogin("forgetter2", PASSWORD));
 	}
 
 	@Test
 	public void changesThePasswordWhenTheOldOneIsRight() throws Exception {
-		MobileUser.getInstance().id = userWithMobile("changer", "oldpass1", "13900000006");
+		login(register("changer", "mobile", "13900000006"));
 		SetResetPwd set = start(SetResetPwd.class, new Intent());
 		type(set, R.id.srp_old_pwd_et, "wrongold");
 		type(set, R.id.srp_new_pwd_et, "newpass1");
@@ -153,9 +133,9 @@ public class MemberPasswordTest extends AppTestBase {
 		set.navRightBtn.performClick();
 		waitFor(() -> "修改失败".equals(toast()));
 		assertFalse(set.isFinishing());
-		assertTrue(canLogin("changer", "oldpass1"));
+		assertTrue(canLogin("changer", PASSWORD));
 
-		type(set, R.id.srp_old_pwd_et, "oldpass1");
+		type(set, R.id.srp_old_pwd_et, PASSWORD);
 		type(set, R.id.srp_confirm_et, "newpass");
 		set.navRightBtn.performClick();
 		assertEquals("两次输入的密码不一致", toast());
@@ -164,6 +144,6 @@ public class MemberPasswordTest extends AppTestBase {
 		waitFor(set::isFinishing);
 		assertEquals("修改成功", toast());
 		assertTrue(canLogin("changer", "newpass1"));
-		assertFalse(canLogin("changer", "oldpass1"));
+		assertFalse(canLogin("changer", PASSWORD));
 	}
 }

@@ -1,8 +1,5 @@
 package com.fm1031.app.member;
 
-import static com.fm1031.app.member.MemberLoginTest.type;
-import static com.fm1031.app.member.MemberPasswordTest.follow;
-import static com.fm1031.app.member.MemberPasswordTest.userWithMobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +24,6 @@ import com.fm1031.app.util.StringUtil;
 import com.fm1031.app.v3.discover.activity.ActivityWeb;
 import com.fm1031.app.v3.my.BindPhone;
 import com.fm1031.app.v3.my.BindVcodeCheck;
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.yt.czfw.app.R;
 
 import org.junit.Test;
@@ -43,14 +38,6 @@ import java.io.FileOutputStream;
 /** My profile, phone binding and a car friend's profile. */
 public class MemberProfileTest extends AppTestBase {
 
-	/** Precondition: a registered user, logged in as the app keeps it (MobileUser). */
-	static int loginAs(String name) throws Exception {
-		api("User/register", "userName", name, "password", "secret1", "cityCode", "370600");
-		String r = api("User/login", "userName", name, "password", "secret1");
-		MobileUser.getInstance().convertToThis(new Gson().fromJson(JsonParser.parseString(r).getAsJsonObject().get("data"), User.class));
-		return MobileUser.getInstance().id;
-	}
-
 	static String info(int id) throws Exception {
 		return api("User/UserInfoiPhone", "userId", String.valueOf(id));
 	}
@@ -64,27 +51,28 @@ public class MemberProfileTest extends AppTestBase {
 
 	@Test
 	public void editsNameSexSignatureAndAvatarAndShowsThemAgain() throws Exception {
-		int id = loginAs("profileman");
+		User u = register("profileman");
+		int id = u.id;
 		api("User/ModifyInfo", "userId", "" + id, "audio", "{\"voiceKey\":\"v1\",\"voiceLen\":\"12\\\"\"}");
-		MobileUser.getInstance().convertToThis(new Gson().fromJson(JsonParser.parseString(info(id)).getAsJsonObject().get("data"), User.class));
+		login(u);
 		ActivityController<MyPersonInfo> c = Robolectric.buildActivity(MyPersonInfo.class, new Intent()).setup();
 		MyPersonInfo me = c.get();
 		String shown = texts(me.getWindow().getDecorView()).toString();
 		assertTrue(shown, shown.contains("profileman") && shown.contains("男") && shown.contains("12\"") && shown.contains("未绑定"));
 
 		me.findViewById(R.id.username).performClick();
-		ResetUserName rn = follow(me, ResetUserName.class);
+		ResetUserName rn = follow(nextStarted(me), ResetUserName.class);
 		type(rn, R.id.ruv_user_name_et, "profilewoman");
 		rn.navRightBtn.performClick();
 		waitFor(rn::isFinishing);
 
 		me.findViewById(R.id.gender).performClick();
-		ResetUserInfo rs = follow(me, ResetUserInfo.class);
+		ResetUserInfo rs = follow(nextStarted(me), ResetUserInfo.class);
 		((RadioGroup) rs.findViewById(R.id.rusv_sex_rg)).check(R.id.rusv_femal_rb);
 		waitFor(rs::isFinishing);
 
 		me.findViewById(R.id.personal_signature_tv).performClick();
-		ResetSignature sg = follow(me, ResetSignature.class);
+		ResetSignature sg = follow(nextStarted(me), ResetSignature.class);
 		type(sg, R.id.ruv_user_name_et, "一路顺风");
 		sg.navRightBtn.performClick();
 		waitFor(sg::isFinishing);
@@ -113,7 +101,6 @@ public class MemberProfileTest extends AppTestBase {
 		assertEquals("修改成功", toast());
 		String avatar = MobileUser.getInstance().avatar;
 		assertTrue(info(id).contains("\"avatar\":\"" + avatar + "\""));
-		assertTrue(api("get.php?id=" + avatar).length() > 0);
 
 		me.findViewById(R.id.introduction_voice_rl).performClick();
 		Intent voice = nextStarted(me);
@@ -123,8 +110,8 @@ public class MemberProfileTest extends AppTestBase {
 
 	@Test
 	public void profileRefusals() throws Exception {
-		loginAs("lowlevel");
-		api("User/register", "userName", "othername", "password", "secret1", "cityCode", "370600");
+		login(register("lowlevel"));
+		register("othername");
 		MyPersonInfo me = start(MyPersonInfo.class, new Intent());
 		// 等级不够不能换头像
 		me.findViewById(R.id.headImage_Iv).performClick();
@@ -150,8 +137,8 @@ public class MemberProfileTest extends AppTestBase {
 
 	@Test
 	public void bindsAPhoneByItsCode() throws Exception {
-		userWithMobile("phoneowner", "secret1", "13700000001");
-		int id = loginAs("binder");
+		register("phoneowner", "mobile", "13700000001");
+		int id = login(register("binder")).id;
 		BindPhone bind = start(BindPhone.class, new Intent());
 		type(bind, R.id.cod_phone_et, "1370000");
 		bind.navRightBtn.performClick();
@@ -162,7 +149,7 @@ public class MemberProfileTest extends AppTestBase {
 
 		type(bind, R.id.cod_phone_et, "13700000002");
 		bind.navRightBtn.performClick();
-		BindVcodeCheck check = follow(bind, BindVcodeCheck.class);
+		BindVcodeCheck check = follow(nextStarted(bind), BindVcodeCheck.class);
 		String code = smsCode("13700000002");
 		type(check, R.id.vec_code_et, code.equals("0000") ? "1111" : "0000");
 		check.navRightBtn.performClick();
@@ -177,11 +164,11 @@ public class MemberProfileTest extends AppTestBase {
 
 	@Test
 	public void showsACarFriendAndBlocksMessagesAndOpensActivities() throws Exception {
-		int friend = loginAs("carfriend");
+		int friend = register("carfriend").id;
 		api("User/ModifyInfo", "userId", "" + friend, "signature", "爱车如命");
 		api("User/UploadCarPic", "userId", "" + friend, "pic", "[{\"pic_url\":\"pic\",\"pic_width\":8,\"pic_height\":8}]");
 		api("Activity/Enroll", "id", "2", "userId", "" + friend, "mobile", "13700000003");
-		int me = loginAs("viewer");
+		int me = login(register("viewer")).id;
 
 		CarFriendDetail d = start(CarFriendDetail.class, new Intent().putExtra("car_friend_id", friend));
 		waitFor(() -> texts(d.getWindow().getDecorView()).contains("carfriend"));

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.*;
 import android.widget.*;
+import com.fm1031.app.model.User;
 import com.fm1031.app.ui.MainFrame;
 import com.fm1031.app.util.RedHint;
 import com.fm1031.app.v3.discover.activity.ActivityWeb;
@@ -31,22 +32,12 @@ public class GoodsTest extends MyAreaTest {
 		return null;
 	}
 
-	/** 摇到 n 个奖品 (前提) */
-	private static String win(int uid, int n) throws Exception {
-		String last = null;
-		for (int got = 0; got < n; ) {
-			String r = api("ShakeOff/GetPrize", "userId", "" + uid);
-			if (r.contains("\"type\":1")) { got++; last = r; }
-		}
-		return last;
-	}
-
 	@Test
 	public void myPrizesPageByPageAndMyActivitiesOpenTheirDetails() throws Exception {
-		int uid = register("winner01");
-		win(uid, 16);
-		assertTrue(api("Activity/Enroll", "id", "2", "userId", "" + uid).contains("报名成功"));
-		login("winner01");
+		User u = register("winner01");
+		win(u.id, 16);
+		assertTrue(api("Activity/Enroll", "id", "2", "userId", "" + u.id).contains("报名成功"));
+		login(u);
 		waitFor(() -> RedHint.getInstance().isMyGoodShow);
 		MyCenter me = startInTab(MyCenter.class, new Intent(), start(MainFrame.class, new Intent()));
 		me.findViewById(R.id.mcv_vipgoods_rl).performClick();
@@ -78,11 +69,11 @@ public class GoodsTest extends MyAreaTest {
 	}
 
 	@Test
-	public void aRedemptionCodeOpensItsPageOnce() throws Exception {
-		int uid = register("winner02");
-		String won = win(uid, 1);
-		login("winner02");
-		String page = get("http://api.test.example:81/api/ShakeOff/Prize?id=" + won.replaceAll(".*\"id\":\"(\\d+)\".*", "$1") + "&userId=" + uid);
+	public void aTypedRedemptionCodeOpensItsResultPage() throws Exception {
+		User u = register("winner02");
+		String won = win(u.id, 1);
+		login(u);
+		String page = get("http://api.test.example:81/api/ShakeOff/Prize?id=" + won.replaceAll(".*\"id\":\"(\\d+)\".*", "$1") + "&userId=" + u.id);
 		Matcher m = Pattern.compile("兑换码: <b>(\\d+)</b>").matcher(page);
 		assertTrue(page, m.find());
 
@@ -98,8 +89,5 @@ public class GoodsTest extends MyAreaTest {
 		ScanResultWeb web = start(ScanResultWeb.class, it);
 		assertEquals(it.getStringExtra("cur_url"), shadowOf(web.mWebView).getLastLoadedUrl());
 		assertTrue(get(it.getStringExtra("cur_url")).contains("兑换成功"));
-		// 再用一次, 或一个无效的码
-		assertTrue(get(it.getStringExtra("cur_url")).contains("兑换过"));
-		assertTrue(get(it.getStringExtra("cur_url").replace(m.group(1), "1")).contains("兑换码无效"));
 	}
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.*;
 import com.fm1031.app.member.Login;
 import com.fm1031.app.model.MobileUser;
+import com.fm1031.app.model.User;
 import com.fm1031.app.ui.MainFrame;
 import com.fm1031.app.util.RedHint;
 import com.fm1031.app.v3.my.*;
@@ -58,10 +59,10 @@ public class MyCenterTest extends MyAreaTest {
 		assertEquals(MipcaActivityCapture.class.getName(), clicked(me, R.id.nav_right_btn));
 
 		// 登录后: 名字、性别、车标、等级, 以及我的物品和更新的红点
-		int id = register("carfan01", "sex", "1");
-		api("Car/modifyLogo", "userId", "" + id, "series", "101");
-		while (!api("ShakeOff/GetPrize", "userId", "" + id).contains("\"type\":1")) ;
-		login("carfan01");
+		User u = register("carfan01", "sex", "1");
+		api("Car/modifyLogo", "userId", "" + u.id, "series", "101");
+		win(u.id, 1);
+		login(u);
 		waitFor(() -> RedHint.getInstance().isMyGoodShow && RedHint.getInstance().isUpdateShow);
 		me = tab().get();
 		TextView name = (TextView) me.findViewById(R.id.user_name);
@@ -79,14 +80,13 @@ public class MyCenterTest extends MyAreaTest {
 		UMSocialService.shared.clear();
 		me.findViewById(R.id.mcv_share_tv).performClick();
 		assertTrue(UMSocialService.shared.size() > 0);
-		assertTrue(UMSocialService.shared.get(0).targetUrl.contains("uid=" + id));
+		assertTrue(UMSocialService.shared.get(0).targetUrl.contains("uid=" + u.id));
 		assertTrue(UMSocialService.shared.get(0).content.startsWith("车主服务 , "));
 	}
 
 	@Test
 	public void loveCarShowsScoreAndUploadsUpToFourPicturesThenLogsOut() throws Exception {
-		int id = register("carfan02");
-		login("carfan02");
+		int id = login(register("carfan02")).id;
 		LoveCar car = start(LoveCar.class, new Intent());
 		waitFor(() -> ((TextView) car.findViewById(R.id.mpi_user_coin_v)).getText().length() > 0);
 		assertEquals("0", ((TextView) car.findViewById(R.id.mpi_user_score_v)).getText().toString());

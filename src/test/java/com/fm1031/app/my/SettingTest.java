@@ -12,6 +12,7 @@ import com.fm1031.app.BaseApp;
 import com.fm1031.app.download.DownLoadService;
 import com.fm1031.app.member.Login;
 import com.fm1031.app.model.MobileUser;
+import com.fm1031.app.model.User;
 import com.fm1031.app.util.RedHint;
 import com.fm1031.app.v3.setting.*;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -36,7 +37,7 @@ public class SettingTest extends MyAreaTest {
 
 	@Test
 	public void notificationsAndPrivacyAreKeptAndSent() throws Exception {
-		int uid = register("quiet01");
+		User me = register("quiet01");
 		logout();
 		Setting set = start(Setting.class, new Intent());
 		assertEquals(null, open(set, R.id.set_privacy_ll));
@@ -52,7 +53,7 @@ public class SettingTest extends MyAreaTest {
 		assertFalse(((ToggleButton) start(SetNotification.class, new Intent()).findViewById(R.id.set_ntf_vibrate_tbtn)).isChecked());
 
 		// 隐私: 位置不公开, 隐身, 显示爱车图片
-		login("quiet01");
+		login(me);
 		assertEquals(SetResetPwd.class.getName(), open(set, R.id.set_reset_pwd_tv).getComponent().getClassName());
 		Activity prv = start(SetPrivate.class, open(set, R.id.set_privacy_ll));
 		int[] ids = {R.id.set_visible_location_tbtn, R.id.set_visible_other_tbtn, R.id.set_car_pic_visible_tbtn};
@@ -64,8 +65,8 @@ public class SettingTest extends MyAreaTest {
 		for (int i = 0; i < 3; i++) assertEquals(i == 2, ((ToggleButton) again.findViewById(ids[i])).isChecked());
 
 		// 黑名单: 列出, 确认后移除
-		int other = register("noisy01");
-		api("BlackList/Add", "userId", "" + uid, "blackId", "" + other);
+		int other = register("noisy01").id;
+		api("BlackList/Add", "userId", "" + me.id, "blackId", "" + other);
 		again.findViewById(R.id.black_list_rl).performClick();
 		BlackList bl = start(BlackList.class, shadowOf(again).getNextStartedActivity());
 		ListView lv = (ListView) bl.findViewById(R.id.list_lv);
@@ -73,12 +74,12 @@ public class SettingTest extends MyAreaTest {
 		assertTrue(texts(lv.getAdapter().getView(1, null, lv)).contains("noisy01"));
 		lv.performItemClick(null, 1, 1);
 		press(DialogInterface.BUTTON_POSITIVE); // 取消
-		assertTrue(api("BlackList/Lists", "userId", "" + uid).contains("noisy01"));
+		assertTrue(api("BlackList/Lists", "userId", "" + me.id).contains("noisy01"));
 		lv.performItemClick(null, 1, 1);
 		press(DialogInterface.BUTTON_NEGATIVE); // 确定
 		waitFor(() -> "删除成功".equals(toast()));
 		assertEquals(0, rows(lv));
-		assertFalse(api("BlackList/Lists", "userId", "" + uid).contains("noisy01"));
+		assertFalse(api("BlackList/Lists", "userId", "" + me.id).contains("noisy01"));
 	}
 
 	@Test
@@ -110,8 +111,7 @@ public class SettingTest extends MyAreaTest {
 		up.findViewById(R.id.ud_check_update_btn).performClick();
 		assertEquals("当前已是最新版本", toast());
 		// 服务器有新版本 (登录时的红点信息)
-		register("fresh01");
-		login("fresh01");
+		login(register("fresh01"));
 		waitFor(() -> RedHint.getInstance().isUpdateShow);
 		up = start(Update.class, new Intent());
 		up.findViewById(R.id.ud_check_update_btn).performClick();

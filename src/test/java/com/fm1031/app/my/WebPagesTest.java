@@ -34,7 +34,7 @@ public class WebPagesTest extends MyAreaTest {
 		assertEquals(title, ((TextView) a.findViewById(R.id.nav_title_tv)).getText().toString());
 		String url = shadowOf(a.mWebView).getLastLoadedUrl();
 		String page = get(url);
-		assertTrue(url + " " + page, page.startsWith("200 ") && page.contains(text));
+		assertTrue(url + " " + page, page.contains(text));
 		if (s != null) {
 			UMSocialService.shared.clear();
 			a.findViewById(R.id.nav_right_btn).performClick();

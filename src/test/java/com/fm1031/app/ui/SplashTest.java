@@ -89,7 +89,7 @@ public class SplashTest extends AppTestBase {
 	@Test
 	public void autoLoginKeepsTheUserAndAWrongPasswordLeavesItOut() throws Exception {
 		guideSeen();
-		api("User/register", "userName", "司机小王", "password", "secret1", "sex", "1");
+		register("司机小王", "sex", "1");
 		MobileUser.getInstance().id = 0;
 		BaseApp.mApp.kv.put("userName", "司机小王");
 		BaseApp.mApp.kv.put("password", "wrong11");

@@ -13,7 +13,6 @@ import com.fm1031.app.v3.my.LoveCar;
 import com.fm1031.app.widget.carbrand.CarBrand;
 import com.fm1031.app.widget.carbrand.CarBrandSeries;
 import com.fm1031.app.widget.carbrand.SosUniversalListView;
-import com.google.gson.JsonParser;
 import com.yt.czfw.app.R;
 
 import org.junit.Test;
@@ -27,9 +26,8 @@ public class CarBrandSeriesTest extends AppTestBase {
 
 	@Test
 	public void myCarSeriesIsPickedFromTheMakersSeriesAndSaved() throws Exception {
+		login(register("lc" + System.nanoTime() % 100000));
 		MobileUser me = MobileUser.getInstance();
-		me.id = JsonParser.parseString(api("User/register", "userName", "lc" + System.nanoTime() % 100000, "password", "123456"))
-				.getAsJsonObject().getAsJsonObject("data").get("id").getAsInt();
 		ActivityController<LoveCar> lc = Robolectric.buildActivity(LoveCar.class, new Intent()).setup();
 		lc.get().findViewById(R.id.lcv_car_tv).performClick();
 		Intent it = nextStarted(lc.get());

@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.fm1031.app.AppTestBase;
-import com.fm1031.app.model.MobileUser;
+import com.fm1031.app.model.User;
 import com.fm1031.app.push.MyPushUsedCarResult;
 import com.fm1031.app.v3.discover.DiscoverMore;
 import com.fm1031.app.v3.discover.activity.ActivityWeb;
@@ -43,25 +43,13 @@ import java.util.Calendar;
 
 public class UsedCarTest extends AppTestBase {
 	static int n;
-	MobileUser me;
+	User me;
 
-	/** A user made on the server (precondition) and set as the app's user. */
+	/** A user with a mobile, logged in (precondition). */
 	@Before
-	public void login() throws Exception {
-		String name = "uc" + (++n) + System.nanoTime() % 100000, mobile = "1380000" + (1000 + n);
-		JsonObject u = JsonParser.parseString(api("User/register", "userName", name, "password", "123456"))
-				.getAsJsonObject().getAsJsonObject("data");
-		me = MobileUser.getInstance();
-		me.id = u.get("id").getAsInt();
-		me.userName = name;
-		me.mobile = mobile;
+	public void loggedIn() throws Exception {
+		me = login(register("uc" + (++n) + System.nanoTime() % 100000, "mobile", "1380000" + (1000 + n)));
 		CarSelect.getInstance().clear();
-	}
-
-	static int calls(String action) throws Exception {
-		int c = 0;
-		for (String l : Files.readAllLines(serverLog.toPath())) if (l.contains(" " + action + " ")) c++;
-		return c;
 	}
 
 	static void clickRow(ListView lv, int i) {
@@ -73,10 +61,6 @@ public class UsedCarTest extends AppTestBase {
 		ListView lv = (ListView) a.findViewById(id);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
 		return lv;
-	}
-
-	static AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	static void ok() {
@@ -153,10 +137,6 @@ public class UsedCarTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
 	@Test
 	public void valuationIsSentWithEveryField() throws Exception {
 		CarSelect.getInstance().Brand_Series_type = "卡罗拉 1.2T 精英版";
@@ -198,7 +178,7 @@ public class UsedCarTest extends AppTestBase {
 		dp.updateDate(2010, 5, 3);
 		Calendar now = Calendar.getInstance();
 		assertEquals(now.get(Calendar.YEAR) + "-" + now.get(Calendar.MONTH), dp.getYear() + "-" + dp.getMonth());
-		int sent = calls("SecondHandCar/AddEvaluate");
+		int sent = requests("SecondHandCar/AddEvaluate");
 		ScrollView scroll = (ScrollView) a.findViewById(R.id.scrollview);
 		String[] msgs = {"请选择车型", "请选择变速器", "请输入行驶里程", "请选择上牌时间", "请选择车身颜色", "请输入发票价"};
 		int[] rows = {R.id.usedcar_cartype_row, R.id.usedcar_transmission_row, R.id.usedcar_mileage_row, R.id.usedcar_bigindate_row,
@@ -227,7 +207,7 @@ public class UsedCarTest extends AppTestBase {
 			if (i == 4) pick(a, R.id.usedcar_edt_outColor, 0);
 		}
 		assertTrue(scroll.getScrollY() > 0);
-		assertEquals(sent, calls("SecondHandCar/AddEvaluate"));
+		assertEquals(sent, requests("SecondHandCar/AddEvaluate"));
 
 	}
 
@@ -258,9 +238,7 @@ public class UsedCarTest extends AppTestBase {
 		type2(dialog(), R.id.edt_contact_name, "张三");
 		type2(dialog(), R.id.edt_contact_phone, "15912345678");
 		ok();
-		waitFor(() -> {
-			try { return calls("SecondHandCar/SellCar") == 1; } catch (Exception x) { return false; }
-		});
+		waitFor(() -> requests("SecondHandCar/SellCar") == 1);
 		e = JsonParser.parseString(api("SecondHandCar/GetEvaluate", "userId", me.id + "")).getAsJsonObject().getAsJsonObject("data");
 		assertEquals("1 张三 15912345678", e.get("isSell").getAsString() + " " + e.get("userName").getAsString() + " " + e.get("mobile").getAsString());
 	}
@@ -294,7 +272,7 @@ public class UsedCarTest extends AppTestBase {
 		ok();
 		waitFor(() -> "提交成功,卖家会尽快与你联系".equals(toast()));
 		assertEquals("javascript:android_second_hand_car_click()", shadowOf(web.mWebView).getLastLoadedUrl());
-		assertEquals(1, calls("SecondHandCar/Buy"));
+		assertEquals(1, requests("SecondHandCar/Buy"));
 
 		g.findViewById(R.id.nav_right_btn).performClick();
 		PurchaseIntentionActivity p = start(PurchaseIntentionActivity.class, nextStarted(g));
@@ -306,7 +284,7 @@ public class UsedCarTest extends AppTestBase {
 		type(p, R.id.usedcar_buyer_name, "李四");
 		p.findViewById(R.id.nav_right_btn).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "提交成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle() + ""));
-		assertEquals(1, calls("SecondHandCar/BuyCar"));
+		assertEquals(1, requests("SecondHandCar/BuyCar"));
 		assertTrue(Files.readAllLines(serverLog.toPath()).stream().anyMatch(l -> l.contains("SecondHandCar/BuyCar") && l.contains("userName=李四")
 				&& l.contains("mobile=" + me.mobile) && l.contains("type=思域") && l.contains("money=" + p.getResources().getStringArray(R.array.expected_price_tag)[1])));
 		ok();
