@@ -1,3 +1,8 @@
+/**
+ * Replacement of the app's servers (api, media, accident): a small local HTTP server.
+ * The app reaches it through the JVM proxy; it routes on the path alone, never on the host.
+ * Usage: java apiserver.ApiServer <port> [seedDir]; prints "PORT n", then one line per request.
+ */
 package apiserver;
 
 import com.google.gson.Gson;
@@ -11,11 +16,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Replacement of the app's servers (api, media, accident): a small local HTTP server.
- * The app reaches it through the JVM proxy; it routes on the path alone, never on the host.
- * Usage: java apiserver.ApiServer <port> [seedDir]; prints "PORT n", then one line per request.
- */
 public class ApiServer {
 
 	public interface Route { Object handle(Req q) throws Exception; }

@@ -1,3 +1,4 @@
+/** Server replacement, discover area: notices, activities, lost items, shake prizes, shops, road state, accident server. */
 package apiserver;
 
 import java.util.ArrayList;
@@ -8,9 +9,11 @@ import static apiserver.ApiServer.fail;
 import static apiserver.ApiServer.ok;
 import static apiserver.ApiServer.route;
 import static apiserver.FaqApi.*;
+import static apiserver.Store.empty;
+import static apiserver.Store.filter;
+import static apiserver.Store.find;
 import static apiserver.Store.now;
 
-/** Server replacement, discover area: notices, activities, lost items, shake prizes, shops, road state, accident server. */
 public class DiscoverApi {
 
 	static List<Map<String, Object>> notices, activities, prizes, shakes, shops, freeway;
@@ -23,7 +26,7 @@ public class DiscoverApi {
 		route("Announce/detailShare", DiscoverApi::notice);
 		// 摇一摇的广告和小知识
 		route("Announce/AnnounceAd", q -> {
-			Map<String, Object> s = byId(shakes, q.i("id"));
+			Map<String, Object> s = find(shakes, q.i("id"));
 			return s == null ? notice(q) : ApiServer.page(esc(s.get("title")), "<p>" + esc(s.get("content")) + "</p>" + link(s));
 		});
 		route("TrafficPolice/AddMessage", q -> {
@@ -37,14 +40,14 @@ public class DiscoverApi {
 		route("Activity/DetailNewShare", DiscoverApi::activity);
 		route("Activity/Detail", DiscoverApi::activity);
 		route("Activity/Album", q -> {
-			Map<String, Object> a = byId(activities, q.i("id"));
+			Map<String, Object> a = find(activities, q.i("id"));
 			if (a == null) return ApiServer.page("活动剪影", "<p>活动不存在</p>");
 			StringBuilder b = new StringBuilder("<p>" + esc(a.get("date")) + " " + esc(a.get("address")) + "</p><p>" + esc(a.get("content")) + "</p>");
 			for (Object p : (List<?>) a.get("pic_cover")) b.append("<img width=\"100%\" src=\"/get.php?id=").append(esc(((Map<?, ?>) p).get("pic_url"))).append("\"/>");
 			return ApiServer.page(esc(a.get("title")), b + "<p>共" + enrolled(n(a, "id")).size() + "人参加</p>");
 		});
 		route("Activity/Enroll", q -> {
-			Map<String, Object> a = byId(activities, q.i("id"));
+			Map<String, Object> a = find(activities, q.i("id"));
 			String err = a == null ? "活动不存在" : Store.user(q.i("userId")) == null ? "请先登录" : n(a, "status") != 1 ? "报名已结束"
 					: isIn(n(a, "id"), q.i("userId")) ? "你已经报过名了" : enrolled(n(a, "id")).size() >= n(a, "number") ? "名额已满" : null;
 			if (err != null) return ApiServer.res(300, err, err);
@@ -87,7 +90,6 @@ public class DiscoverApi {
 			Store.add("snapshots", r);
 			return ok(r.get("id") + "", "发布成功");
 		});
-		route("Snapshot/Lists", q -> ok(page(Store.table("snapshots"), q)));
 		route("ShakeOff/GetPrize", DiscoverApi::shake);
 		route("ShakeOff/Lists", q -> ok(page(prizes, q)));
 		route("ShakeOff/My", q -> ok(page(filter("prize_wins", r -> n(r, "userId") == q.i("userId")), q)));
@@ -145,13 +147,13 @@ public class DiscoverApi {
 	static Map<String, Object> acc(int status, String content) { return Store.row("Status", status, "Content", content); }
 
 	static Object notice(Req q) {
-		Map<String, Object> r = byId(notices, q.i("id"));
+		Map<String, Object> r = find(notices, q.i("id"));
 		if (r == null) return ApiServer.page("通知", "<p>该通知不存在</p>");
 		return ApiServer.page(esc(r.get("title")), "<p>" + esc(r.get("createtime")) + "</p>" + img(r.get("pic")) + "<p>" + esc(r.get("content")) + "</p>");
 	}
 
 	static Object activity(Req q) {
-		Map<String, Object> a = byId(activities, q.i("id"));
+		Map<String, Object> a = find(activities, q.i("id"));
 		if (a == null) return ApiServer.page("活动", "<p>活动不存在</p>");
 		int id = n(a, "id"), uid = q.i(q.p("uid") != null ? "uid" : "userId"), left = n(a, "number") - enrolled(id).size();
 		String btn = n(a, "status") != 1 ? "<b>报名已结束</b>" : isIn(id, uid) ? "<b id=\"btn\">已报名</b>" : left <= 0 ? "<b>名额已满</b>"
@@ -190,7 +192,7 @@ public class DiscoverApi {
 	static Object prize(Req q) {
 		Map<String, Object> w = Store.find("prize_wins", q.i("id"));
 		if (w == null) return ApiServer.page("奖品", "<p>奖品不存在</p>");
-		Map<String, Object> p = byId(prizes, n(w, "prizeId"));
+		Map<String, Object> p = find(prizes, n(w, "prizeId"));
 		boolean mine = n(w, "userId") == q.i("userId");
 		return ApiServer.page(esc(p.get("name")), img(p.get("pic")) + "<p>" + esc(p.get("content")) + "</p><p>[赞助商]" + esc(p.get("sponsor"))
 				+ "</p><p>中奖时间: " + w.get("createtime") + "</p>" + (mine ? "<p>兑换码: <b>" + w.get("code") + "</b></p>" : ""));
@@ -216,11 +218,6 @@ public class DiscoverApi {
 	static boolean isIn(int aid, int uid) {
 		for (Map<String, Object> r : enrolled(aid)) if (n(r, "userId") == uid) return true;
 		return false;
-	}
-
-	static Map<String, Object> byId(List<Map<String, Object>> l, int id) {
-		for (Map<String, Object> r : l) if (n(r, "id") == id) return r;
-		return null;
 	}
 
 	/** 请求里的这些字段, 加上时间 */

@@ -1,3 +1,4 @@
+/** Server replacement, question board and car friends: questions, answers, messages, hosts, nearby users. */
 package apiserver;
 
 import java.util.ArrayList;
@@ -10,9 +11,10 @@ import java.util.Set;
 import static apiserver.ApiServer.fail;
 import static apiserver.ApiServer.ok;
 import static apiserver.ApiServer.route;
+import static apiserver.Store.empty;
+import static apiserver.Store.filter;
 import static apiserver.Store.now;
 
-/** Server replacement, question board and car friends: questions, answers, messages, hosts, nearby users. */
 public class FaqApi {
 
 	/** 主持人(seed emcees.json), 也是用户 */
@@ -116,11 +118,6 @@ public class FaqApi {
 			for (Map<String, Object> m : filter("messages", m -> n(m, "userId") == q.i("userId") && (n(m, "id") == q.i("id") || n(m, "questionId") == q.i("questionId")))) m.put("isRead", 1);
 			return ok("1");
 		});
-		route("Message/Ignore", q -> {
-			for (Map<String, Object> m : filter("messages", m -> n(m, "userId") == q.i("userId"))) m.put("isRead", 1);
-			return ok("1");
-		});
-		route("Message/MessageNum", q -> ok(unread(q.i("userId")) + ""));
 		route("Emcee/android_lists", q -> ok(page(emcees, q)));
 		// 活跃车友: 最近发过问题或回复的人
 		route("Nearby/Active", q -> {
@@ -243,14 +240,6 @@ public class FaqApi {
 		return o;
 	}
 
-	static List<Map<String, Object>> filter(String table, java.util.function.Predicate<Map<String, Object>> f) {
-		synchronized (Store.class) {
-			List<Map<String, Object>> out = new ArrayList<>();
-			for (Map<String, Object> r : Store.table(table)) if (f.test(r)) out.add(r);
-			return out;
-		}
-	}
-
 	static int size(Req q, int def) { return q.i("pagesize") > 0 ? q.i("pagesize") : def; }
 
 	/** page/pagesize 的一页 */
@@ -267,8 +256,6 @@ public class FaqApi {
 	static double dbl(String s) {
 		try { return Double.parseDouble(s.trim()); } catch (Exception e) { return 0; }
 	}
-
-	static boolean empty(String s) { return s == null || s.trim().isEmpty(); }
 
 	static String esc(Object s) { return s == null ? "" : s.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); }
 }

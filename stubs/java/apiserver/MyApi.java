@@ -1,3 +1,4 @@
+/** Server replacement: my centre, cars, privacy settings, update check and the my-centre web pages. */
 package apiserver;
 
 import com.google.gson.JsonParser;
@@ -11,7 +12,6 @@ import static apiserver.ApiServer.ok;
 import static apiserver.ApiServer.page;
 import static apiserver.ApiServer.route;
 
-/** Server replacement: my centre, cars, privacy settings, update check and the my-centre web pages. */
 class MyApi {
 
 	/** 车牌与发动机号的核对: 已入库的车牌须发动机号一致(code 2), 否则记入库中 */
@@ -32,7 +32,7 @@ class MyApi {
 		Store.User u = q.user();
 		if (u == null) return fail("请先登录");
 		String no = q.p("carNo"), en = q.p("carEengine"), slot = "2".equals(q.p("ssid")) ? "2" : "1";
-		if (UserApi.empty(no) || UserApi.empty(en)) return fail("车牌号和发动机号不能为空");
+		if (Store.empty(no) || Store.empty(en)) return fail("车牌号和发动机号不能为空");
 		int code = checkCar(no, en, u.id);
 		if (code == 0) {
 			if ("1".equals(slot)) { u.carNo1 = no; u.carEengine1 = en; } else { u.carNo2 = no; u.carEengine2 = en; }

@@ -1,3 +1,4 @@
+/** One request to the server replacement: query + form + multipart fields. */
 package apiserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -7,7 +8,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** One request to the server replacement: query + form + multipart fields. */
 public class Req {
 	public String method, path, key, tail = "", body;
 	public final Map<String, String> params = new LinkedHashMap<>();

@@ -1,3 +1,4 @@
+/** Server replacement: start-up endpoints (red hints, start ad), the media server and the static help pages. */
 package apiserver;
 
 import java.awt.image.BufferedImage;
@@ -11,7 +12,6 @@ import static apiserver.ApiServer.ok;
 import static apiserver.ApiServer.page;
 import static apiserver.ApiServer.route;
 
-/** Server replacement: start-up endpoints (red hints, start ad), the media server and the static help pages. */
 class StartApi {
 
 	/** 今天的开屏广告 */

@@ -1,3 +1,4 @@
+/** The server replacement's in-memory state (lost when it stops) and its seed files. */
 package apiserver;
 
 import com.google.gson.Gson;
@@ -16,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/** The server replacement's in-memory state (lost when it stops) and its seed files. */
 public class Store {
 
 	static String dir = "stubs/seed";
@@ -91,6 +91,8 @@ public class Store {
 				? seed(k + ".json", new TypeToken<ArrayList<Map<String, Object>>>() {}.getType()) : new ArrayList<>());
 	}
 
+	static boolean empty(String s) { return s == null || s.trim().isEmpty() || "null".equals(s); }
+
 	static int num(Object o) { return o instanceof Number ? ((Number) o).intValue() : 0; }
 
 	/** 表里最大的id(小红点用) */
@@ -100,11 +102,16 @@ public class Store {
 		return m;
 	}
 
-	/** 表里 key 等于 value 的行 */
-	static synchronized List<Map<String, Object>> where(String table, String key, Object value) {
+	/** 表里 f 成立的行 */
+	static synchronized List<Map<String, Object>> filter(String table, java.util.function.Predicate<Map<String, Object>> f) {
 		List<Map<String, Object>> l = new ArrayList<>();
-		for (Map<String, Object> r : table(table)) if (String.valueOf(value).equals(String.valueOf(r.get(key)))) l.add(r);
+		for (Map<String, Object> r : table(table)) if (f.test(r)) l.add(r);
 		return l;
+	}
+
+	/** 表里 key 等于 value 的行 */
+	static List<Map<String, Object>> where(String table, String key, Object value) {
+		return filter(table, r -> String.valueOf(value).equals(String.valueOf(r.get(key))));
 	}
 
 	/** 加一行, 给它一个新id */
@@ -115,7 +122,12 @@ public class Store {
 	}
 
 	static synchronized Map<String, Object> find(String table, int id) {
-		for (Map<String, Object> r : table(table)) if (num(r.get("id")) == id) return r;
+		return find(table(table), id);
+	}
+
+	/** 列表里 id 为 id 的行 */
+	static synchronized Map<String, Object> find(List<Map<String, Object>> l, int id) {
+		for (Map<String, Object> r : l) if (num(r.get("id")) == id) return r;
 		return null;
 	}
 

@@ -1,3 +1,4 @@
+/** Server replacement, used cars: brand -> series -> model (seed car_brands.json), evaluations, cars on sale, buy requests. */
 package apiserver;
 
 import java.util.ArrayList;
@@ -10,8 +11,9 @@ import static apiserver.ApiServer.ok;
 import static apiserver.ApiServer.res;
 import static apiserver.ApiServer.route;
 import static apiserver.FaqApi.*;
+import static apiserver.Store.empty;
+import static apiserver.Store.filter;
 
-/** Server replacement, used cars: brand -> series -> model (seed car_brands.json), evaluations, cars on sale, buy requests. */
 public class UsedCarApi {
 
 	static List<Map<String, Object>> brands, onSale;
@@ -86,9 +88,8 @@ public class UsedCarApi {
 			return ok(out);
 		});
 		route("SecondHandCar/SecondCarOnSell", UsedCarApi::detail);
-		route("SecondHandCar/SecondCarOnSellShare", UsedCarApi::detail);
 		route("SecondHandCar/Buy", q -> {
-			Map<String, Object> c = DiscoverApi.byId(cars(), q.i("id"));
+			Map<String, Object> c = Store.find(cars(), q.i("id"));
 			String err = c == null ? "车辆已下架" : Store.user(q.i("userId")) == null ? "请先登录" : empty(q.p("mobile")) ? "请填写手机号" : null;
 			if (err != null) return res(300, err, err);
 			Store.add("buys", DiscoverApi.rec(q, "id", "userId", "mobile")).put("carId", c.get("id"));
@@ -113,7 +114,7 @@ public class UsedCarApi {
 	}
 
 	static Object detail(Req q) {
-		Map<String, Object> c = DiscoverApi.byId(cars(), q.i("id"));
+		Map<String, Object> c = Store.find(cars(), q.i("id"));
 		if (c == null) return ApiServer.page("二手车", "<p>车辆已下架</p>");
 		return ApiServer.page(esc(c.get("type")), DiscoverApi.img(c.get("pic")) + "<p>价格: " + esc(c.get("money")) + "</p><p>上牌: " + esc(c.get("register"))
 				+ "</p><p>里程: " + esc(c.get("mileage")) + "万公里</p><p>颜色: " + esc(c.get("carColor")) + "</p><p>" + esc(c.get("note")) + "</p>"

@@ -1,3 +1,4 @@
+/** Server replacement: member endpoints (login, sign-up, password, mobile, profile, blacklist). */
 package apiserver;
 
 import com.google.gson.JsonParser;
@@ -10,11 +11,9 @@ import static apiserver.ApiServer.fail;
 import static apiserver.ApiServer.ok;
 import static apiserver.ApiServer.res;
 import static apiserver.ApiServer.route;
+import static apiserver.Store.empty;
 
-/** Server replacement: member endpoints (login, sign-up, password, mobile, profile, blacklist). */
 class UserApi {
-
-	static boolean empty(String s) { return s == null || s.trim().isEmpty() || "null".equals(s); }
 
 	/** 城市名 */
 	static String cityName(String code) {
