@@ -66,16 +66,17 @@ public class MemberProfileTest extends AppTestBase {
 		rn.navRightBtn.performClick();
 		waitFor(rn::isFinishing);
 
-		me.findViewById(R.id.gender).performClick();
-		ResetUserInfo rs = follow(nextStarted(me), ResetUserInfo.class);
-		((RadioGroup) rs.findViewById(R.id.rusv_sex_rg)).check(R.id.rusv_femal_rb);
-		waitFor(rs::isFinishing);
-
 		me.findViewById(R.id.personal_signature_tv).performClick();
 		ResetSignature sg = follow(nextStarted(me), ResetSignature.class);
 		type(sg, R.id.ruv_user_name_et, "一路顺风");
 		sg.navRightBtn.performClick();
 		waitFor(sg::isFinishing);
+
+		// the sex last: its screen sends two saves (RadioGroup.check calls the listener twice) and closes on the first answer
+		me.findViewById(R.id.gender).performClick();
+		ResetUserInfo rs = follow(nextStarted(me), ResetUserInfo.class);
+		((RadioGroup) rs.findViewById(R.id.rusv_sex_rg)).check(R.id.rusv_femal_rb);
+		waitFor(rs::isFinishing);
 
 		c.pause().resume();
 		shown = texts(me.getWindow().getDecorView()).toString();
