@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.ahedy.app.view.LoadingFooter;
@@ -130,6 +131,7 @@ public class DiscoverPostTest extends DiscoverBase {
 		PageListView lv = (PageListView) list.findViewById(R.id.list_lv);
 		waitFor(() -> lv.getState() == LoadingFooter.State.TheEnd);
 		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("活动召集令 发布", ((TextView) list.navTitleTv).getText() + " " + ((TextView) list.navRightBtn).getText());
 		send(list);
 		CreateActivity create = follow(nextStarted(list), CreateActivity.class);
 		send(create);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.fm1031.app.AppTestBase;
 import com.fm1031.app.model.MobileUser;
 import com.fm1031.app.v3.my.VerificationCodeCheck;
+import com.fm1031.app.v3.quickregiste.InputPhone;
 import com.fm1031.app.v3.quickregiste.RegisterAddMore;
 import com.fm1031.app.v3.quickregiste.VerificationCode;
 import com.fm1031.app.v3.setting.ReSetPwd;
@@ -28,9 +29,14 @@ public class MemberPasswordTest extends AppTestBase {
 	}
 
 	@Test
-	public void quickSignUpChecksTheCodeThenFinishesForThatMobile() throws Exception {
-		api("User/SendCode", "mobile", "13900000001");
-		VerificationCode vc = start(VerificationCode.class, new Intent().putExtra("phone", "13900000001"));
+	public void quickSignUpFromLoginSendsACodeChecksItThenFinishesForThatMobile() throws Exception {
+		Login login = start(Login.class, new Intent());
+		login.findViewById(R.id.lgn_quick_phone_btn).performClick();
+		InputPhone phone = follow(nextStarted(login), InputPhone.class);
+		type(phone, R.id.fpw_user_name_telephoneNumber_right_et, "13900000001");
+		phone.navRightBtn.performClick();
+		VerificationCode vc = follow(nextStarted(phone), VerificationCode.class);
+		assertEquals("13900000001", vc.getIntent().getStringExtra("phone"));
 		type(vc, R.id.input_verification_code_et, smsCode("13900000001"));
 		vc.navRightBtn.performClick();
 		RegisterAddMore more = follow(nextStarted(vc), RegisterAddMore.class);

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.GridView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.fm1031.app.AppTestBase;
 import com.fm1031.app.faq.CopyOfPubQuestion;
@@ -24,6 +25,9 @@ import com.fm1031.app.util.StringUtil;
 import com.fm1031.app.v3.discover.activity.ActivityWeb;
 import com.fm1031.app.v3.my.BindPhone;
 import com.fm1031.app.v3.my.BindVcodeCheck;
+import com.fm1031.app.v3.my.LoveCar;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 import com.yt.czfw.app.R;
 
 import org.junit.Test;
@@ -50,7 +54,7 @@ public class MemberProfileTest extends AppTestBase {
 	}
 
 	@Test
-	public void editsNameSexSignatureAndAvatarAndShowsThemAgain() throws Exception {
+	public void editsNameSexSignatureAndShowsThemAgain() throws Exception {
 		User u = register("profileman");
 		int id = u.id;
 		api("User/ModifyInfo", "userId", "" + id, "audio", "{\"voiceKey\":\"v1\",\"voiceLen\":\"12\\\"\"}");
@@ -85,8 +89,28 @@ public class MemberProfileTest extends AppTestBase {
 		assertTrue(stored, stored.contains("\"userName\":\"profilewoman\"") && stored.contains("\"sex\":\"2\"")
 				&& stored.contains("一路顺风") && stored.contains("\"voiceKey\":\"v1\""));
 
-		// 头像: 相册选图 -> 裁剪 -> 上传媒体服务器 -> 存到用户上
-		MobileUser.getInstance().level = "0100";
+		me.findViewById(R.id.introduction_voice_rl).performClick();
+		Intent voice = nextStarted(me);
+		assertEquals(VoiceIntrodution.class.getName(), voice.getComponent().getClassName());
+		assertEquals("http://media.example/get.php?id=v1", voice.getStringExtra("voiceAddressStr"));
+	}
+
+	@Test
+	public void aSeededMemberLogsInSeesScoreCoinsAndLevelAndChangesTheAvatar() throws Exception {
+		logout();
+		Login l = start(Login.class, new Intent());
+		type(l, R.id.lgn_user_name_tv, "seniordriver");
+		type(l, R.id.lgn_pwd_et, "drive2024");
+		l.navRightBtn.performClick();
+		waitFor(l::isFinishing);
+		LoveCar car = start(LoveCar.class, new Intent());
+		TextView coins = (TextView) car.findViewById(R.id.mpi_user_coin_v);
+		waitFor(() -> coins.getText().length() > 0);
+		assertEquals("1580 42 ☀☾☾", ((TextView) car.findViewById(R.id.mpi_user_score_v)).getText() + " " + coins.getText() + " "
+				+ ((TextView) car.findViewById(R.id.mpi_user_level_v)).getText());
+
+		// 头像(等级 0100 起): 相册选图 -> 裁剪 -> 上传媒体服务器 -> 存到用户上, 再打开时显示
+		MyPersonInfo me = start(MyPersonInfo.class, new Intent());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		me.findViewById(R.id.headImage_Iv).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -101,12 +125,10 @@ public class MemberProfileTest extends AppTestBase {
 		waitFor(() -> !StringUtil.empty(MobileUser.getInstance().avatar));
 		assertEquals("修改成功", toast());
 		String avatar = MobileUser.getInstance().avatar;
-		assertTrue(info(id).contains("\"avatar\":\"" + avatar + "\""));
-
-		me.findViewById(R.id.introduction_voice_rl).performClick();
-		Intent voice = nextStarted(me);
-		assertEquals(VoiceIntrodution.class.getName(), voice.getComponent().getClassName());
-		assertEquals("http://media.example/get.php?id=v1", voice.getStringExtra("voiceAddressStr"));
+		assertTrue(info(MobileUser.getInstance().id).contains("\"avatar\":\"" + avatar + "\""));
+		ImageLoader.getInstance().clearMemoryCache();
+		start(MyPersonInfo.class, new Intent());
+		waitFor(() -> !MemoryCacheUtil.findCachedBitmapsForImageUri("http://media.example/get.php?id=" + avatar, ImageLoader.getInstance().getMemoryCache()).isEmpty());
 	}
 
 	@Test

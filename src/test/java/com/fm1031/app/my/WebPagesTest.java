@@ -11,6 +11,8 @@ import com.fm1031.app.model.ShareModel;
 import com.fm1031.app.shop.ShopNav;
 import com.fm1031.app.ui.MainFrame;
 import com.fm1031.app.util.ShareHelper;
+import com.fm1031.app.v3.discover.Discover;
+import com.fm1031.app.v3.discover.DiscoverMore;
 import com.fm1031.app.v3.discover.shake.*;
 import com.fm1031.app.web.*;
 import com.umeng.socialize.controller.UMSocialService;
@@ -51,7 +53,12 @@ public class WebPagesTest extends MyAreaTest {
 		open(AdWebDetail.class, new Intent().putExtra("cur_url", API + "Announce/detail?id=2").putExtra("shareModel", s), "公告", "滨海路东段施工", s);
 		open(PushNoticeDetailWeb.class, new Intent().putExtra("notice_id", 1), BaseApp.mApp.getString(R.string.notice_title), "雨雪天气请减速慢行", null);
 		open(SplashAdWeb.class, new Intent().putExtra("cur_url", API + "StartAd/Detail/1").putExtra("cur_title", "车友节").putExtra("cur_share", s), "车友节", "周末滨海路集合", s);
-		open(YearInspectionWeb.class, new Intent().putExtra("cur_title", "年检"), "年检", "年检须知", null);
+		// 年检: 发现 -> 更多 -> 年检
+		Activity discover = startInTab(Discover.class, new Intent(), start(MainFrame.class, new Intent()));
+		discover.findViewById(R.id.more_rl).performClick();
+		Activity more = follow(nextStarted(discover), DiscoverMore.class);
+		more.findViewById(R.id.dmv_year_inspection_btn).performClick();
+		open(YearInspectionWeb.class, nextStarted(more), "年检", "年检须知", null);
 		open(ShakeGoodDetail.class, new Intent().putExtra("cur_url", API + "ShakePrize/GetPrizeList?id=2&uid=0&type=android").putExtra("cur_title", "摇奖秘笈")
 				.putExtra("shareInfo", s), "摇奖秘笈", "免费洗车一次", s);
 		open(ShakeResultActivity.class, new Intent().putExtra("cur_url", API + "Announce/AnnounceAd?id=101").putExtra("cur_title", "详情").putExtra("cur_share", s), "详情", "保养八折", s);

@@ -29,6 +29,8 @@ import com.fm1031.app.web.PushNoticeDetailWeb;
 import com.fm1031.app.web.SplashAdWeb;
 import com.yt.czfw.app.R;
 
+import cn.jpush.android.api.JPushInterface;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -105,6 +107,20 @@ public class SplashTest extends AppTestBase {
 		waitFor(() -> MobileUser.getInstance().id != 0);
 		assertEquals("司机小王", MobileUser.getInstance().userName);
 		assertTrue(BaseApp.mApp.kv.getString("user", "").contains("司机小王"));
+	}
+
+	@Test
+	public void anOpenedNotificationReachesSplashThroughTheReceiverAndOpensItsNotice() {
+		guideSeen();
+		BaseApp.mApp.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(BaseApp.mApp.getPackageName())
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":1,\"id\":9,\"title\":\"公告\"}"));
+		Intent[] got = new Intent[1];
+		waitFor(() -> (got[0] = shadowOf(BaseApp.mApp).getNextStartedActivity()) != null);
+		assertEquals(Splash.class.getName(), got[0].getComponent().getClassName());
+		assertTrue((got[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		Intent it = nextStarted(start(Splash.class, got[0]));
+		assertEquals(PushNoticeDetailWeb.class.getName(), it.getComponent().getClassName());
+		assertEquals(9, it.getIntExtra("notice_id", 0));
 	}
 
 	@Test

@@ -50,7 +50,9 @@ public class CarBrandSeriesTest extends AppTestBase {
 
 		list.getAdapter().getView(1, null, list).performClick();
 		waitFor(s::isFinishing);
-		assertEquals("凯美瑞 202", me.Brand_Series + " " + me.Brand_logo_name);
+		// the app keeps the series code, then takes the logo name the server stored for it
+		waitFor(() -> "brand_202".equals(me.Brand_logo_name));
+		assertEquals("凯美瑞", me.Brand_Series);
 		assertTrue(Files.readAllLines(serverLog.toPath()).stream().anyMatch(l -> l.contains("Car/modifyLogo") && l.contains("series=202") && l.contains("200")));
 		bc.pause().resume();
 		assertTrue(bc.get().isFinishing());
