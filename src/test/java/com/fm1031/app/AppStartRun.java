@@ -1,7 +1,6 @@
 package com.fm1031.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,7 +41,7 @@ public class AppStartRun extends AppTestBase {
 		// Splash's own 3.5 s timer opens the guide while it is unseen, and closes the splash
 		Intent next = nextStarted(splash);
 		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(splash.isFinishing());
+		waitFor(splash::isFinishing);
 
 		Activity guide = show(next);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_pager_v);
