@@ -8,11 +8,16 @@ import com.ahedy.app.view.LoadingFooter;
 import com.fm1031.app.model.JsonHolder;
 import com.fm1031.app.widget.PageListView;
 import com.fm1031.app.widget.SwipeLayout;
+import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
+import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
+import com.zm.ahedy.http.my.GsonRequest;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -68,10 +73,26 @@ public abstract class AListFragment extends Fragment {
 	public void initListener() {
 	}
 
-	/** 收到一页数据：从第一页刷新时先清空，不足一页则到底 */
-	protected <T> void onPage(List<T> list, JsonHolder<? extends List<T>> response, boolean fromTop, int pageSize) {
-		mPage++;
-		AListActivity.showPage(list, response, fromTop, pageSize, mSwipeLayout, mListView, mAdapter);
+	/** 请求第 mPage 页（同 AListActivity.loadPage，tag 1002）：收到后页码加一，列表交给 AListActivity.showPage */
+	protected <T> void loadPage(int next, String url, HashMap<String, String> params,
+			TypeToken<JsonHolder<ArrayList<T>>> type, final List<T> list, final int pageSize) {
+		if (!mSwipeLayout.isRefreshing() && 1 == next) {
+			mSwipeLayout.setRefreshing(true);
+		}
+		params.put("pagesize", pageSize + "");
+		params.put("page", mPage + "");
+		final boolean isRefreshFromTop = 1 == mPage;
+		getDataResponse = new GsonRequest<JsonHolder<ArrayList<T>>>(1, url, type,
+				new Response.Listener<JsonHolder<ArrayList<T>>>() {
+					@Override
+					public void onResponse(JsonHolder<ArrayList<T>> response) {
+						mPage++;
+						AListActivity.showPage(list, response, isRefreshFromTop, pageSize, mSwipeLayout, mListView, mAdapter);
+					}
+				}, errorListener, params);
+		getDataResponse.setTag(1002);
+		getDataResponse.setShouldCache(false);
+		AHttp.getRequestQueue().add(getDataResponse);
 	}
 
 	/** 列表头，默认为空 */

@@ -89,10 +89,11 @@ public class AWebActivity extends MyActivity {
 		if (!StringUtil.empty(titleStr)) {
 			((TextView) navTitleTv).setText(titleStr);
 		}
-		if (navRightBtn != null && shareModel == null) {
+		if (shareModel != null) {
+			((TextView) navRightBtn).setText("分享");
+		} else if (navRightBtn != null) {
 			navRightBtn.setVisibility(View.GONE);
 		}
-		if (shareModel != null) ((TextView) navRightBtn).setText("分享");
 	}
 
 	@Override

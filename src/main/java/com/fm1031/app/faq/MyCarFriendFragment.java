@@ -24,9 +24,6 @@ import com.fm1031.app.util.UserUtil;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yt.czfw.app.R;
-import com.zm.ahedy.AHttp;
-import com.zm.ahedy.http.Response;
-import com.zm.ahedy.http.my.GsonRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,28 +71,12 @@ public class MyCarFriendFragment extends AListFragment {
 
 	@Override
 	protected void loadData(int next) {
-		if (!mSwipeLayout.isRefreshing() && 1 == next) {
-			mSwipeLayout.setRefreshing(true);
-		}
 		UserUtil.initUser();
 		HashMap<String, String> params = AHttpParams.getInstance();
 		params.put("userId", MobileUser.getInstance().id + "");
-		params.put("pagesize", String.valueOf(PAGE_SIZE));
-		params.put("page", mPage + "");
 		params.put("longitude", String.valueOf(LocationUtil.getLongitude(getActivity())));
 		params.put("latitude", String.valueOf(LocationUtil.getLatitude(getActivity())));
-		final boolean isRefreshFromTop = 1 == mPage;
-		getDataResponse = new GsonRequest<JsonHolder<ArrayList<CarFriendModel>>>(1, url(),
-				new TypeToken<JsonHolder<ArrayList<CarFriendModel>>>() {},
-				new Response.Listener<JsonHolder<ArrayList<CarFriendModel>>>() {
-					@Override
-					public void onResponse(JsonHolder<ArrayList<CarFriendModel>> response) {
-						onPage(mCarFriendList, response, isRefreshFromTop, PAGE_SIZE);
-					}
-				}, errorListener, params);
-		getDataResponse.setTag(1002);
-		getDataResponse.setShouldCache(false);
-		AHttp.getRequestQueue().add(getDataResponse);
+		loadPage(next, url(), params, new TypeToken<JsonHolder<ArrayList<CarFriendModel>>>() {}, mCarFriendList, PAGE_SIZE);
 	}
 
 	class CarFriendAdapter extends BaseAdapter {

@@ -108,7 +108,7 @@ public class MyCenterTest extends MyAreaTest {
 		for (int cell : new int[] {0, 1, 0}) {
 			String before = api("User/carPicLists", "userId", "" + id);
 			pick(car, grid, cell, png);
-			waitFor(() -> { try { return !api("User/carPicLists", "userId", "" + id).equals(before); } catch (Exception e) { return false; } });
+			waitFor(() -> !api("User/carPicLists", "userId", "" + id).equals(before));
 		}
 		String pics = api("User/carPicLists", "userId", "" + id);
 		assertEquals(pics, 2, pics.split("pic_url").length - 1);

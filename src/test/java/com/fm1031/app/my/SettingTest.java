@@ -58,8 +58,8 @@ public class SettingTest extends MyAreaTest {
 		Activity prv = start(SetPrivate.class, open(set, R.id.set_privacy_ll));
 		int[] ids = {R.id.set_visible_location_tbtn, R.id.set_visible_other_tbtn, R.id.set_car_pic_visible_tbtn};
 		for (int i = 0; i < 3; i++) ((ToggleButton) prv.findViewById(ids[i])).setChecked(i == 2);
-		waitFor(() -> { try { String u = api("User/login", "userName", "quiet01", "password", "secret1");
-			return u.contains("\"is_public\":0") && u.contains("\"hide\":1") && u.contains("\"hover_type\":1"); } catch (Exception e) { return false; } });
+		waitFor(() -> { String u = api("User/login", "userName", "quiet01", "password", "secret1");
+			return u.contains("\"is_public\":0") && u.contains("\"hide\":1") && u.contains("\"hover_type\":1"); });
 		assertEquals(1, MobileUser.getInstance().hover_type);
 		Activity again = start(SetPrivate.class, new Intent());
 		for (int i = 0; i < 3; i++) assertEquals(i == 2, ((ToggleButton) again.findViewById(ids[i])).isChecked());

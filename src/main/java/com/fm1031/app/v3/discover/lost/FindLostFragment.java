@@ -19,9 +19,6 @@ import com.fm1031.app.util.UserUtil;
 import com.google.gson.annotations.Expose;
 import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
-import com.zm.ahedy.AHttp;
-import com.zm.ahedy.http.Response;
-import com.zm.ahedy.http.my.GsonRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,28 +50,12 @@ public class FindLostFragment extends AListFragment {
 
 	@Override
 	protected void loadData(int next) {
-		if (!mSwipeLayout.isRefreshing() && 1 == next) {
-			mSwipeLayout.setRefreshing(true);
-		}
 		UserUtil.initUser();
 		HashMap<String, String> params = AHttpParams.getInstance();
 		params.put("type", lostType() + "");
-		params.put("pagesize", PAGE_SIZE + "");
-		params.put("page", mPage + "");
 		params.put("userId", MobileUser.getInstance().id + "");
-		final boolean isRefreshFromTop = 1 == mPage;
-		getDataResponse = new GsonRequest<JsonHolder<ArrayList<Lost>>>(1,
-				"http://api.app.example:81/api/LostProperty/Lists",
-				new TypeToken<JsonHolder<ArrayList<Lost>>>() {},
-				new Response.Listener<JsonHolder<ArrayList<Lost>>>() {
-					@Override
-					public void onResponse(JsonHolder<ArrayList<Lost>> response) {
-						onPage(lostList, response, isRefreshFromTop, PAGE_SIZE);
-					}
-				}, errorListener, params);
-		getDataResponse.setTag(1002);
-		getDataResponse.setShouldCache(false);
-		AHttp.getRequestQueue().add(getDataResponse);
+		loadPage(next, "http://api.app.example:81/api/LostProperty/Lists", params,
+				new TypeToken<JsonHolder<ArrayList<Lost>>>() {}, lostList, PAGE_SIZE);
 	}
 
 	/** 分享 */
