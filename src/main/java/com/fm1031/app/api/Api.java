@@ -156,11 +156,11 @@ public class Api {
     public static final String USEDCAR_BUY = NEW_HOST + "/SecondHandCar/Buy";//我要买车
     public static final String USEDCAR_BUYCAR = NEW_HOST + "/SecondHandCar/BuyCar";//我要买车
     //获取二手车排行榜
-    public static final String getUsedCarRankingInfo = NEW_HOST + "SecondHandCar/MaintainLists";
+    public static final String getUsedCarRankingInfo = NEW_HOST + "/SecondHandCar/MaintainLists";
     //爱车一族二手车详情
-    public static final String getUsedCarDetailInfo = NEW_HOST + "SecondHandCar/SecondHandCarDetail";
+    public static final String getUsedCarDetailInfo = NEW_HOST + "/SecondHandCar/SecondHandCarDetail";
     //爱车一族二手车搜索
-    public static final String getUsedCarSearchResult = NEW_HOST + "SecondHandCar/SearchSecondHandCar";
+    public static final String getUsedCarSearchResult = NEW_HOST + "/SecondHandCar/SearchSecondHandCar";
     //活动搜索
     public static final String USER_ACTIVITY_ADD = NEW_HOST + "/UserActivity/Add";//提交活动内容
     public static final String USER_ACTIVITY_LIST = NEW_HOST + "/UserActivity/Lists";//活动内容列表

@@ -106,7 +106,7 @@ public class Login extends APubActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (!TextUtils.isEmpty(uNameEt.getText()) && !TextUtils.isEmpty(pwdEt.getText()) && uNameEt.getText().length() > 1
-					&& pwdEt.getText().length() > 4) {
+					&& pwdEt.getText().length() > 3) {
 				ViewUtils.setNavRightBtnAble((TextView) navRightBtn);
 			} else {
 				ViewUtils.setNavRightBtnUnable((TextView) navRightBtn);
@@ -183,14 +183,14 @@ public class Login extends APubActivity {
 			@Override
 			public void onResponse(JsonHolder<User> response) {
 				postDataPgb.dismiss();
-				if (response.state == 200 && response.data != null) {
+				if (response != null && response.state == 200 && response.data != null) {
 					mobileUser.convertToThis(response.data);
 					ToastFactory.toast(Login.this, R.string.login_success, "success", false);
 					saveUser2Local();// 保存用户信息到本地
 					BaseApp.exitActivity(TAG);
 					RedHintHelper.getRedHintInfo(false);// 返回获取红点信息的通知
 				} else {
-					String message = StringUtil.emptyAll(response.msg) ? getString(R.string.qdh_pub_failed) : response.msg;
+					String message = response == null || StringUtil.emptyAll(response.msg) ? getString(R.string.qdh_pub_failed) : response.msg;
 					ToastFactory.toast(Login.this, message, "failed", false);
 				}
 			}

@@ -145,6 +145,7 @@ public class Register extends APubActivity {
     
     public void selectCityListener(){
     	cityCode = null;
+    	cityShowTv.setText("请选择");
     	cityShowTv.setFocusable(true);
     	cityShowTv.setFocusableInTouchMode(true);
     	cityShowTv.requestFocus();

@@ -50,7 +50,7 @@ public class UserUtil {
     public static boolean userLimitVertify(Context context) {
         boolean result = false;
         MobileUser user = MobileUser.getInstance();
-        if (isUserLogin(context, false)) {
+        if (isUserLogin()) {
             Log.d(TAG, "---检测-用户登录--");
             if (StringUtil.empty(user.carNo)) {
                 Log.d(TAG, "---检测-用户未绑定车牌--");

@@ -63,6 +63,8 @@ public class MemberLoginTest extends AppTestBase {
 		login.navRightBtn.performClick();
 		waitFor(() -> "用户名或密码错误".equals(toast()));
 		assertFalse(login.isFinishing());
+		type(login, R.id.lgn_pwd_et, "abcd"); // 4 位的密码可以提交
+		assertTrue(login.navRightBtn.isEnabled());
 	}
 
 	@Test

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.fm1031.app.AppTestBase;
@@ -20,6 +23,7 @@ import com.yt.czfw.app.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Quick sign-up by SMS code, forgot password and change password. */
 public class MemberPasswordTest extends AppTestBase {
@@ -146,6 +150,14 @@ public class MemberPasswordTest extends AppTestBase {
 		set.navRightBtn.performClick();
 		assertEquals("两次输入的密码不一致", toast());
 		type(set, R.id.srp_confirm_et, "newpass1");
+		// 没有网络: 不发请求, 也不留下"提交中"
+		ConnectivityManager cm = (ConnectivityManager) set.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		set.navRightBtn.performClick();
+		shadowOf(cm).setActiveNetworkInfo(net);
+		assertEquals(set.getString(R.string.net_error), toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		set.navRightBtn.performClick();
 		waitFor(set::isFinishing);
 		assertEquals("修改成功", toast());

@@ -115,14 +115,14 @@ public class BindPhone extends MyActivity {
 
 						@Override
 						public void onResponse(JsonHolder<String> response) {
-							Log.i(TAG, response.toString());
+							Log.i(TAG, String.valueOf(response));
 							if(response != null && response.state == 200){
 								Intent it = new Intent(BindPhone.this, BindVcodeCheck.class);
 								it.putExtra("phone", new StringBuilder(String.valueOf(openTelNumEt.getText().toString())).toString());
 								startActivity(it);
 								loadingDialog.dismiss();
 							}else{
-								ToastFactory.toast(BindPhone.this, StringUtil.getRealStr(response.msg,"数据异常"), "error");
+								ToastFactory.toast(BindPhone.this, StringUtil.getRealStr(response == null ? null : response.msg,"数据异常"), "error");
 								loadingDialog.dismiss(); 
 							}
 						}

@@ -137,7 +137,7 @@ public class BindVcodeCheck extends MyActivity {
 							BaseApp.mApp.getAppManager().removeActivity(BindPhone.TAG);
 							BaseApp.exitActivity(BindVcodeCheck.TAG);
 						}else{
-							 ToastFactory.toast(BindVcodeCheck.this, StringUtil.getRealStr(response.msg,"数据异常"), "error");
+							 ToastFactory.toast(BindVcodeCheck.this, StringUtil.getRealStr(response == null ? null : response.msg,"数据异常"), "error");
 						}
 					}
 

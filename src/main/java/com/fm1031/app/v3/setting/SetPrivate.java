@@ -17,13 +17,16 @@ import com.fm1031.app.model.JsonHolder;
 import com.fm1031.app.model.MobileUser;
 import com.fm1031.app.util.Log;
 import com.fm1031.app.util.NetUtil;
+import com.fm1031.app.util.StringUtil;
 import com.fm1031.app.util.UserUtil;
+import com.fm1031.app.widget.ToastFactory;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
+import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
 
 import java.util.HashMap;
@@ -45,6 +48,8 @@ public class SetPrivate extends MyActivity {
 	private int curShowMyPostition;
 	// 显示头像 1表示显示，0表示不显示
 	private int curImgShowState;
+	// 请求失败时把开关拨回原位, 拨回时不再提交
+	private boolean undoing;
 
 	@ViewInject(id = R.id.set_visible_location_tbtn)
 	ToggleButton setVisibleBtn;
@@ -144,7 +149,7 @@ public class SetPrivate extends MyActivity {
 			params.put("userId", user.id + "");
 			params.put("type", curShowMyPostition + "");
 			setPrivate(SetPrivate.this,
-					"http://api.app.example:81/api/User/ModifyAddress", params);
+					"http://api.app.example:81/api/User/ModifyAddress", params, setVisibleBtn);
 		}
 	}
 
@@ -159,7 +164,7 @@ public class SetPrivate extends MyActivity {
 			params.put("type", curHiddenState + "");
 			Log.e(TAG, "--params--" + params);
 			setPrivate(SetPrivate.this,
-					"http://api.app.example:81/api/User/setHide", params);
+					"http://api.app.example:81/api/User/setHide", params, setHiddenBtn);
 		}
 	}
 
@@ -174,7 +179,7 @@ public class SetPrivate extends MyActivity {
 			params.put("type", curImgShowState + "");
 			Log.e(TAG, "--params--" + params);
 			setPrivate(SetPrivate.this,
-					"http://api.app.example:81/api/User/setHover", params);
+					"http://api.app.example:81/api/User/setHover", params, setMyPicShowBtn);
 		}
 	}
 
@@ -184,9 +189,12 @@ public class SetPrivate extends MyActivity {
 	 * @param context
 	 * @param url
 	 * @param params
+	 * @param btn 失败时拨回的开关
 	 */
 	private void setPrivate(Context context, String url,
-			HashMap<String, String> params) {
+			HashMap<String, String> params, final ToggleButton btn) {
+		if (undoing)
+			return;
 		// 1 表示 POST 请求
 		GsonRequest<JsonHolder<String>> getDataResponse = new GsonRequest<JsonHolder<String>>(
 				1, url,
@@ -195,12 +203,26 @@ public class SetPrivate extends MyActivity {
 
 					@Override
 					public void onResponse(JsonHolder<String> response) {
-						if (response == null || response.state != 200)
+						if (response == null || response.state != 200) {
+							ToastFactory.toast(SetPrivate.this, StringUtil.getRealStr(response == null ? null : response.msg, "设置失败"), "error");
+							undoing = true;
+							btn.setChecked(!btn.isChecked());
+							undoing = false;
 							return;
+						}
 
 						Log.e(TAG, "---------hide  response---------:" + response);
 					}
-				}, null, params);
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						ToastFactory.toast(SetPrivate.this, R.string.net_busy, "error");
+						undoing = true;
+						btn.setChecked(!btn.isChecked());
+						undoing = false;
+					}
+				}, params);
 		getDataResponse.setShouldCache(false);
 		AHttp.getRequestQueue().add(getDataResponse);
 	}

@@ -119,6 +119,8 @@ public class SetResetPwd extends APubActivity {
 					}, params);
 			getDataResponse.setShouldCache(false);
 			AHttp.getRequestQueue().add(getDataResponse);
+		} else {
+			postDataPgb.dismiss();
 		}
 	}
 
