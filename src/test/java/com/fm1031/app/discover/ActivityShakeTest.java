@@ -109,6 +109,21 @@ public class ActivityShakeTest extends DiscoverBase {
 	}
 
 	@Test
+	public void shakeWithoutAnAnswerLetsTheUserShakeAgain() {
+		shadowOf(sm()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		logout();
+		ShakeActivity sa = start(ShakeActivity.class, new Intent());
+		View pb = sa.findViewById(R.id.pb_rl);
+		waitFor(() -> true);
+		// the server has no prize for nobody: the spinner goes and the next shake asks again
+		for (int i = 0; i < 2; i++) {
+			int asked = requests("ShakeOff/GetPrize");
+			shake();
+			waitFor(() -> requests("ShakeOff/GetPrize") > asked && pb.getVisibility() == View.GONE);
+		}
+	}
+
+	@Test
 	public void shakeShowsEachKindOfCardAndKeepsMute() throws Exception {
 		shadowOf(sm()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		login(register("shaker", "mobile", "13800000051"));

@@ -65,6 +65,14 @@ public class DiscoverPostTest extends DiscoverBase {
 		for (String kv : new String[] {"userId=" + MobileUser.getInstance().id, "content=滨海路口的红绿灯坏了请尽快修理", "name=张三", "mobile=", "\"state\":200"}) {
 			assertTrue(line.contains(kv));
 		}
+		// refused by the server (nobody logged in): the screen says so and can send again
+		logout();
+		MessageBoard again = start(MessageBoard.class, new Intent());
+		type(again, R.id.aliv_msg_et, "滨海路口的红绿灯坏了请尽快修理");
+		type(again, R.id.aliv_name_et, "张三");
+		send(again);
+		waitFor(() -> "发布失败".equals(toast()));
+		assertTrue(again.navRightBtn.isEnabled() && !again.postDataPgb.isShowing() && !again.isFinishing());
 	}
 
 	@Test
@@ -188,5 +196,28 @@ public class DiscoverPostTest extends DiscoverBase {
 		assertTrue(log().contains("UserActivity/Lists {pagesize=8, page=2"));
 		OwnActivity mine = (OwnActivity) lv2.getAdapter().getItem(9);
 		assertEquals("周日洗车聚会 2099-01-09 organizer", mine.title + " " + mine.time + " " + mine.userName);
+	}
+
+	@Test
+	public void addTileStaysWhenTheRemoveScreenIsLeft() {
+		CreateActivity create = start(CreateActivity.class, new Intent());
+		create.findViewById(R.id.pic_ib).performClick();
+		shadowOf(dialog()).clickOnItem(1);
+		Intent pick = nextStarted(create);
+		ArrayList<ImageInfo> picked = new ArrayList<ImageInfo>();
+		for (int i = 1; i <= 2; i++) {
+			ImageInfo ii = new ImageInfo();
+			ii.setId(i);
+			picked.add(ii);
+		}
+		shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selectedList", picked));
+		GridView grid = (GridView) create.findViewById(R.id.activity_pics_ngv);
+		assertEquals(3, grid.getAdapter().getCount());
+		// a picture tapped: the remove screen gets the two, and left without a result, the add tile stays
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+		Intent remove = nextStarted(create);
+		assertEquals(2, ((java.util.List<?>) remove.getSerializableExtra("selectedList")).size());
+		shadowOf(create).receiveResult(remove, Activity.RESULT_CANCELED, null);
+		assertEquals(3, grid.getAdapter().getCount());
 	}
 }

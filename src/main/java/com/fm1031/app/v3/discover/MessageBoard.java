@@ -107,7 +107,7 @@ public class MessageBoard extends APubActivity {
 		// 需要判断输入内容规则是否符合
 		if (filter()) {
 			// The submit button stays disabled until a response arrives, so a second tap cannot
-			// send the same message twice; errorListener re-enables it.
+			// send the same message twice; a failed reply or errorListener re-enables it.
 			ViewUtils.setKeyboardVisible(contentEt, false);
 			postDataPgb.setLoadText("正在发布");
 			postDataPgb.show();
@@ -133,12 +133,16 @@ public class MessageBoard extends APubActivity {
 	private Response.Listener<JsonHolder<String>> responseListener = new Response.Listener<JsonHolder<String>>() {
 		@Override
 		public void onResponse(JsonHolder<String> response) {
-			// Only state 200 counts as success. Any other reply, or a null one, shows no toast.
+			postDataPgb.dismiss();
+			// Only state 200 counts as success. Any other reply, or a null one, fails as an error does.
 			if(response != null && response.state == 200) {
 				ToastFactory.toast(MessageBoard.this, "发布成功", "success");
 				// Closes this screen by its TAG once the message is accepted.
 				BaseApp.exitActivity(TAG);
 				navRightBtn.setEnabled(true);
+			} else {
+				navRightBtn.setEnabled(true);
+				ToastFactory.toast(MessageBoard.this, "发布失败", "error");
 			}
 		}
 	};

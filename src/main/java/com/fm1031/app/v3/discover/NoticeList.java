@@ -218,6 +218,9 @@ public class NoticeList extends AListActivity {
 					String tmpImgUrl = "http://media.service.example/get.php?id=" + data.pic;
 					imageLoader.displayImage(tmpImgUrl, itemHolder.coverIv,
 							options, animateFirstListener);
+				} else {
+					// No picture: the empty image, not the one a recycled row still shows or loads.
+					imageLoader.displayImage(null, itemHolder.coverIv, options);
 				}
 			}
 			return view;

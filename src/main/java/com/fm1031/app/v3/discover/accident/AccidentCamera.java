@@ -97,7 +97,7 @@ public class AccidentCamera extends MyActivity {
 			HttpEntity httpEntity = new StringEntity(GsonUtil.objectToJson(params), "UTF-8");
 			mProgressDialog.setLoadText("正在上传");
 			mProgressDialog.show();
-			fh.post("http://203.0.113.10:7011/Accident.ashx?Pn=AccidentImage", httpEntity, "Content-Type: application/json;charset=utf-8", new AjaxCallBack<String>() {
+			fh.post("http://203.0.113.10:7011/Accident.ashx?Pn=AccidentImage", httpEntity, "application/json;charset=utf-8", new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String t) {
 					super.onSuccess(t);

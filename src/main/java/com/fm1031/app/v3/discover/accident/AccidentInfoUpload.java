@@ -83,7 +83,7 @@ public class AccidentInfoUpload extends APubActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navRightBtn).setText("轻微事故上报");
+		((TextView) navTitleTv).setText("轻微事故上报");
 		navRightBtn.setBackgroundResource(0);
 		((TextView) navRightBtn).setText("完成");
 
@@ -156,7 +156,7 @@ public class AccidentInfoUpload extends APubActivity {
 
 				String paramsJson = GsonUtil.objectToJson(params);
 				HttpEntity httpEntity = new StringEntity(paramsJson, "UTF-8");
-				fh.post("http://203.0.113.10:7011/Accident.ashx?Pn=Accident", httpEntity, "Content-Type: application/json;charset=utf-8", new AjaxCallBack<String>() {
+				fh.post("http://203.0.113.10:7011/Accident.ashx?Pn=Accident", httpEntity, "application/json;charset=utf-8", new AjaxCallBack<String>() {
 					@Override
 					public void onStart() {
 						mProgressDialog.setLoadText("正在保存");
@@ -210,7 +210,7 @@ public class AccidentInfoUpload extends APubActivity {
 
 				String paramsJson = GsonUtil.objectToJson(params);
 				HttpEntity httpEntity = new StringEntity(paramsJson, "UTF-8");
-				fh.post("http://203.0.113.10:7011/Accident.ashx?Pn=Accident", httpEntity, "Content-Type: application/json;charset=utf-8", new AjaxCallBack<String>() {
+				fh.post("http://203.0.113.10:7011/Accident.ashx?Pn=Accident", httpEntity, "application/json;charset=utf-8", new AjaxCallBack<String>() {
 					@Override
 					public void onStart() {
 						if (mProgressDialog.isShowing()) {

@@ -196,6 +196,7 @@ public class ActivityWeb extends AWebActivity {
 	private Response.Listener<JsonHolder<String>> responseListener = new Response.Listener<JsonHolder<String>>() {
 		@Override
 		public void onResponse(JsonHolder<String> dataSet) {
+			mProgressDialog.dismiss();
 			if (null == dataSet || null == dataSet.data) {
 				return;
 			}
@@ -207,10 +208,8 @@ public class ActivityWeb extends AWebActivity {
 				}
 				ToastFactory
 						.toast(ActivityWeb.this, actMsg, "success");
-				mProgressDialog.dismiss();
 				mWebView.loadUrl(scriptUrl);
 			} else if (300 == dataSet.state) {
-				mProgressDialog.dismiss();
 				ToastFactory
 						.toast(ActivityWeb.this, dataSet.data, "error");
 			}

@@ -261,14 +261,15 @@ public class RadioActivityList extends AListActivity {
 							.setImageResource(R.drawable.discover_activity_status_stop);
 				}
 				if (null != curActivity.pic_cover
-						&& curActivity.pic_cover.size() > 0) {
-					if (!StringUtil.empty(curActivity.pic_cover.get(0).pic_url)) {
-						String tmpImgUrl = "http://media.app.example/get.php?id="
-								+ curActivity.pic_cover.get(0).pic_url;
-						Log.i(TAG, "tmpImgUrl:" + tmpImgUrl);
-						imageLoader.displayImage(tmpImgUrl, holder.coverIv,
-								options, animateFirstListener);
-					}
+						&& curActivity.pic_cover.size() > 0
+						&& !StringUtil.empty(curActivity.pic_cover.get(0).pic_url)) {
+					String tmpImgUrl = "http://media.app.example/get.php?id="
+							+ curActivity.pic_cover.get(0).pic_url;
+					Log.i(TAG, "tmpImgUrl:" + tmpImgUrl);
+					imageLoader.displayImage(tmpImgUrl, holder.coverIv,
+							options, animateFirstListener);
+				} else {
+					imageLoader.displayImage(null, holder.coverIv, options);
 				}
 
 			}

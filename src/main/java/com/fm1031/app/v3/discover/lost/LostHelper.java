@@ -9,7 +9,9 @@ import com.fm1031.app.model.MobileUser;
 import com.fm1031.app.util.Log;
 import com.fm1031.app.util.NetUtil;
 import com.fm1031.app.util.UserUtil;
+import com.fm1031.app.widget.ToastFactory;
 import com.google.gson.reflect.TypeToken;
+import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
@@ -49,6 +51,7 @@ public class LostHelper {
 			}, new Response.ErrorListener() { 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					ToastFactory.toast(mContext, R.string.net_busy, "error");
 				}
 			},
 			

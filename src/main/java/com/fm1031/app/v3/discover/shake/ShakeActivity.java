@@ -318,6 +318,8 @@ public class ShakeActivity extends MyActivity {
                     mJsonHolder = response;
                     shakeResult = response.data;
                     String id = response.data.id, resultStr = response.data.content, url = response.data.url;
+                    // 没有图片的结果不带上一次的图片
+                    picPath = null;
                     if (response.data.pic != null
                             && !StringUtil.empty(response.data.pic)) {
                         picPath = "http://media.app-server.example/get.php?id=" + response.data.pic;
@@ -330,6 +332,7 @@ public class ShakeActivity extends MyActivity {
                         shareInfo = new ShareModel();
                     }
                     shareInfo.content = resultStr;
+                    shareInfo.imgUrl = picPath;
 
                     type = response.data.type;
                     // 设置中奖图片
@@ -414,6 +417,12 @@ public class ShakeActivity extends MyActivity {
                     resultRl.startAnimation(animationSet);
                     pb.setVisibility(View.GONE);
                     resultRl.setVisibility(View.VISIBLE);
+                } else {
+                    // 没有结果: 收起进度并恢复摇一摇
+                    pb.setVisibility(View.GONE);
+                    if (mShakeListener != null) {
+                        mShakeListener.start();
+                    }
                 }
             }
         };
@@ -527,6 +536,7 @@ public class ShakeActivity extends MyActivity {
         if (mShakeListener != null) {
             mShakeListener.stop();
         }
+        sndPool.release();
     }
 
     @Override

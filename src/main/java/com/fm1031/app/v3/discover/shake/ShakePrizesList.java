@@ -260,6 +260,8 @@ public class ShakePrizesList extends AListActivity {
 				if (!StringUtil.empty(prize.pic)) {
 					String tmpImgUrl = "http://media.host.example/get.php?id="+prize.pic;
 					imageLoader.displayImage(tmpImgUrl, itemHolder.imageCover, options, animateFirstListener);
+				} else {
+					imageLoader.displayImage(null, itemHolder.imageCover, options);
 				}
 			}
 			return convertView;

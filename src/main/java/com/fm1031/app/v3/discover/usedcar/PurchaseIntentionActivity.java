@@ -83,6 +83,7 @@ public class PurchaseIntentionActivity extends APubActivity {
 		super.initData();
 		((TextView)navTitleTv).setText("购车意向");
 		((TextView)navRightBtn).setText("提交");
+		isFromPush = getIntent().getBooleanExtra("from_push", false);
 		
 		// Captured once here; a user change after this screen opens is not reflected in the post.
 		userId = mobileUser.id+"";

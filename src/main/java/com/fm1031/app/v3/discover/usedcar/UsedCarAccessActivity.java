@@ -307,8 +307,10 @@ public class UsedCarAccessActivity extends APubActivity {
 		dialog_date = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-						// Only year and month are overwritten; day and time of day stay as they
-						// were when the dialog opened.
+						// The day goes to the 1st first, so that a shorter month does not roll over
+						// into the next; then year and month are set. Time of day stays as it was
+						// when the dialog opened.
+						c.set(Calendar.DAY_OF_MONTH, 1);
 						c.set(Calendar.YEAR, year);
 						c.set(Calendar.MONTH, monthOfYear);
 						// The field holds year and month only, as four-digit year, dash, two-digit
@@ -316,7 +318,7 @@ public class UsedCarAccessActivity extends APubActivity {
 						SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
 						String date = format.format(c.getTime());
 						// Only dates earlier than now are kept. Choosing the current month passes
-						// because the retained day and time are slightly in the past. Choosing a
+						// because its 1st at the retained time is in the past. Choosing a
 						// later month clears the field, so checkedOK then rejects it.
 						if(c.getTimeInMillis() < System.currentTimeMillis()) {//时间比现在早
 							edtDate.setText(date);
@@ -388,7 +390,7 @@ public class UsedCarAccessActivity extends APubActivity {
 			Log.i(TAG, "response:" + response);
 			postDataPgb.dismiss();
 
-			// Only state 200 counts as success; any other state just hides the progress dialog.
+			// Only state 200 counts as success; any other state says the submission failed.
 			if (response != null && response.state == 200) {
 				Log.i(TAG, "提交成功");
 				String msg = "";
@@ -407,6 +409,8 @@ public class UsedCarAccessActivity extends APubActivity {
 								exitCurActivity();
 							}
 						}).show();
+			} else {
+				ToastFactory.toast(UsedCarAccessActivity.this, R.string.net_data_error, "error");
 			}
 		}
 	};

@@ -132,6 +132,7 @@ public class UsedCarLineActivity extends MyActivity {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			ALog.e(TAG, "---------------error--------------");
+			proBar.setVisibility(View.GONE);
 			ToastFactory.toast(UsedCarLineActivity.this, R.string.net_data_error, "error");
 		}
 	};

@@ -143,6 +143,8 @@ public class UsedCarModelActivity extends MyActivity {
 					params);
 			getDataResponse.setShouldCache(false);
 			AHttp.getRequestQueue().add(getDataResponse);
+		} else {
+			proBar.setVisibility(View.GONE);
 		}
 	}
 	

@@ -213,6 +213,12 @@ public class UsedCarResultActivity extends MyActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         tBtn.setChecked(false);
                     }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        tBtn.setChecked(false);
+                    }
                 }).show();
     }
 
@@ -259,7 +265,13 @@ public class UsedCarResultActivity extends MyActivity {
             getDataResponse = new GsonRequest<JsonHolder<String>>(1,
                     "http://api.service.example:81/api/SecondHandCar/SellCar",
                     new TypeToken<JsonHolder<String>>() {
-                    }, sellCarListener, errorListener, params);
+                    }, sellCarListener, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            errorListener.onErrorResponse(error);
+                            tBtn.setChecked(!checked);
+                        }
+                    }, params);
             getDataResponse.setShouldCache(false);
             AHttp.getRequestQueue().add(getDataResponse);
         }

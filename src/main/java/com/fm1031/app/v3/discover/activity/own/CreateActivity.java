@@ -56,6 +56,7 @@ import com.zm.ahedy.http.my.GsonRequest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -198,9 +199,9 @@ public class CreateActivity extends APubActivity implements View.OnTouchListener
 		if (calendar == null) {
 			calendar = Calendar.getInstance();
 		}
-		// calendar keeps the last date picked, so later openings start from that date and compare
-		// against it. Any earlier pick clears the field instead of filling it.
-		final long nowTime = calendar.getTimeInMillis();
+		// calendar keeps the last date picked, so later openings start from that date. A pick
+		// before today clears the field instead of filling it.
+		final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		dialog_date = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				calendar.set(Calendar.YEAR, year);
@@ -208,9 +209,8 @@ public class CreateActivity extends APubActivity implements View.OnTouchListener
 				calendar.set(Calendar.DATE, dayOfMonth);
 				SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
 				String dateStr = sf.format(calendar.getTime());
-				// The comparison includes time of day, because calendar keeps its original hour
-				// and minute.
-				if ((calendar.getTimeInMillis()) < nowTime) {// 所选日期早于打开时的日期
+				// The days are compared as yyyy-MM-dd text, so today itself passes.
+				if (dateStr.compareTo(today) < 0) {// 所选日期早于今天
 					dateET.setText("");
 				} else {
 					dateET.setText(dateStr);
@@ -368,22 +368,28 @@ public class CreateActivity extends APubActivity implements View.OnTouchListener
 					public void run() {
 						// The media store query runs on this worker thread. If no image is found,
 						// nothing changes.
-						ImageInfo ii = MediaStoreDao.queryAImage(CreateActivity.this,
+						final ImageInfo ii = MediaStoreDao.queryAImage(CreateActivity.this,
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStoreDao.A_IMAGE, null, null, null);
 						if (ii != null) {
-							if (imageList.size() > 0 && imageList.getLast().getId() == 0) {
-								imageList.removeLast();
-							}
-							imageList.add(ii);
-							// The count is decremented here rather than recomputed from the list
-							// size.
-							choosableCount--;
+							// The list is changed on the main thread, where the grid reads it.
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (imageList.size() > 0 && imageList.getLast().getId() == 0) {
+										imageList.removeLast();
+									}
+									imageList.add(ii);
+									// The count is decremented here rather than recomputed from the list
+									// size.
+									choosableCount--;
 
-							if (imageList.size() > 0 && imageList.size() < MAX_IMGSIZE) {
-								imageList.add(mAdapter.imageAdd);
-							}
-							// The adapter refresh is sent to mHandler so that notifyDataSetChanged
-							// runs on the main thread.
+									if (imageList.size() > 0 && imageList.size() < MAX_IMGSIZE) {
+										imageList.add(mAdapter.imageAdd);
+									}
+								}
+							});
+							// The adapter refresh is sent to mHandler after the change above, so that
+							// notifyDataSetChanged runs on the main thread.
 							mHandler.sendEmptyMessage(UPDATE);
 							super.run();
 						}
@@ -485,18 +491,19 @@ public class CreateActivity extends APubActivity implements View.OnTouchListener
 				@Override
 				public void onClick(View v) {
 					// Tapping the last cell opens the picker when it is the add tile. Any other
-					// tap first strips the tile, so the remove screen gets only real images, and
-					// the position still matches because the tile is always last.
+					// tap hands the remove screen a copy without the tile, so it gets only real
+					// images, and the position still matches because the tile is always last.
 					if (position == imageList.size() - 1 && imageInfo.getId() == 0) {
 						selectPicDilog();
 					} else {
-						if (imageList.size() > 0 && imageList.getLast().getId() == 0) {
-							imageList.removeLast();
+						LinkedList<ImageInfo> pics = new LinkedList<ImageInfo>(imageList);
+						if (pics.size() > 0 && pics.getLast().getId() == 0) {
+							pics.removeLast();
 						}
 						Intent intent = new Intent(CreateActivity.this, MyPicRemoveActivity.class);
 						Bundle b = new Bundle();
 						b.putInt("position", position);
-						b.putSerializable("selectedList", imageList);
+						b.putSerializable("selectedList", pics);
 						intent.putExtras(b);
 						startActivityForResult(intent, REQUEST_REMOVE);
 					}
