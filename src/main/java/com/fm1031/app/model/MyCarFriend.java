@@ -81,7 +81,7 @@ public class MyCarFriend implements Serializable {
 		// every holder of the instance sees the change at once.
 		MobileUser mobile = MobileUser.getInstance();
 		mobile.audio = audio;
-		mobile.Manufacturer_logo_name = avatar;
+		mobile.avatar = avatar;
 		mobile.Brand_logo_name = Brand_logo_name;
 		mobile.is_public = is_public;
 		mobile.level = level;

@@ -104,7 +104,7 @@ public class EditCarNum extends MyActivity {
 		if (TextUtils.isEmpty(curCarNumEt.getText().toString())) {
 			ToastFactory.toast(this, "车牌号不能为空", "info");
 		}
-		else if (originCarNum.equals("鲁" + curCarNumEt.getText().toString())) {
+		else if (originCarNum.equals("鲁" + curCarNumEt.getText().toString().toUpperCase())) {
 			ToastFactory.toast(this, "你设置的车牌号与当前车牌号相同，无需修改", "info");
 		}
 		else if (TextUtils.isEmpty(curCarEngineEt.getText())) {

@@ -102,6 +102,9 @@ public class SwitchCarNum extends MyActivity {
 		
 		if ( !StringUtil.empty(user.carNo1) ){
 			carNumOneRb.setText(user.carNo1);
+			carNumOneRb.setVisibility(View.VISIBLE);
+			dividerThree.setVisibility(View.VISIBLE);
+			carOneEditBtn.setVisibility(View.VISIBLE);
 		}else{
 			carNumOneRb.setVisibility(View.GONE);
 			dividerThree.setVisibility(View.GONE);
@@ -112,9 +115,13 @@ public class SwitchCarNum extends MyActivity {
 			carTwoEditBtn.setVisibility(View.GONE);
 		}else{
 			carNumTwoRb.setText(user.carNo2);
+			carNumTwoRb.setVisibility(View.VISIBLE);
+			carTwoEditBtn.setVisibility(View.VISIBLE);
 		}
 		if ( StringUtil.empty(user.carNo2) || StringUtil.empty(user.carNo1) ){
 			addLayout.setVisibility(View.VISIBLE);
+		}else{
+			addLayout.setVisibility(View.GONE);
 		}
 		if(currentCarType == 1 && !StringUtil.empty(user.carNo1)){
 			carNumOneRb.setChecked(true);
@@ -226,6 +233,8 @@ public class SwitchCarNum extends MyActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						mProgressDialog.dismiss();
+						ToastFactory.toast(SwitchCarNum.this, R.string.switch_modify_failed_txt,
+								"error", false);
 					}
 				}, params);
 		getDataResponse.setShouldCache(false);

@@ -17,7 +17,7 @@ public class MyTime {
 	public static boolean outOfDate(long before, long today) {
 		boolean isOut = false;
 		final long week_weight = 60 * 60 * 24 * 7;
-		if (before - today >= week_weight) {
+		if (today - before >= week_weight) {
 			isOut = true;
 		}
 		return isOut;
@@ -96,10 +96,10 @@ public class MyTime {
 	public static String getRoughlyTime() {
 		Calendar cal = Calendar.getInstance();
 		int year = cal.get(Calendar.YEAR);
-		int month = cal.get(Calendar.MONTH);
+		int month = cal.get(Calendar.MONTH) + 1;
 		int day = cal.get(Calendar.DAY_OF_MONTH);
 		StringBuilder sb = new StringBuilder();
-		sb.append(year).append(month).append(day);
+		sb.append(year).append(month < 10 ? "0" : "").append(month).append(day < 10 ? "0" : "").append(day);
 		return sb.toString();
 
 	}

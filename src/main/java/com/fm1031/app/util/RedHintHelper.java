@@ -124,7 +124,7 @@ public class RedHintHelper {
 //	我的奖品红点手动消失api
 	public static void markMyGoodRead() {
 		RedHint redHint = RedHint.getInstance();
-		if(redHint.lastActivityId!=0){
+		if(BaseApp.mApp.kv.getBoolean("has_good", false)){
 			BaseApp.mApp.kv.put("has_good", false);
 			BaseApp.mApp.kv.commit();
 		}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
+import android.view.View;
 import android.widget.*;
 import com.fm1031.app.model.MobileUser;
 import com.fm1031.app.ui.MainFrame;
@@ -50,6 +51,8 @@ public class CarNumTest extends MyAreaTest {
 		enter(add, "F54321", "5678");
 		SwitchCarNum sw2 = follow(nextStarted(add), SwitchCarNum.class);
 		assertEquals("鲁F54321", ((TextView) sw2.findViewById(R.id.swc_num_two_rb)).getText().toString());
+		// 两个车位都有车: 不再显示添加
+		assertEquals(View.GONE, sw2.findViewById(R.id.swc_add_layout).getVisibility());
 		sw2.findViewById(R.id.swc_num_two_rb).performClick();
 		MyIllegalInfo ill2 = follow(nextStarted(sw2), MyIllegalInfo.class);
 		assertEquals("2", MobileUser.getInstance().default1);

@@ -18,6 +18,7 @@ import com.fm1031.app.ui.MainFrame;
 import com.fm1031.app.util.RedHint;
 import com.fm1031.app.v3.my.*;
 import com.fm1031.app.v3.setting.Setting;
+import com.fm1031.app.widget.LoadingDialog;
 import com.fm1031.app.web.AdWebDetail;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
@@ -112,6 +113,13 @@ public class MyCenterTest extends MyAreaTest {
 		}
 		String pics = api("User/carPicLists", "userId", "" + id);
 		assertEquals(pics, 2, pics.split("pic_url").length - 1);
+		// 没有网络时上传失败: 表格退回到存好的两张
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		pick(car, grid, 2, png);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("http.proxyPort", port);
+		assertEquals(3, grid.getAdapter().getCount());
 		LoveCar again = start(LoveCar.class, new Intent());
 		GridView g2 = (GridView) again.findViewById(R.id.lcv_img_gv);
 		waitFor(() -> g2.getAdapter().getCount() == 3);

@@ -404,6 +404,14 @@ public class LoveCar extends APubActivity {
 				postDataPgb.dismiss();
 				ImageHelper.uploadFailedTag();
 				Log.e(TAG, "上传失败返回值：" + msg.obj.toString());
+				// The grid goes back to the saved picture, so curImages keeps the positions of
+				// carImages.
+				if (curSlectImgIndex>=carImages.size()) {
+					curImages.remove(curImages.size() - 1);
+				}else {
+					curImages.set(curSlectImgIndex, "http://media.carservice.example/get.php?id="+ carImages.get(curSlectImgIndex).pic_url);
+				}
+				adapter.notifyDataSetChanged();
 				break;
 			}
 		};

@@ -84,10 +84,10 @@ public class RadioActFragment extends AListFragment {
                 Log.i(TAG, "onItemClick");
                 UserUtil.initUser();
                 MobileUser mobileUser = MobileUser.getInstance();
-                // The list position is one more than the index into activityList. The size >=
-                // position guard keeps position - 1 in range whenever position is at least 1.
+                // The list position is one more than the index into activityList. The position >=
+                // 1 and size >= position guards keep position - 1 in range.
                 // Opening an activity also requires a logged-in user.
-                if (UserUtil.isUserLogin(getActivity()) && activityList.size() >= position) {
+                if (UserUtil.isUserLogin(getActivity()) && position >= 1 && activityList.size() >= position) {
                     ActivityModel activity = activityList.get(position - 1);
                     // Entries with id 0 are ignored here, matching the response filter, because
                     // every URL below is keyed by id.
@@ -183,6 +183,7 @@ public class RadioActFragment extends AListFragment {
                 // mPage advances on every response, including empty ones.
                 mPage++;
                 if(response != null && response.data != null && response.data.size() != 0) {
+                    int pageCount = response.data.size();
                     // The loop walks backwards so that removing an entry does not shift the
                     // indices still to be checked.
                     for(int i = response.data.size() - 1; i >= 0; -- i) {
@@ -192,9 +193,9 @@ public class RadioActFragment extends AListFragment {
                     }
                     activityList.addAll(response.data);
                     // A short page marks the end. With 15 items the footer stays idle for the next
-                    // load; with 9 it is set to TheEnd. The count is taken after id-0 entries are
-                    // removed, so 15 returned with 2 dropped also ends paging.
-                    if(response.data.size() < PAGE_SIZE) {
+                    // load; with 9 it is set to TheEnd. The count is taken before id-0 entries are
+                    // removed, so 15 returned with 2 dropped keeps paging.
+                    if(pageCount < PAGE_SIZE) {
                         mListView.setState(LoadingFooter.State.TheEnd);
                     } else {
                         mListView.setState(LoadingFooter.State.Idle);
@@ -252,7 +253,9 @@ public class RadioActFragment extends AListFragment {
                     itemHolder.statusIv.setImageResource(R.drawable.discover_activity_status_stop);
                 }
                 // Only the first cover picture is shown. Its pic_url is appended as the id query
-                // parameter of the media URL.
+                // parameter of the media URL. Without one the row shows the empty image, not the
+                // cover of the item it showed before.
+                imageLoader.displayImage(null, itemHolder.coverIv, options);
                 if(data.pic_cover != null && data.pic_cover.size() > 0) {
                     if(!StringUtil.empty(data.pic_cover.get(0).pic_url)) {
                         String tmpImgUrl = "http://media.app.example/get.php?id=" + data.pic_cover.get(0).pic_url;
