@@ -117,8 +117,7 @@ public class DownLoadService extends Service {
 					BaseApp.mApp.kv.commit();
 					BaseApp.mApp.kv.put("isUpLoadingSkin", false);// 设置换肤标志
 					BaseApp.mApp.kv.commit();
-					String apkFilePath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator).append(DOWNLOAD_FOLDER_NAME).append(File.separator).append(
-							fileName).toString();
+					String apkFilePath = downloadManagerPro.getFilePath(downloadId);
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					File file = new File(apkFilePath);
 					if (file != null && file.length() > 0 && file.exists() && file.isFile()) {

@@ -440,8 +440,9 @@ public class CarFriendDetail extends APubActivity {
 														"http://api.example:81/api/Activity/Album/",
 														params);
 										it.putExtra("title", "活动剪影");
+									} else {
+										it.putExtra("title", "活动详情");
 									}
-									it.putExtra("title", "活动详情");
 									it.putExtra("todo", 5);
 									Log.e(TAG, "url is :" + tmpUrl);
 									it.putExtra("cur_url", tmpUrl);
@@ -468,7 +469,10 @@ public class CarFriendDetail extends APubActivity {
 	@Override
 	public void btnClick(View v) {
 		// The injected views are matched by reference, because both buttons route to this one
-		// click method.
+		// click method. Both need the loaded profile.
+		if (carFriend == null) {
+			return;
+		}
 		if (v == sendPersonalBtn) {
 			if (UserUtil.isUserLogin(this)) {
 				Intent it = new Intent(this, CopyOfPubQuestion.class);
@@ -569,6 +573,12 @@ public class CarFriendDetail extends APubActivity {
 		}
 		MobclickAgent.onPause(this); 
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		player.release();
+		super.onDestroy();
 	}
 
 }

@@ -90,7 +90,8 @@ public class Splash extends Activity {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				// Runs on the Timer thread after 3.5 s unless an ad tap cancelled the timer first.
+				// Runs on the Timer thread after 3.5 s unless an ad tap or onDestroy cancelled the
+				// timer first.
 				startActivity(it);
 				BaseApp.exitActivity(TAG);
 			}
@@ -266,6 +267,12 @@ public class Splash extends Activity {
 	protected void onPause() {
 		MobclickAgent.onPause(this);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }

@@ -2,6 +2,7 @@ package com.fm1031.app.util;
 
 import android.app.DownloadManager;
 import android.database.Cursor;
+import android.net.Uri;
 
 /**
  * DownloadManager 的查询辅助.
@@ -27,5 +28,23 @@ public class DownloadManagerPro {
 			c.close();
 		}
 		return status;
+	}
+
+	/**
+	 * 下载到的文件路径 (同名文件已在时, 下载管理器存为另一个名字); 查不到时返回 "".
+	 */
+	public String getFilePath(long downloadId) {
+		String path = "";
+		Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+		if (c != null) {
+			if (c.moveToFirst()) {
+				String uri = c.getString(c.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
+				if (uri != null) {
+					path = Uri.parse(uri).getPath();
+				}
+			}
+			c.close();
+		}
+		return path;
 	}
 }

@@ -38,6 +38,7 @@ public class ScanResultWeb extends AWebActivity {
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 			if(mWebView.canGoBack()){
 				mWebView.goBack();
+				return true;
 			}else{
 				BaseApp.exitActivity(TAG);			
 			}

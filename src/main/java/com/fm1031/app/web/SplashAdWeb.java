@@ -47,6 +47,7 @@ public class SplashAdWeb extends AWebActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (mWebView.canGoBack()) {
 				mWebView.goBack();
+				return true;
 			} else {
 				exitCurActivity();
 			}

@@ -2,6 +2,7 @@ package com.fm1031.app.faq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +109,17 @@ public class CarFriendTest extends FaqTestBase {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(m2::isFinishing);
 		assertFalse(data(around, "latitude", "30.27", "longitude", "120.15", "pagesize", "50").contains("地图人"));
+	}
+
+	@Test
+	public void aProfileThatDidNotLoadTakesNoMessageOrBlock() throws Exception {
+		login(register("看资料"));
+		// a car friend the server no longer has
+		CarFriendDetail d = start(CarFriendDetail.class, new Intent().putExtra("car_friend_id", 999999));
+		waitFor(() -> d.findViewById(R.id.main_id).getVisibility() == View.VISIBLE);
+		d.findViewById(R.id.send_personal_btn).performClick();
+		d.findViewById(R.id.black_list_btn).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

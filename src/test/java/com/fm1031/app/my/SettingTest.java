@@ -134,5 +134,18 @@ public class SettingTest extends MyAreaTest {
 		assertTrue(shadowOf(set).getNextStartedService().getStringExtra("url").endsWith("skin.apk"));
 		set.findViewById(R.id.set_reset_skin_tv).performClick();
 		assertEquals("皮肤正在下载中", toast());
+		// 新版本下载完成: 安装下载管理器存下的文件, 在它报出的位置
+		long id = BaseApp.mApp.kv.getLong(DownLoadService.KEY_NAME_DOWNLOAD_ID, -1);
+		shadowOf(dm.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		android.database.Cursor c = ((DownloadManager) BaseApp.mApp.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(id));
+		c.moveToFirst();
+		File apk = new File(android.net.Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath());
+		apk.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(apk)) {
+			out.write(new byte[] {'P', 'K'});
+		}
+		BaseApp.mApp.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(apk.getPath(), shadowOf(BaseApp.mApp).getNextStartedActivity().getData().getPath());
 	}
 }

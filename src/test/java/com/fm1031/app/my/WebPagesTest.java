@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 import com.fm1031.app.*;
 import com.fm1031.app.model.ShareModel;
@@ -78,6 +79,16 @@ public class WebPagesTest extends MyAreaTest {
 			a.findViewById(R.id.nav_left_btn).performClick();
 			assertTrue(cls.getName(), a.isFinishing());
 			assertNull(shadowOf(a).getNextStartedActivity());
+		}
+		// 返回键也先在网页历史中后退
+		for (Class<? extends AWebActivity> cls : new Class[] {AdWebDetail.class, ScanResultWeb.class, ShakeGoodDetail.class, SplashAdWeb.class}) {
+			AWebActivity a = start(cls, new Intent().putExtra("cur_url", API + "Announce/detail?id=1"));
+			shadowOf(a.mWebView).pushEntryToHistory(API + "Announce/detail?id=1");
+			shadowOf(a.mWebView).pushEntryToHistory(API + "Announce/detail?id=2");
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertFalse(cls.getName(), a.isFinishing());
+			assertEquals(cls.getName(), 1, shadowOf(a.mWebView).getGoBackInvocations());
 		}
 
 		// 推送公告与开屏广告: 主界面不在时回到主界面

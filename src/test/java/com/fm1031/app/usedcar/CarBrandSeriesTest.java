@@ -3,11 +3,13 @@ package com.fm1031.app.usedcar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fm1031.app.AppTestBase;
+import com.fm1031.app.BaseApp;
 import com.fm1031.app.model.MobileUser;
 import com.fm1031.app.v3.my.LoveCar;
 import com.fm1031.app.widget.carbrand.CarBrand;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 public class CarBrandSeriesTest extends AppTestBase {
@@ -67,5 +70,18 @@ public class CarBrandSeriesTest extends AppTestBase {
 		waitFor(() -> l2.getAdapter() != null);
 		assertEquals(2, l2.getAdapter().getCount());
 		assertEquals(1, Files.readAllLines(serverLog.toPath()).stream().filter(l -> l.contains(" CarType/series ")).count());
+	}
+
+	@Test
+	public void aMakerWhoseCodeBeginsAnotherKeptCodeGetsItsOwnSeries() throws Exception {
+		// the series of maker 21 were kept before
+		try (FileOutputStream out = BaseApp.mApp.openFileOutput("series.txt", Context.MODE_APPEND)) {
+			out.write("21=[{\"brand\":\"一汽丰田\",\"series\":[{\"Brand_Series\":\"皇冠\",\"Brand_Series_code\":\"2101\"}]}]\r\n".getBytes("UTF-8"));
+		}
+		CarBrandSeries s = start(CarBrandSeries.class, new Intent().putExtra("factory_code", "2").putExtra("brandName", "丰田"));
+		SosUniversalListView list = (SosUniversalListView) s.findViewById(R.id.brand_series);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("凯美瑞"));
 	}
 }

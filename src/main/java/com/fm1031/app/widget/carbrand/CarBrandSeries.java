@@ -133,8 +133,8 @@ public class CarBrandSeries extends MyActivity {
 	}
  
 	/**
-	 * Returns the text after the first '=' on the first line starting with tag, or "" when the
-	 * file is missing, no line matches, or reading throws.
+	 * Returns the text after the first '=' on the first line starting with tag and '=', or "" when
+	 * the file is missing, no line matches, or reading throws.
 	 */
 	public String readFile(String filename,String tag) throws Exception {
 		try {
@@ -147,10 +147,12 @@ public class CarBrandSeries extends MyActivity {
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
 			while ((line = bufReader.readLine()) != null) {
-				if(line.startsWith(tag)){
+				if(line.startsWith(tag + "=")){
+					bufReader.close();
 					return line.split("=")[1];
 				}
 			}
+			bufReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -190,7 +192,7 @@ public class CarBrandSeries extends MyActivity {
 
 						@Override
 						public void onResponse(JsonHolder<List<BrandSeriesRef>> response) {
-							Log.i(TAG, response.toString());
+							Log.i(TAG, response + "");
 							if (response != null && response.state == 200) {
 								if (response.data != null) {
 									String result = GsonUtil.objectToJson(response.data);
@@ -251,7 +253,11 @@ public class CarBrandSeries extends MyActivity {
 									}else{
 										mHandler.sendEmptyMessage(FAILED);
 									}
+								}else{
+									mHandler.sendEmptyMessage(FAILED);
 								}
+							}else{
+								mHandler.sendEmptyMessage(FAILED);
 							}
 						}
 					}, new Response.ErrorListener() {
