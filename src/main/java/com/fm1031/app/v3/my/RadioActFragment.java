@@ -84,10 +84,10 @@ public class RadioActFragment extends AListFragment {
                 Log.i(TAG, "onItemClick");
                 UserUtil.initUser();
                 MobileUser mobileUser = MobileUser.getInstance();
-                // The list position is one more than the index into activityList. The position >=
-                // 1 and size >= position guards keep position - 1 in range.
+                // The list position is one more than the index into activityList. The size >=
+                // position guard keeps position - 1 in range whenever position is at least 1.
                 // Opening an activity also requires a logged-in user.
-                if (UserUtil.isUserLogin(getActivity()) && position >= 1 && activityList.size() >= position) {
+                if (UserUtil.isUserLogin(getActivity()) && activityList.size() >= position) {
                     ActivityModel activity = activityList.get(position - 1);
                     // Entries with id 0 are ignored here, matching the response filter, because
                     // every URL below is keyed by id.

@@ -72,9 +72,9 @@ public class ShakePrizeFragment extends AListFragment {
 
                 UserUtil.initUser();
                 // This uses the same offset as the activity list: position - 1 is the index, and
-                // position >= 1 and size >= position keep it in range. No login is
+                // size >= position keeps it in range when position is at least 1. No login is
                 // required to open a prize.
-                if (position >= 1 && prizeList.size() >= position) {
+                if (prizeList.size() >= position) {
                     Prize mPrize = prizeList.get(position - 1);
                     // A prize with id 0 opens nothing, because both URLs below are keyed by id.
                     if (mPrize.id == 0) {
