@@ -180,7 +180,10 @@ public class ActiveCarFriendFragment extends AListFragment {
 				itemHolder.rightTv.setText(StringUtil.getRealStr(data.series, "未知"));
 				if (!StringUtil.empty(data.avatar)) {
 					imageLoader.displayImage(ImageHelper.getFrdHeadUrl(data.avatar), itemHolder.carLogoIv, carLogoOptions, animateFirstListener);
-				} 
+				} else {
+					imageLoader.cancelDisplayTask(itemHolder.carLogoIv);
+					itemHolder.carLogoIv.setImageResource(R.drawable.default_car);
+				}
 				if(1 == data.sex) {
 					itemHolder.midTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.comment_male, 0);
 				} else {

@@ -212,7 +212,7 @@ public class CopyOfPubQuestion extends APubActivity implements View.OnTouchListe
 			LocalImageAdapter.theLarge = savedInstanceState.getString("img_path");	
 			mAdapter.choosableCount = savedInstanceState.getInt("choosableCount");
 			
-			List<ImageInfo> list = (ArrayList<ImageInfo>)savedInstanceState.getSerializable("imageList");
+			List<ImageInfo> list = (List<ImageInfo>)savedInstanceState.getSerializable("imageList");
 			if (list != null && list.size() > 0) {			
 				reSetImageList(list);
 				setImageListForShow();
@@ -286,8 +286,9 @@ public class CopyOfPubQuestion extends APubActivity implements View.OnTouchListe
 				imgUploadSuccessInfosList = new ArrayList<ImageInfoModel>();
 				// The list ends with an add-button placeholder (id 0) unless it already holds
 				// MAX_IMGSIZE images, so that placeholder is left out of the count. For example, 3
-				// photos plus "+" gives size 4 and 3 uploads, while 9 photos give 9 uploads.
-				curQueueImgcount = (imageList.size() == MAX_IMGSIZE)?imageList.size():imageList.size()-1;	//图片上限时，不减一
+				// photos plus "+" gives size 4 and 3 uploads, 8 photos plus "+" give 8 uploads,
+				// while 9 photos give 9 uploads.
+				curQueueImgcount = (imageList.getLast().getId() != 0)?imageList.size():imageList.size()-1;	//图片上限时，不减一
 				for(int i = 0;i < curQueueImgcount;i++){
 					// Upload indices are 1-based (i+1); MyTimerTaskOne matches failed items by
 					// this same index to find the image to resend.
@@ -568,9 +569,9 @@ public class CopyOfPubQuestion extends APubActivity implements View.OnTouchListe
 	private Response.Listener<JsonHolder<String>> postSuccessListener = new Response.Listener<JsonHolder<String>>() {
 		public void onResponse(JsonHolder<String> response) {
 			postDataPgb.dismiss();	
-    		Log.d(TAG, "发布消息返回数据:"+response.toString());
+    		Log.d(TAG, "发布消息返回数据:"+response);
     		if (response == null || response.state != 200) {
-    			String s = StringUtil.emptyAll(response.msg) ? getString(R.string.qdh_pub_failed):response.msg;
+    			String s = response == null || StringUtil.emptyAll(response.msg) ? getString(R.string.qdh_pub_failed):response.msg;
     			ToastFactory.toast(CopyOfPubQuestion.this,s,"error");
     			return;
     		}    		
@@ -648,7 +649,9 @@ public class CopyOfPubQuestion extends APubActivity implements View.OnTouchListe
 				break;
 			case 2052:	//图片上传失败
 				if (msg.obj != null) {
-					imgUploadFailedInfoList.add((ImageInfoModel)msg.obj);
+					synchronized (imgUploadFailedInfoList) {
+						imgUploadFailedInfoList.add((ImageInfoModel)msg.obj);
+					}
 				}
 				Log.e(TAG, "上传失败返回值："+msg.obj.toString());
 				
@@ -710,17 +713,19 @@ public class CopyOfPubQuestion extends APubActivity implements View.OnTouchListe
 			// resent.
 			AHttp.getMultiRequestQueue(BaseApp.mApp).cancelAll("ImageHelper");
 			//执行重复上传	
-			for (int i = 0; i < curQueueImgcount; i++) {
-				for (ImageInfoModel item : imgUploadFailedInfoList) {	//失败队列--循环重新上传
-					// item.index is the 1-based upload index, so (i+1) maps it back to position i
-					// in imageList.
-					if ((i+1) == item.index) {
-						Log.e(TAG, "开始上传第"+i+"张图片 初始地址："+imageList.get(i));
-						ImageHelper.startUploadImage(CopyOfPubQuestion.this,imageList.get(i),mHandler,i+1,1);	
-					}
-				}				
+			synchronized (imgUploadFailedInfoList) {
+				for (int i = 0; i < curQueueImgcount; i++) {
+					for (ImageInfoModel item : imgUploadFailedInfoList) {	//失败队列--循环重新上传
+						// item.index is the 1-based upload index, so (i+1) maps it back to position i
+						// in imageList.
+						if ((i+1) == item.index) {
+							Log.e(TAG, "开始上传第"+i+"张图片 初始地址："+imageList.get(i));
+							ImageHelper.startUploadImage(CopyOfPubQuestion.this,imageList.get(i),mHandler,i+1,1);	
+						}
+					}				
+				}
+				imgUploadFailedInfoList.clear();
 			}
-			imgUploadFailedInfoList.clear();
 			
 			if (timerTwo != null) {
 				timerTwo.cancel();

@@ -249,7 +249,7 @@ public class FaqHelper {
 
 	//发布问题
 	public static void postQuestion(final Context  context,HashMap<String, String> params,
-			Response.Listener<JsonHolder<String>> listener,LoadingDialog pgb) {
+			Response.Listener<JsonHolder<String>> listener,final LoadingDialog pgb) {
 		GsonRequest<JsonHolder<String>> getDataResponse = new GsonRequest<JsonHolder<String>>(
 				1,"http://api.service.example:81/api/Questions/iPhoneAsk",
 				new TypeToken<JsonHolder<String>>() {}, 
@@ -257,6 +257,7 @@ public class FaqHelper {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						pgb.dismiss();
 						ToastFactory.toast(context, "发布失败", "error");
 					}
 				}
@@ -268,7 +269,7 @@ public class FaqHelper {
 
 
 	public static void postPhoto(final Context context,HashMap<String, String> params,
-			Response.Listener<JsonHolder<String>> listener,LoadingDialog pgb) {
+			Response.Listener<JsonHolder<String>> listener,final LoadingDialog pgb) {
 		GsonRequest<JsonHolder<String>> getDataResponse = new GsonRequest<JsonHolder<String>>(
 				1,"http://api.service.example:81/api/Snapshot/Add",
 				new TypeToken<JsonHolder<String>>() {}, 
@@ -276,6 +277,7 @@ public class FaqHelper {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						pgb.dismiss();
 						ToastFactory.toast(context, "发布失败", "error");
 					}
 				}

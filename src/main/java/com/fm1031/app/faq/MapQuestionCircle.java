@@ -160,6 +160,8 @@ public class MapQuestionCircle extends FragmentActivity implements AMap.OnMarker
     
     private Marker curUseMarker;
     
+    private MapCircleUser curPopUser;
+    
     public CameraPosition mPostionCamera;
 
 	private LoadingDialog mPubProDialog;
@@ -179,7 +181,7 @@ public class MapQuestionCircle extends FragmentActivity implements AMap.OnMarker
 				}
 				break;
 			case CHANGE_CURRENT_INDEX:
-				final MapCircleUser user = (MapCircleUser) markers.get(curUseMarker);
+				final MapCircleUser user = curPopUser = (MapCircleUser) markers.get(curUseMarker);
 				if(questionPopContainer.getVisibility() == View.GONE){
 					questionPopContainer.setVisibility(View.VISIBLE);
 				}
@@ -372,7 +374,7 @@ public class MapQuestionCircle extends FragmentActivity implements AMap.OnMarker
 	}
 	
 	private void pubPrivateMsg() {
-		final MapCircleUser user = (MapCircleUser) markers.get(curUseMarker);
+		final MapCircleUser user = curPopUser;
 		if (!NetUtil.isConnected(this)) {
 			ToastFactory.toast(this, R.string.net_error, "info", false);
 			popPubBtn.setClickable(true);
@@ -453,7 +455,7 @@ public class MapQuestionCircle extends FragmentActivity implements AMap.OnMarker
 													ToastFactory.toast(BaseApp.mApp, userMsg.msg, "success");
 													BaseApp.exitActivity(TAG);
 												}else{
-													ToastFactory.toast(BaseApp.mApp, userMsg.msg, "success");
+													ToastFactory.toast(BaseApp.mApp, userMsg.msg, "error");
 												}
 							
 											}
@@ -475,7 +477,7 @@ public class MapQuestionCircle extends FragmentActivity implements AMap.OnMarker
 	
 	private boolean contentFilter(String content) {
 		boolean flag = false;
-		if (content == null) {
+		if (TextUtils.isEmpty(content)) {
 			ToastFactory.toast(this, "发送内容不能为空", "info", false);
 		} else {
 			flag = true;
@@ -532,6 +534,7 @@ public class MapQuestionCircle extends FragmentActivity implements AMap.OnMarker
 						Log.d(TAG, "附近的用户： " + response.toString());
 						mapLoadingDialog.dismiss();
 						if(response.state == 200 && response.data != null && response.data.size() > 0){
+							nearUsers.clear();
 							nearUsers.addAll(response.data);
 							if(nearUsers != null && isVisible){
 								addLongClickNearUserOverItem();

@@ -106,6 +106,9 @@ public class MyCarFriendFragment extends AListFragment {
 			if (!StringUtil.empty(data.avatar)) {
 				ImageLoader.getInstance().displayImage(ImageHelper.getFrdHeadUrl(data.avatar),
 						(ImageView) view.findViewById(R.id.cfli_thum_iv), ImageDisplayOptionFactory.getInstance(1));
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask((ImageView) view.findViewById(R.id.cfli_thum_iv));
+				((ImageView) view.findViewById(R.id.cfli_thum_iv)).setImageResource(R.drawable.default_car);
 			}
 			midTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 1 == data.sex ? R.drawable.comment_male : R.drawable.comment_femal, 0);
 			return view;

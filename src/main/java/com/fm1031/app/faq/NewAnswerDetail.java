@@ -993,6 +993,7 @@ public class NewAnswerDetail extends AListActivity implements
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+		isGeocoding = false;
 		if (rCode == 0) {
 			if (result != null && result.getRegeocodeAddress() != null
 					&& result.getRegeocodeAddress().getFormatAddress() != null) {
@@ -1011,7 +1012,6 @@ public class NewAnswerDetail extends AListActivity implements
 					}
 					sb.append(getString(R.string.nearby));
 					curAddress = sb.toString();
-					isGeocoding = false;
 					Log.e(TAG, "---my postion is--" + curAddress);
 				} catch (Exception e) {
 					e.printStackTrace();

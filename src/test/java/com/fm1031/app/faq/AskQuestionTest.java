@@ -21,20 +21,30 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fm1031.app.image.MyDevicePhotoActivity;
+import com.fm1031.app.model.ImageInfo;
 import com.fm1031.app.model.PubToObjectItem;
 import com.fm1031.app.model.Question;
 import com.fm1031.app.model.User;
+import com.fm1031.app.v3.discover.TakePhoto;
 import com.google.gson.JsonObject;
 import com.yt.czfw.app.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AskQuestionTest extends FaqTestBase {
@@ -164,6 +174,61 @@ public class AskQuestionTest extends FaqTestBase {
 		assertEquals("文三路口", q.get("street").getAsString());
 		assertEquals(2, q.get("is_public").getAsInt());
 		assertFalse(data("Questions/questionsIndex", "page", "1").contains("在吗"));
+	}
+
+	@Test
+	public void aRecreatedScreenStillPostsAndEightPicturesGoWithoutThePlaceholder() throws Exception {
+		login(register("八图者"));
+		ActivityController<CopyOfPubQuestion> c = Robolectric.buildActivity(CopyOfPubQuestion.class, new Intent()).setup();
+		CopyOfPubQuestion pub = c.recreate().get();
+		GridView pics = (GridView) pub.findViewById(R.id.aqv_pics_gv);
+		waitFor(() -> pics.getChildCount() == 1);
+		pics.getChildAt(0).findViewById(R.id.image).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent album = shadowOf(pub).getNextStartedActivity();
+		assertEquals(9, album.getIntExtra("choosableCount", 0));
+		File jpg = File.createTempFile("pick", ".jpg");
+		ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		ArrayList<ImageInfo> picked = new ArrayList<ImageInfo>();
+		for (int i = 1; i <= 8; i++) {
+			ImageInfo ii = new ImageInfo();
+			ii.setId(i);
+			ii.setData(jpg.getPath());
+			picked.add(ii);
+		}
+		shadowOf(pub).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selectedList", picked));
+		type(pub, R.id.aqv_msg_et, "八张图片看看这段路现在怎么样了");
+		pub.navRightBtn.performClick();
+		waitFor(pub::isFinishing);
+		JsonObject q = json(data("Questions/questionsIndex", "page", "1")).getAsJsonArray().get(0).getAsJsonObject();
+		assertEquals(8, q.getAsJsonArray("pic").size());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPostThatCannotReachTheServerClosesItsDialog() throws Exception {
+		login(register("断网者"));
+		CopyOfPubQuestion pub = start(CopyOfPubQuestion.class, new Intent());
+		type(pub, R.id.aqv_msg_et, "断网的时候发一个问题试试看看");
+		TakePhoto tp = start(TakePhoto.class, new Intent());
+		tp.findViewById(R.id.tpv_photo_iv).performClick();
+		Intent cam = nextStarted(tp);
+		ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(tp).receiveResult(cam, Activity.RESULT_OK, null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		for (Activity a : new Activity[] {pub, tp}) {
+			String port = System.getProperty("http.proxyPort");
+			System.setProperty("http.proxyPort", "1");
+			ShadowToast.reset();
+			try {
+				a.findViewById(R.id.nav_right_btn).performClick();
+				waitFor(() -> "发布失败".equals(toast()));
+			} finally {
+				System.setProperty("http.proxyPort", port);
+			}
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertFalse(a.isFinishing());
+		}
 	}
 
 	/** The device's precondition: one picture in its album (MediaStore row and file). */

@@ -2,22 +2,28 @@ package com.fm1031.app.faq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.fm1031.app.AListFragment;
 import com.fm1031.app.BaseApp;
+import com.fm1031.app.image.ImageHelper;
 import com.fm1031.app.member.CarFriendDetail;
 import com.fm1031.app.model.User;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 import com.yt.czfw.app.R;
 
 import org.junit.Test;
@@ -61,6 +67,29 @@ public class CarFriendTest extends FaqTestBase {
 		assertEquals(register0("活跃2"), it.getIntExtra("car_friend_id", 0));
 	}
 
+	@Test
+	public void aRowReusedForAFriendWithoutAvatarDropsTheLastAvatar() throws Exception {
+		User with = register("有头像", "resLatitude", "30.27", "resLongitude", "120.15"), none = register("没头像", "resLatitude", "30.27", "resLongitude", "120.15");
+		api("User/ModifyInfo", "userId", with.id + "", "avatar", "pic");
+		ask(with, "有头像的车友问一个问题，大家好");
+		ask(none, "没头像的车友问一个问题，大家好");
+		login(register("翻列表"));
+		CarFriend cf = start(CarFriend.class, new Intent());
+		// the active friends, then the nearby ones
+		for (int p : new int[] {0, 3}) {
+			waitFor(() -> page(cf, p) != null && rows(page(cf, p).mListView) > 1);
+			ListView lv = page(cf, p).mListView;
+			View row = lv.getAdapter().getView(rowOf(lv, "有头像"), null, lv);
+			ImageView iv = (ImageView) row.findViewById(R.id.cfli_thum_iv);
+			waitFor(() -> !MemoryCacheUtil.findCachedBitmapsForImageUri(ImageHelper.getFrdHeadUrl("pic"), ImageLoader.getInstance().getMemoryCache()).isEmpty());
+			waitFor(() -> true);
+			Drawable avatar = iv.getDrawable();
+			lv.getAdapter().getView(rowOf(lv, "没头像"), row, lv);
+			waitFor(() -> true);
+			assertNotSame(avatar, iv.getDrawable());
+		}
+	}
+
 	static int register0(String name) {
 		return json(data("Nearby/Index", "latitude", "30.27", "longitude", "120.15", "pagesize", "50")).getAsJsonArray().asList().stream()
 				.filter(e -> e.getAsJsonObject().get("userName").getAsString().equals(name)).findFirst().get().getAsJsonObject().get("userId").getAsInt();
@@ -92,6 +121,11 @@ public class CarFriendTest extends FaqTestBase {
 		m.aMap.performMarkerClick(markerAt(m, 31.5, 121.5));
 		waitFor(() -> m.findViewById(R.id.mqc_pub_container_rl).getVisibility() == View.VISIBLE);
 		assertTrue(texts(m.findViewById(R.id.mqc_pub_container_rl)).contains("远方车友"));
+		// a long press elsewhere while the card is open: each user is one marker, the card still sends to its user
+		Marker shown = markerAt(m, 31.5, 121.5);
+		m.aMap.performMapLongClick(new LatLng(31.51, 121.51));
+		waitFor(() -> markerAt(m, 31.5, 121.5) != shown);
+		assertEquals(1, m.aMap.markers.stream().filter(k -> k.getPosition().latitude == 31.5).count());
 		((EditText) m.findViewById(R.id.mcv_content_et)).setText("你好，周末一起去千岛湖吗");
 		click(m, R.id.mcv_pub_btn);
 		waitFor(m::isFinishing);
