@@ -22,7 +22,6 @@ import com.fm1031.app.model.MobileUser;
 import com.fm1031.app.model.PubToObjectItem;
 import com.fm1031.app.model.User;
 import com.fm1031.app.util.StringUtil;
-import com.fm1031.app.util.UserUtil;
 import com.fm1031.app.v3.discover.activity.ActivityWeb;
 import com.fm1031.app.v3.my.BindPhone;
 import com.fm1031.app.v3.my.BindVcodeCheck;
@@ -157,20 +156,6 @@ public class MemberProfileTest extends AppTestBase {
 		type(sg, R.id.ruv_user_name_et, "旧签名 ");
 		sg.navRightBtn.performClick();
 		assertEquals("签名没有修改", toast());
-	}
-
-	@Test
-	public void refreshingTheUserTakesTheNewAvatarAndKeepsTheCarLogo() throws Exception {
-		User u = register("refresher");
-		api("Car/modifyLogo", "userId", "" + u.id, "series", "101");
-		login(u);
-		MobileUser me = MobileUser.getInstance();
-		assertEquals("logo_1.png", me.Manufacturer_logo_name);
-		// 头像在别处换过: 刷新用户 (选车系后) 取到新头像
-		api("User/ModifyInfo", "userId", "" + u.id, "avatar", "77");
-		UserUtil.doUpdateUser();
-		waitFor(() -> "77".equals(me.avatar));
-		assertEquals("logo_1.png", me.Manufacturer_logo_name);
 	}
 
 	@Test

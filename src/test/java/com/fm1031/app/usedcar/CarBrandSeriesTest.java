@@ -56,6 +56,7 @@ public class CarBrandSeriesTest extends AppTestBase {
 		// the app keeps the series code, then takes the logo name the server stored for it
 		waitFor(() -> "brand_202".equals(me.Brand_logo_name));
 		assertEquals("凯美瑞", me.Brand_Series);
+		assertEquals("logo_2.png", me.Manufacturer_logo_name);
 		assertTrue(Files.readAllLines(serverLog.toPath()).stream().anyMatch(l -> l.contains("Car/modifyLogo") && l.contains("series=202") && l.contains("200")));
 		bc.pause().resume();
 		assertTrue(bc.get().isFinishing());
