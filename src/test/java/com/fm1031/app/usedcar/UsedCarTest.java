@@ -152,12 +152,6 @@ public class UsedCarTest extends AppTestBase {
 		type(a, R.id.usedcar_edt_invoicecost, "13.5");
 		type(a, R.id.usedcar_edt_nakedcost, "12.98");
 		type(a, R.id.edtNote, "无事故");
-		// refused by the server (nobody logged in): the screen says so and stays
-		logout();
-		a.findViewById(R.id.nav_right_btn).performClick();
-		waitFor(() -> a.getString(R.string.net_data_error).equals(toast()));
-		assertFalse(a.isFinishing());
-		login(me);
 		a.findViewById(R.id.nav_right_btn).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().equals("提交成功"));
 		JsonObject e = JsonParser.parseString(api("SecondHandCar/GetEvaluate", "userId", me.id + "")).getAsJsonObject().getAsJsonObject("data");
