@@ -97,6 +97,17 @@ public abstract class AppTestBase {
 		fail("timed out");
 	}
 
+	/** Runs r with the proxy pointed at a closed port: every request of the app fails, as with the server out of reach. */
+	protected static void withServerDown(Runnable r) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			r.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** For preconditions only: a form POST to the server replacement, as the app sends it; the answer's body. */
 	protected static String api(String action, String... keyValues) {
 		StringBuilder body = new StringBuilder();

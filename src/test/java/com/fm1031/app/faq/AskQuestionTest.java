@@ -217,15 +217,11 @@ public class AskQuestionTest extends FaqTestBase {
 		shadowOf(tp).receiveResult(cam, Activity.RESULT_OK, null);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		for (Activity a : new Activity[] {pub, tp}) {
-			String port = System.getProperty("http.proxyPort");
-			System.setProperty("http.proxyPort", "1");
 			ShadowToast.reset();
-			try {
+			withServerDown(() -> {
 				a.findViewById(R.id.nav_right_btn).performClick();
 				waitFor(() -> "发布失败".equals(toast()));
-			} finally {
-				System.setProperty("http.proxyPort", port);
-			}
+			});
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			assertFalse(a.isFinishing());
 		}

@@ -114,11 +114,10 @@ public class MyCenterTest extends MyAreaTest {
 		String pics = api("User/carPicLists", "userId", "" + id);
 		assertEquals(pics, 2, pics.split("pic_url").length - 1);
 		// 没有网络时上传失败: 表格退回到存好的两张
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		pick(car, grid, 2, png);
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
-		System.setProperty("http.proxyPort", port);
+		withServerDown(() -> {
+			pick(car, grid, 2, png);
+			waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
+		});
 		assertEquals(3, grid.getAdapter().getCount());
 		LoveCar again = start(LoveCar.class, new Intent());
 		GridView g2 = (GridView) again.findViewById(R.id.lcv_img_gv);

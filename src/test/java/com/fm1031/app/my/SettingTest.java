@@ -19,7 +19,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.yt.czfw.app.R;
 import java.io.*;
-import java.net.ServerSocket;
 import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
@@ -65,15 +64,11 @@ public class SettingTest extends MyAreaTest {
 		Activity again = start(SetPrivate.class, new Intent());
 		for (int i = 0; i < 3; i++) assertEquals(i == 2, ((ToggleButton) again.findViewById(ids[i])).isChecked());
 		// 服务器连不上: 提示, 开关拨回, 本地与服务器都不变
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket dead = new ServerSocket(0)) { System.setProperty("http.proxyPort", "" + dead.getLocalPort()); }
 		ToggleButton loc = (ToggleButton) again.findViewById(ids[0]);
-		try {
+		withServerDown(() -> {
 			loc.setChecked(true);
 			waitFor(() -> !loc.isChecked());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertEquals(again.getString(R.string.net_busy), toast());
 		assertFalse(BaseApp.mApp.kv.getBoolean("location_is_open", true));
 		assertTrue(api("User/login", "userName", "quiet01", "password", "secret1").contains("\"is_public\":0"));
