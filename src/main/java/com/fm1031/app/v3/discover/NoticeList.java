@@ -59,8 +59,8 @@ public class NoticeList extends AListActivity {
 	 */
 	private final static int PAGE_SIZE = 15;
 	@Override
-	protected void onCreate(Bundle savedInstanceState1) {
-		super.onCreate(savedInstanceState1);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.v3_list_usual_v);
 	}
 	
@@ -77,7 +77,7 @@ public class NoticeList extends AListActivity {
 		} else {
 			((TextView)navTitleTv).setText("电台资讯");
 		}
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navRightBtn.setVisibility(View.GONE);
 	}
 	
 	@Override
@@ -89,35 +89,34 @@ public class NoticeList extends AListActivity {
 				// is at p - 1. The size() >= position check keeps that index in range. Items with
 				// id 0 do not open.
 				if (noticeList.size() >= position && noticeList.get(position - 1).id != 0) {
-					Notice cuNotice = noticeList.get(position - 1);
+					Notice notice = noticeList.get(position - 1);
 					Intent it = new Intent(NoticeList.this, AdWebDetail.class);
 					HashMap<String, String> params = AHttpParams.getInstance();
-					params.put("id", new StringBuilder(String.valueOf(cuNotice.id)).toString());
+					params.put("id", notice.id + "");
 					ShareModel shareInfo = new ShareModel();
 					shareInfo.dialogTitle = getString(R.string.dialogTitle);
-					if(cuNotice != null) {
-						shareInfo.content = cuNotice.title; 
+					if(notice != null) {
+						shareInfo.content = notice.title; 
 						HashMap<String, String> shareParams = AHttpParams.getInstance();
-						shareParams.put("id", new StringBuilder(String.valueOf(cuNotice.id)).toString());
+						shareParams.put("id", notice.id + "");
 						UserUtil.initUser();
 						// A user who is not logged in is sent as uid "0" in the share link.
 						if(UserUtil.isUserLogin()) {
-							shareParams.put("uid", new StringBuilder(String.valueOf(mobileUser.id)).toString());
+							shareParams.put("uid", mobileUser.id + "");
 						} else {
 							shareParams.put("uid", "0");
 						}
 						shareInfo.url = UrlProduce.getUrl("http://api.service.example:81/api/Announce/detailShare", shareParams);
 						// The share text is the title with the URL appended and no separator. A
 						// null title becomes "null".
-						shareInfo.shareStr = new StringBuilder(String.valueOf(shareInfo.content))
-								.append(shareInfo.url).toString();
-						shareInfo.title = cuNotice.title;
-						shareInfo.imgUrl = "http://media.service.example/get.php?id=" + cuNotice.pic;
+						shareInfo.shareStr = shareInfo.content + shareInfo.url;
+						shareInfo.title = notice.title;
+						shareInfo.imgUrl = "http://media.service.example/get.php?id=" + notice.pic;
 						shareInfo.type = ShareHelper.ShareType.SHARE_URL;
 						it.putExtra("shareModel", shareInfo);
 					}
 					String tmpUrl = UrlProduce.getUrl("http://api.service.example:81/api/Announce/detail", params);
-					it.putExtra("title", cuNotice.title);
+					it.putExtra("title", notice.title);
 					Log.e(TAG, "url is :" + tmpUrl);
 					it.putExtra("cur_url", tmpUrl);
 					startActivity(it);
@@ -136,7 +135,7 @@ public class NoticeList extends AListActivity {
 		Log.e(TAG, "当前页码：" + refreshType);
 		HashMap<String, String> params = AHttpParams.getInstance();
 		params.put("pagesize", String.valueOf(PAGE_SIZE));
-		params.put("page", new StringBuilder(String.valueOf(mPage)).toString());
+		params.put("page", mPage + "");
 		Log.d(TAG, " 获取公告列表参数:" + params.toString());
 		getDataResponse = new GsonRequest<JsonHolder<ArrayList<Notice>>>(1, 
 				"http://api.service.example:81/api/Announce/lists", 
@@ -191,8 +190,8 @@ public class NoticeList extends AListActivity {
 		/**
 		 * The position is used as the item id.
 		 */
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -212,8 +211,8 @@ public class NoticeList extends AListActivity {
 			}
 			Notice data = noticeList.get(position);
 			if(data != null) {
-				itemHolder.title.setText(new StringBuilder(String.valueOf(data.title)).toString());
-				itemHolder.time.setText(new StringBuilder(String.valueOf(data.createtime)).toString());
+				itemHolder.title.setText(data.title + "");
+				itemHolder.time.setText(data.createtime + "");
 				if(!StringUtil.empty(data.pic)){
 					String tmpImgUrl = "http://media.service.example/get.php?id=" + data.pic;
 					imageLoader.displayImage(tmpImgUrl, itemHolder.coverIv,
