@@ -115,7 +115,7 @@ public class MessageBoard extends APubActivity {
 			
 			Map<String, String> params = AHttpParams.getInstance();
 			// The user id is sent as a decimal string, as are all values in params.
-			params.put("userId", new StringBuilder(String.valueOf(mobileUser.id)).toString());
+			params.put("userId", mobileUser.id + "");
 			params.put("content", contentEt.getText().toString());
 			params.put("name", nameEt.getText()+ "");
 			params.put("mobile", telEt.getText() + "");

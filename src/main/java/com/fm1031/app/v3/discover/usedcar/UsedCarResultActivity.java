@@ -86,7 +86,7 @@ public class UsedCarResultActivity extends MyActivity {
 
         UserUtil.initUser();
         mobileUser = MobileUser.getInstance();
-        params.put("userId", new StringBuilder(String.valueOf(mobileUser.id)).toString());
+        params.put("userId", mobileUser.id + "");
 
         Log.e(TAG, "params:" + params);
 
@@ -251,7 +251,7 @@ public class UsedCarResultActivity extends MyActivity {
 
     private void sendSellCar(boolean isSell, TextView txtName, TextView txtPhone) {
         HashMap<String, String> params = AHttpParams.getInstance();
-        params.put("id", new StringBuilder(String.valueOf(info.id)).toString());
+        params.put("id", info.id + "");
         if (isSell) {
             params.put("isSell", "1");
             params.put("mobile", txtPhone.getText().toString());
