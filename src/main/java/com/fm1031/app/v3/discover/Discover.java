@@ -118,8 +118,8 @@ public class Discover extends MyActivity {
 
     @Override
     public void initData() {
-        ((TextView) navLeftBtn).setVisibility(View.GONE);
-        ((TextView) navRightBtn).setVisibility(View.GONE);
+        navLeftBtn.setVisibility(View.GONE);
+        navRightBtn.setVisibility(View.GONE);
 
         if(BaseApp.city == AppConfig.CityName.WU_HAN) {
             ((TextView) navTitleTv).setText(R.string.discover_title);

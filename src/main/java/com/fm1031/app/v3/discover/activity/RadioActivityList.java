@@ -65,7 +65,7 @@ public class RadioActivityList extends AListActivity {
 	public void initData() {
 		super.initData();
 		((TextView) navTitleTv).setText("电台活动");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navRightBtn.setVisibility(View.GONE);
 		mListView.setDivider(null);
 
 	}
@@ -84,7 +84,7 @@ public class RadioActivityList extends AListActivity {
 				if (UserUtil.isUserLogin(RadioActivityList.this)
 						&& activityList.size() >= position) {
 
-					ActivityModel actModel = (ActivityModel) activityList
+					ActivityModel actModel = activityList
 							.get(position - 1);
 					if (null == actModel || 0 == actModel.id)
 						return;
@@ -243,7 +243,7 @@ public class RadioActivityList extends AListActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			ActivityModel curActivity = (ActivityModel) activityList
+			ActivityModel curActivity = activityList
 					.get(position);
 
 			if (null != curActivity) {
