@@ -69,7 +69,7 @@ public class TakePhoto extends APubActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && requestCode == 1) {
+		if (resultCode == RESULT_OK && requestCode == CameraUtil.REQUEST_CAMERA) {
 			// 拍照后上传到图片服务器
 			photoIv.setImageURI(Uri.parse("file://" + theLarge));
 			ImageInfo imageInfo = new ImageInfo();

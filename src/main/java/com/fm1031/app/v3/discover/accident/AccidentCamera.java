@@ -81,7 +81,7 @@ public class AccidentCamera extends MyActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && requestCode == 1) {
+		if (resultCode == RESULT_OK && requestCode == CameraUtil.REQUEST_CAMERA) {
 			photoIv.setImageURI(Uri.parse("file://" + theLarge));
 			uploadImage();
 		}

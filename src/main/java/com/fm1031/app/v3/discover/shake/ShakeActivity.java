@@ -191,7 +191,7 @@ public class ShakeActivity extends MyActivity {
                 intent.setClass(this, ActivityWeb.class);
                 intent.putExtra("cur_url", path);
                 intent.putExtra("title", "详情");
-                intent.putExtra("todo", 5);
+                intent.putExtra("todo", ActivityWeb.ACTIVITY_DETAILS);
                 intent.putExtra("shareInfo", shareInfo);
                 startActivity(intent);
             } else {
