@@ -297,13 +297,13 @@ public class ShakeActivity extends MyActivity {
     // 执行具体的操作
     private void doMyAction() {
         pb.setVisibility(View.VISIBLE);
-        Map<String, String> mParmas = AHttpParams.getInstance();
-        mParmas.put("userId", mobileUser.id + "");
-        ALog.i(TAG, "mParams:" + mParmas);
+        Map<String, String> params = AHttpParams.getInstance();
+        params.put("userId", mobileUser.id + "");
+        ALog.i(TAG, "mParams:" + params);
         getDataResponse = new GsonRequest<JsonHolder<ShakeResultModel>>(
                 1, "http://api.app-server.example:81/api/ShakeOff/GetPrize",
                 new TypeToken<JsonHolder<ShakeResultModel>>() {
-                }, responseListener(), errorListener, mParmas);
+                }, responseListener(), errorListener, params);
         getDataResponse.setTag(1001);
         getDataResponse.setShouldCache(false);
         AHttp.getRequestQueue().add(getDataResponse);

@@ -116,10 +116,10 @@ public class UsedCarLineActivity extends MyActivity {
 				List<CarLine> carLines = new LinkedList<CarLine>();
 				carLines.addAll(response.data);
 				
-				for (CarLine cb : carLines) {
+				for (CarLine carLine : carLines) {
 					// Row text is later looked up here, so the key must be the exact series string
 					// shown in the list.
-					mapLines.put(cb.series, cb.code);
+					mapLines.put(carLine.series, carLine.code);
 				}
 
 				Log.e(TAG, "---postSuccessed-length:" + carLines.size());

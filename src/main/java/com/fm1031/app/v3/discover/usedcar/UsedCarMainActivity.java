@@ -99,8 +99,8 @@ public class UsedCarMainActivity extends MyActivity {
 	}
 
 	private void toUsedcarGallery() {
-		Intent hedgeRatioRankingIntent = new Intent(UsedCarMainActivity.this,UsedCarGalleryActivity.class);
-		startActivity(hedgeRatioRankingIntent);
+		Intent intent = new Intent(UsedCarMainActivity.this,UsedCarGalleryActivity.class);
+		startActivity(intent);
 	}
 
 	private void toResult() {
