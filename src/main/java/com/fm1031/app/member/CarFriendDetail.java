@@ -50,6 +50,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -216,7 +217,7 @@ public class CarFriendDetail extends APubActivity {
 			params.put("userId", new StringBuilder(String.valueOf(myCarFriendId)).toString());
 			Log.i(TAG, "userId:" + params);
 			getDataResponse = new GsonRequest<JsonHolder<MyCarFriend>>(
-					1, "http://api.example:81/api/User/UserInfoiPhone",
+					Request.Method.POST, "http://api.example:81/api/User/UserInfoiPhone",
 					new TypeToken<JsonHolder<MyCarFriend>>() {
 					}, new Response.Listener<JsonHolder<MyCarFriend>>() {
 
@@ -509,7 +510,7 @@ public class CarFriendDetail extends APubActivity {
 					// screen is closed by TAG.
 					postDataPgb.show();
 					getDataResponse = new GsonRequest<JsonHolder<String>>(
-							1, "http://api.example:81/api/BlackList/Add",
+							Request.Method.POST, "http://api.example:81/api/BlackList/Add",
 							new TypeToken<JsonHolder<String>>() {
 							}, new Response.Listener<JsonHolder<String>>() {
 								@Override

@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -64,7 +65,7 @@ public class CitySelect extends MyActivity {
 			proBar.setVisibility(View.VISIBLE);
 			expandableList.setVisibility(View.GONE);
 
-			GsonRequest<JsonHolder<CityData>> getDataResponse = new GsonRequest<JsonHolder<CityData>>(1,
+			GsonRequest<JsonHolder<CityData>> getDataResponse = new GsonRequest<JsonHolder<CityData>>(Request.Method.POST,
 					"http://api.carsvc.example:81/api/User/citycode", new TypeToken<JsonHolder<CityData>>() {
 					}, new Response.Listener<JsonHolder<CityData>>() {
 						@Override

@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -87,7 +88,7 @@ public class FindPwdRight extends APubActivity {
 			params.put("mobile", telephoneNumberEt.getText().toString().trim());
 			loadingDialog.setLoadText("正在核对手机号");
 			loadingDialog.show();
-			getDataResponse = new GsonRequest<JsonHolder<String>>(1, sendCodeUrl(),
+			getDataResponse = new GsonRequest<JsonHolder<String>>(Request.Method.POST, sendCodeUrl(),
 					new TypeToken<JsonHolder<String>>() {
 					}, new Response.Listener<JsonHolder<String>>() {
 						public void onResponse(JsonHolder<String> response) {

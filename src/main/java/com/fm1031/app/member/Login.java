@@ -28,6 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
 
@@ -170,7 +171,7 @@ public class Login extends APubActivity {
 			HashMap<String, String> logParams = new HashMap<String, String>(params);
 			logParams.remove("password");
 			Log.d(TAG, " 登录请求参数:" + logParams.toString());
-			getDataResponse = new GsonRequest<JsonHolder<User>>(1, "http://api.carsvc.example:81/api/User/login",
+			getDataResponse = new GsonRequest<JsonHolder<User>>(Request.Method.POST, "http://api.carsvc.example:81/api/User/login",
 					new TypeToken<JsonHolder<User>>() {
 					}, responseListener(), errorListener, params);
 			getDataResponse.setShouldCache(false);

@@ -27,6 +27,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
 
@@ -180,7 +181,7 @@ public class Register extends APubActivity {
             logParams.remove("password");
             Log.d(TAG, " 注册请求参数:" + logParams.toString());
 
-            getDataResponse = new GsonRequest<JsonHolder<User>>(1,
+            getDataResponse = new GsonRequest<JsonHolder<User>>(Request.Method.POST,
                     "http://api.example:81/api/User/register",new TypeToken<JsonHolder<User>>() {
                     }, responseListener(), errorListener, params);
             getDataResponse.setShouldCache(false);

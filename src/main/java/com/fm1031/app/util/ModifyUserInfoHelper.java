@@ -8,6 +8,7 @@ import com.fm1031.app.model.JsonHolder;
 import com.fm1031.app.model.MobileUser;
 import com.google.gson.reflect.TypeToken;
 import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -22,7 +23,7 @@ public class ModifyUserInfoHelper {
 	public static final String TAG = "ModifyUserInfoHelper";
 
 	public static void changeUserInfo(Context context, final HashMap<String, String> params, final Handler handler) {
-		GsonRequest<JsonHolder<Object>> request = new GsonRequest<JsonHolder<Object>>(1,
+		GsonRequest<JsonHolder<Object>> request = new GsonRequest<JsonHolder<Object>>(Request.Method.POST,
 				"http://api.app.example:81/api/User/ModifyInfo", new TypeToken<JsonHolder<Object>>() {
 				}, new Response.Listener<JsonHolder<Object>>() {
 					@Override

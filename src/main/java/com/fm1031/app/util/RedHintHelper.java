@@ -7,6 +7,7 @@ import com.fm1031.app.model.MobileUser;
 import com.fm1031.app.model.RedHintData;
 import com.google.gson.reflect.TypeToken;
 import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
 
@@ -25,9 +26,8 @@ public class RedHintHelper {
 					mobileUser.id)).toString());
 			Log.e(TAG, "登录用户获取小红点信息");
 		}
-		// 1: POST
 		GsonRequest<JsonHolder<RedHintData>> getDataResponse = new GsonRequest<JsonHolder<RedHintData>>(
-				1, "http://api.app-backend.example:81/api/RedHint/Index",
+				Request.Method.POST, "http://api.app-backend.example:81/api/RedHint/Index",
 				new TypeToken<JsonHolder<RedHintData>>() {
 				}, new Response.Listener<JsonHolder<RedHintData>>() {
 
@@ -138,9 +138,8 @@ public class RedHintHelper {
 			params.put("userId", new StringBuilder(String.valueOf(
 					mobileUser.id)).toString());
 
-			// 1: POST
 			GsonRequest<JsonHolder<String>> getDataResponse = new GsonRequest<JsonHolder<String>>(
-					1, "http://api.app-backend.example:81/api/RedHint/DelPrizeHint",
+					Request.Method.POST, "http://api.app-backend.example:81/api/RedHint/DelPrizeHint",
 					new TypeToken<JsonHolder<String>>() {
 					}, new Response.Listener<JsonHolder<String>>() {
 

@@ -16,6 +16,7 @@ import com.fm1031.app.widget.ToastFactory;
 import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -198,7 +199,7 @@ public class UserUtil {
             HashMap<String, String> logParams = new HashMap<>(params);
             logParams.remove("password");
             Log.d(TAG, " 自动登录请求参数:" + logParams.toString());
-            GsonRequest<JsonHolder<User>> getDataResponse = new GsonRequest<>(1, "http://api.app.example:81/api/User/login",
+            GsonRequest<JsonHolder<User>> getDataResponse = new GsonRequest<>(Request.Method.POST, "http://api.app.example:81/api/User/login",
                     new TypeToken<JsonHolder<User>>() {
                     }, new Response.Listener<JsonHolder<User>>() {
                         @Override
@@ -228,7 +229,7 @@ public class UserUtil {
             params.put("userId", mobileUser.id + "");
             params.put("pic", GsonUtil.objectToJson(uploadImages));
             Log.d(TAG, " 修改爱车图片:" + params.toString());
-            GsonRequest<JsonHolder<User>> getDataResponse = new GsonRequest<>(1, "http://api.app.example:81/api/User/UploadCarPic",
+            GsonRequest<JsonHolder<User>> getDataResponse = new GsonRequest<>(Request.Method.POST, "http://api.app.example:81/api/User/UploadCarPic",
                     new TypeToken<JsonHolder<User>>() {
                     }, new Response.Listener<JsonHolder<User>>() {
                         @Override
@@ -255,7 +256,7 @@ public class UserUtil {
         HashMap<String, String> params = AHttpParams.getInstance();
         params.put("userId", mobileUser.id + "");
         Log.i(TAG, "userId:" + params);
-        GsonRequest<JsonHolder<MyCarFriend>> getDataResponse = new GsonRequest<>(1, "http://api.app.example:81/api/User/UserInfoiPhone",
+        GsonRequest<JsonHolder<MyCarFriend>> getDataResponse = new GsonRequest<>(Request.Method.POST, "http://api.app.example:81/api/User/UserInfoiPhone",
                 new TypeToken<JsonHolder<MyCarFriend>>() {
                 }, new Response.Listener<JsonHolder<MyCarFriend>>() {
                     @Override

@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
 
@@ -107,7 +108,7 @@ public class RegisterAddMore extends APubActivity {
 			params.put("origin", "1");
 			params.put("deviceToken", BaseApp.udid);
 			params.put("deviceNumber", UUIDHelper.create(this));
-			getDataResponse = new GsonRequest<JsonHolder<User>>(1,
+			getDataResponse = new GsonRequest<JsonHolder<User>>(Request.Method.POST,
 					"http://api.app.example:81/api/User/register", new TypeToken<JsonHolder<User>>() {},
 					new Response.Listener<JsonHolder<User>>() {
 						@Override

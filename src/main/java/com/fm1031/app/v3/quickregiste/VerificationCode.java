@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -132,7 +133,7 @@ public class VerificationCode extends APubActivity {
 
 			loadingDialog.setLoadText(R.string.ec_code_load_text);
 			loadingDialog.show();
-			getDataResponse = new GsonRequest<JsonHolder<HashMap<String, String>>>(1,
+			getDataResponse = new GsonRequest<JsonHolder<HashMap<String, String>>>(Request.Method.POST,
 					"http://api.app.example:81/api/ForgetPass/CheckCode", new TypeToken<JsonHolder<HashMap<String, String>>>() {},
 					new Response.Listener<JsonHolder<HashMap<String, String>>>() {
 

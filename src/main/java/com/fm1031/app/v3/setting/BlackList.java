@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.AjaxParams;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -109,7 +110,7 @@ public class BlackList extends AListActivity {
 
 		Log.d(TAG, "获取黑名单参数:" + params.toString());
 
-		getDataResponse = new GsonRequest<JsonHolder<List<BlackListUser>>>(1,
+		getDataResponse = new GsonRequest<JsonHolder<List<BlackListUser>>>(Request.Method.POST,
 				"http://api.app.example:81/api/BlackList/Lists",
 				new TypeToken<JsonHolder<List<BlackListUser>>>() {},
 				responseListener(),
@@ -189,7 +190,7 @@ public class BlackList extends AListActivity {
 
 		Log.d(TAG, "删除黑名单参数 :" + params.toString());
 		
-		getDataResponse = new GsonRequest<JsonHolder<String>>(1,
+		getDataResponse = new GsonRequest<JsonHolder<String>>(Request.Method.POST,
 				"http://api.app.example:81/api/BlackList/Delete",
 				new TypeToken<JsonHolder<String>>() {},
 				removeListener(position, blackId),

@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -94,7 +95,7 @@ public class ReSetPwd extends APubActivity {
 
 			postDataPgb.show();
 
-			getDataResponse = new GsonRequest<JsonHolder<String>>(1,
+			getDataResponse = new GsonRequest<JsonHolder<String>>(Request.Method.POST,
 					"http://api.app.example:81/api/ForgetPass/ModifyPass", new TypeToken<JsonHolder<String>>() {},
 					new Response.Listener<JsonHolder<String>>() {
 

@@ -25,6 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -195,9 +196,8 @@ public class SetPrivate extends MyActivity {
 			HashMap<String, String> params, final ToggleButton btn) {
 		if (undoing)
 			return;
-		// 1 表示 POST 请求
 		GsonRequest<JsonHolder<String>> getDataResponse = new GsonRequest<JsonHolder<String>>(
-				1, url,
+				Request.Method.POST, url,
 				new TypeToken<JsonHolder<String>>() {
 				}, new Response.Listener<JsonHolder<String>>() {
 

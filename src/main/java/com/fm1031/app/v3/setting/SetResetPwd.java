@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -106,8 +107,7 @@ public class SetResetPwd extends APubActivity {
 			params.put("userId", mobileUser.id + "");
 			params.put("password", oldPwdEt.getText() + "");
 			params.put("newPassword", newPwdEt.getText() + "");
-			// 1 表示 POST 请求
-			getDataResponse = new GsonRequest<JsonHolder<String>>(1,
+			getDataResponse = new GsonRequest<JsonHolder<String>>(Request.Method.POST,
 					"http://api.app.example:81/api/User/modifyPassword",
 					new TypeToken<JsonHolder<String>>() {
 					}, responseListener(), new Response.ErrorListener() {

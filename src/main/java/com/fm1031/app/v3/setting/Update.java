@@ -22,6 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
 
@@ -110,7 +111,7 @@ public class Update extends MyActivity {
 	public void getNewApk(){
 		HashMap<String,String> params = AHttpParams.getInstance();
 		GsonRequest<JsonHolder<String>> getDataResponse = new GsonRequest<JsonHolder<String>>(
-				1,
+				Request.Method.POST,
 				"http://api.app.example:81/api/RedHint/Download" ,
 				new TypeToken<JsonHolder<String>>(){},
 				new Response.Listener<JsonHolder<String>>() {
