@@ -173,7 +173,7 @@ public class CarFriendDetail extends APubActivity {
 	public void initData() {
 		super.initData();
 		((TextView) navTitleTv).setText("个人资料");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navRightBtn.setVisibility(View.GONE);
 		if (!UserUtil.isUserLogin()) {
 			bottomViewHolder.setVisibility(View.GONE);
 		}
@@ -488,7 +488,7 @@ public class CarFriendDetail extends APubActivity {
 	}
 
 	private void showBlackListDialog() {
-		android.app.AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setIcon(android.R.drawable.ic_dialog_alert);// 设置提示图标
 		builder.setMessage("屏蔽此人，你将不再看到对方的任何帖子和回复，也不再收到对方发来的私信");
 		builder.setTitle("屏蔽此人");// 设置提示标题

@@ -52,7 +52,7 @@ public class CitySelect extends MyActivity {
 	public void initData() {
 		super.initData();
 		((TextView) navTitleTv).setText("选择城市");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navRightBtn.setVisibility(View.GONE);
 		kv = new KV(this);
 		doGetCityInfo();
 		initListen();

@@ -125,7 +125,7 @@ public class MyPersonInfo extends APubActivity{
 	public void initData() {
 		super.initData();
 		((TextView) navTitleTv).setText("个人信息");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navRightBtn.setVisibility(View.GONE);
 
 		options = new DisplayImageOptions.Builder().cacheInMemory()
 				.cacheOnDisc().displayer(new RoundedBitmapDisplayer(10))

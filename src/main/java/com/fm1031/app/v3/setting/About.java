@@ -32,7 +32,7 @@ public class About extends MyActivity {
 		super.initData();
 		
 		((TextView) navTitleTv).setText("关于");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navRightBtn.setVisibility(View.GONE);
 		
 		teamworkButton.setText("商务合作：0000-00000000");
 	}

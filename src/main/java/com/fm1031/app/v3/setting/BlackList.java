@@ -70,7 +70,7 @@ public class BlackList extends AListActivity {
 	public void initData() {
 		super.initData();
 		((TextView) navTitleTv).setText("我屏蔽的人");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navRightBtn.setVisibility(View.GONE);
 		
 		probar = new LoadingDialog(this);
 	}

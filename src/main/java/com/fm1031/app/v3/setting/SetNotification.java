@@ -52,7 +52,7 @@ public class SetNotification extends MyActivity {
 
 		kv = new KV(this);
 		((TextView) navTitleTv).setText("新消息提醒");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navRightBtn.setVisibility(View.GONE);
 
 		vibrateBtn.setChecked(kv.getBoolean("notification_vibrate_on", true));
 		voicetBtn.setChecked(kv.getBoolean("notification_voice_on", true));

@@ -72,7 +72,7 @@ public class SetPrivate extends MyActivity {
 
 	@Override
 	protected void onResume() {
-		if (1 == curImgShowState) {
+		if (SHOW_IMG_CODE == curImgShowState) {
 			setMyPicShowBtn.setChecked(true);
 		} else {
 			setMyPicShowBtn.setChecked(false);
@@ -88,7 +88,7 @@ public class SetPrivate extends MyActivity {
 		curHiddenState = BaseApp.mApp.kv.getBoolean("user_hidden_on", true) ? 0 : 1;
 		curShowMyPostition = BaseApp.mApp.kv.getBoolean("location_is_open", true) ? 0 : 1;
 		((TextView) navTitleTv).setText("隐私");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navRightBtn.setVisibility(View.GONE);
 		setVisibleBtn.setChecked(BaseApp.mApp.kv.getBoolean("location_is_open", true));
 		setHiddenBtn.setChecked(BaseApp.mApp.kv.getBoolean("user_hidden_on", true));
 

@@ -143,7 +143,7 @@ public class Setting extends MyActivity {
 	public void initData() {
 		super.initData();
 		((TextView) navTitleTv).setText("设置");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navRightBtn.setVisibility(View.GONE);
 		mProgressDialog = new LoadingDialog(this);
 	}
 

@@ -63,7 +63,7 @@ public class Update extends MyActivity {
 	public void initData() {
 		super.initData();
 		((TextView) navTitleTv).setText("版本检测");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navRightBtn.setVisibility(View.GONE);
 	}
 
 	private void markUpdateRedHint() {
