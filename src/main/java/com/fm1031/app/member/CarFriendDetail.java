@@ -214,7 +214,7 @@ public class CarFriendDetail extends APubActivity {
 		if (NetUtil.isConnected(this, null)) {
 			HashMap<String, String> params = AHttpParams.getInstance();
 			// The numeric id is sent as text, e.g. 1234 becomes "1234". A missing extra sends "0".
-			params.put("userId", new StringBuilder(String.valueOf(myCarFriendId)).toString());
+			params.put("userId", String.valueOf(myCarFriendId));
 			Log.i(TAG, "userId:" + params);
 			getDataResponse = new GsonRequest<JsonHolder<MyCarFriend>>(
 					Request.Method.POST, "http://api.example:81/api/User/UserInfoiPhone",
@@ -416,13 +416,10 @@ public class CarFriendDetail extends APubActivity {
 										HashMap<String, String> params = AHttpParams
 												.getInstance();
 										params.put("id",
-												new StringBuilder(String
-														.valueOf(activity.id))
-														.toString());
+												String.valueOf(activity.id));
 										params.put("type", "1");
-										params.put("userId", new StringBuilder(
-												String.valueOf(mobileUser.id))
-												.toString());
+										params.put("userId",
+												String.valueOf(mobileUser.id));
 										params.put("mobile", mobileUser.mobile);
 										tmpUrl = UrlProduce.getUrl(
 												"http://api.example:81/api/Activity/DetailNew/",
@@ -433,9 +430,7 @@ public class CarFriendDetail extends APubActivity {
 										HashMap<String, String> params = AHttpParams
 												.getInstance();
 										params.put("id",
-												new StringBuilder(String
-														.valueOf(activity.id))
-														.toString());
+												String.valueOf(activity.id));
 										tmpUrl = UrlProduce
 												.getUrl(
 														"http://api.example:81/api/Activity/Album/",
@@ -503,8 +498,8 @@ public class CarFriendDetail extends APubActivity {
 							"error");
 				} else {
 					HashMap<String, String> params = AHttpParams.getInstance();
-					params.put("userId", new StringBuilder(String.valueOf(mobileUser.id)).toString());
-					params.put("blackId", new StringBuilder(String.valueOf(carFriend.userId)).toString());
+					params.put("userId", String.valueOf(mobileUser.id));
+					params.put("blackId", String.valueOf(carFriend.userId));
 					Log.d(TAG, "请求屏蔽某人params is :" + params.toString());
 					// The dialog stays open until either listener dismisses it. On success the
 					// screen is closed by TAG.

@@ -22,8 +22,7 @@ public class RedHintHelper {
 		HashMap<String, String> params = AHttpParams.getInstance();
 		if (!isAnonymous) {
 			MobileUser mobileUser = MobileUser.getInstance();
-			params.put("userId", new StringBuilder(String.valueOf(
-					mobileUser.id)).toString());
+			params.put("userId", String.valueOf(mobileUser.id));
 			Log.e(TAG, "登录用户获取小红点信息");
 		}
 		GsonRequest<JsonHolder<RedHintData>> getDataResponse = new GsonRequest<JsonHolder<RedHintData>>(
@@ -135,8 +134,7 @@ public class RedHintHelper {
 			HashMap<String, String> params = AHttpParams.getInstance();
 
 			MobileUser mobileUser = MobileUser.getInstance();
-			params.put("userId", new StringBuilder(String.valueOf(
-					mobileUser.id)).toString());
+			params.put("userId", String.valueOf(mobileUser.id));
 
 			GsonRequest<JsonHolder<String>> getDataResponse = new GsonRequest<JsonHolder<String>>(
 					Request.Method.POST, "http://api.app-backend.example:81/api/RedHint/DelPrizeHint",
