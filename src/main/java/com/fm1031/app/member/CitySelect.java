@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 public class CitySelect extends MyActivity {
-	public static final int RESULET_CODE = 0;
+	public static final int RESULT_CODE = 0;
 	public static final String TAG = "CitySelect";
 	private static final int SHAN_DONG_GROUP_INDEX = 0;
 	@ViewInject(id = R.id.sct_progress_pb)
@@ -104,8 +104,8 @@ public class CitySelect extends MyActivity {
 		expandableList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				String cityName = null;
-				Object[] cityIndex = cityData.city.get(groupPosition).keySet().toArray();
-				String cityCode = cityIndex[childPosition].toString();
+				Object[] cityCodes = cityData.city.get(groupPosition).keySet().toArray();
+				String cityCode = cityCodes[childPosition].toString();
 				if (cityCode != null) {
 					cityName = cityData.city.get(groupPosition).get(cityCode);
 				}
@@ -143,7 +143,7 @@ public class CitySelect extends MyActivity {
 					intent.putExtra("city_code", cityCode);
 					intent.putExtra("city_name", cityName);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-					CitySelect.this.setResult(RESULET_CODE, intent);
+					CitySelect.this.setResult(RESULT_CODE, intent);
 					BaseApp.exitActivity(TAG);
 				} else {
 					ToastFactory.toast(CitySelect.this, "您选的城市异常，请重新选择", "error");

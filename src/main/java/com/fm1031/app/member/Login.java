@@ -77,8 +77,8 @@ public class Login extends APubActivity {
 			ToastFactory.toast(this, R.string.user_not_null, "error");
 		} else {
 			uName = uNameEt.getText().toString().trim();
-			int peNameLen = StringUtil.strLength(uName);
-			if (peNameLen < 4 || peNameLen > 20) {
+			int uNameLen = StringUtil.strLength(uName);
+			if (uNameLen < 4 || uNameLen > 20) {
 				ToastFactory.toast(this, R.string.reg_uname_length_tag, "error");
 			} else {
 				if (TextUtils.isEmpty(pwdEt.getText())) {

@@ -387,8 +387,8 @@ public class MyPersonInfo extends APubActivity{
 			case 2:
 				try {
 					startActionCrop(data.getData());
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
 				break;

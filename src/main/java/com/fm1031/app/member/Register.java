@@ -233,7 +233,7 @@ public class Register extends APubActivity {
 
     @Override
     public boolean filter() {
-        boolean b = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(uNameEt.getText())) {
             ToastFactory.toast(this, R.string.user_not_null, "error");
         } else {
@@ -242,11 +242,11 @@ public class Register extends APubActivity {
             if (!StringUtil.isEnorCh(uName)) {
                 ToastFactory.toast(this, R.string.reg_uname_tag, "error");
             } else {
-                int peNameLen = StringUtil.strLength(uName);
-                if (peNameLen < 4 || peNameLen > 20) {
+                int uNameLen = StringUtil.strLength(uName);
+                if (uNameLen < 4 || uNameLen > 20) {
                     ToastFactory.toast(this, R.string.reg_uname_length_tag,
                             "error");
-                } else if (peNameLen == 11 && StringUtil.isMobile(uName)) {
+                } else if (uNameLen == 11 && StringUtil.isMobile(uName)) {
                     ToastFactory.toast(this, R.string.reg_uname_is_mobile_tag,
                             "error");
                 } else {
@@ -255,8 +255,8 @@ public class Register extends APubActivity {
                                 "error");
                     } else {
                         password = pwdEt.getText().toString().trim();
-                        int date = password.length();
-                        if (date < 6 || date > 16) {
+                        int passwordLen = password.length();
+                        if (passwordLen < 6 || passwordLen > 16) {
                         	 ToastFactory.toast(this,
                                      R.string.reg_pwd_length_tag, "error");                          
                         } else {
@@ -264,7 +264,7 @@ public class Register extends APubActivity {
                         		ToastFactory.toast(this,
                                         R.string.reg_city_null, "error");
                         	}else{
-                        		b = true;
+                        		valid = true;
                         	}
                         }
                     }
@@ -272,7 +272,7 @@ public class Register extends APubActivity {
             }
         }
 
-        return b;
+        return valid;
 
     }
 }

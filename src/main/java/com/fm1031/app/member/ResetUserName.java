@@ -126,10 +126,10 @@ public class ResetUserName extends APubActivity {
 			ToastFactory.toast(this, "用户名不能为空", "error");
 		} else {
 			uName = uNameEt.getText().toString().trim();
-			int peNameLen = StringUtil.strLength(uName);
+			int uNameLen = StringUtil.strLength(uName);
 			// The trimmed name must measure 4 to 20 by StringUtil.strLength; both ends are
 			// accepted.
-			if (peNameLen < 4 || peNameLen > 20) {
+			if (uNameLen < 4 || uNameLen > 20) {
 				ToastFactory.toast(this, R.string.reg_uname_length_tag, "error");
 			} else if (mobileUser.userName.equals(uName)) {
 				ToastFactory.toast(this, "用户名与原用户名相同无需保存", "error");
