@@ -153,9 +153,7 @@ public class UserUtil {
      * @return 如果为空则返回空字符串
      */
     public static String decodePwd(Context context) {
-        String localPwdStr = new KV(context).getString("password", "");
-
-        return localPwdStr;
+        return new KV(context).getString("password", "");
     }
 
     /**

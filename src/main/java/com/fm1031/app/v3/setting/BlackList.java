@@ -84,8 +84,8 @@ public class BlackList extends AListActivity {
 			public void onItemClick(AdapterView<?> parent,
 					View view, final int position, long id) {
 				if (blackList.size() >= position) {
-					BlackListUser o = blackList.get(position - 1);
-					if (o.blackId == 0) {
+					BlackListUser blackUser = blackList.get(position - 1);
+					if (blackUser.blackId == 0) {
 						return;
 					}
 					final int blackId = blackList.get(position - 1).blackId;
