@@ -109,17 +109,13 @@ public class MyPersonInfo extends APubActivity{
 		isVisibile = true;
 		initTrendsData();
 		super.onResume();
-	};
-
-	;
+	}
 
 	protected void onPause() {
 		MobclickAgent.onPause(this);
 		isVisibile = false;
 		super.onPause();
-	};
-
-	;
+	}
 
 	@Override
 	public void initData() {
