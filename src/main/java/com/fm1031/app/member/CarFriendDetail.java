@@ -50,6 +50,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -172,7 +173,7 @@ public class CarFriendDetail extends APubActivity {
 	public void initData() {
 		super.initData();
 		((TextView) navTitleTv).setText("个人资料");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navRightBtn.setVisibility(View.GONE);
 		if (!UserUtil.isUserLogin()) {
 			bottomViewHolder.setVisibility(View.GONE);
 		}
@@ -213,10 +214,10 @@ public class CarFriendDetail extends APubActivity {
 		if (NetUtil.isConnected(this, null)) {
 			HashMap<String, String> params = AHttpParams.getInstance();
 			// The numeric id is sent as text, e.g. 1234 becomes "1234". A missing extra sends "0".
-			params.put("userId", new StringBuilder(String.valueOf(myCarFriendId)).toString());
+			params.put("userId", String.valueOf(myCarFriendId));
 			Log.i(TAG, "userId:" + params);
 			getDataResponse = new GsonRequest<JsonHolder<MyCarFriend>>(
-					1, "http://api.example:81/api/User/UserInfoiPhone",
+					Request.Method.POST, "http://api.example:81/api/User/UserInfoiPhone",
 					new TypeToken<JsonHolder<MyCarFriend>>() {
 					}, new Response.Listener<JsonHolder<MyCarFriend>>() {
 
@@ -415,13 +416,10 @@ public class CarFriendDetail extends APubActivity {
 										HashMap<String, String> params = AHttpParams
 												.getInstance();
 										params.put("id",
-												new StringBuilder(String
-														.valueOf(activity.id))
-														.toString());
+												String.valueOf(activity.id));
 										params.put("type", "1");
-										params.put("userId", new StringBuilder(
-												String.valueOf(mobileUser.id))
-												.toString());
+										params.put("userId",
+												String.valueOf(mobileUser.id));
 										params.put("mobile", mobileUser.mobile);
 										tmpUrl = UrlProduce.getUrl(
 												"http://api.example:81/api/Activity/DetailNew/",
@@ -432,9 +430,7 @@ public class CarFriendDetail extends APubActivity {
 										HashMap<String, String> params = AHttpParams
 												.getInstance();
 										params.put("id",
-												new StringBuilder(String
-														.valueOf(activity.id))
-														.toString());
+												String.valueOf(activity.id));
 										tmpUrl = UrlProduce
 												.getUrl(
 														"http://api.example:81/api/Activity/Album/",
@@ -487,7 +483,7 @@ public class CarFriendDetail extends APubActivity {
 	}
 
 	private void showBlackListDialog() {
-		android.app.AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setIcon(android.R.drawable.ic_dialog_alert);// 设置提示图标
 		builder.setMessage("屏蔽此人，你将不再看到对方的任何帖子和回复，也不再收到对方发来的私信");
 		builder.setTitle("屏蔽此人");// 设置提示标题
@@ -502,14 +498,14 @@ public class CarFriendDetail extends APubActivity {
 							"error");
 				} else {
 					HashMap<String, String> params = AHttpParams.getInstance();
-					params.put("userId", new StringBuilder(String.valueOf(mobileUser.id)).toString());
-					params.put("blackId", new StringBuilder(String.valueOf(carFriend.userId)).toString());
+					params.put("userId", String.valueOf(mobileUser.id));
+					params.put("blackId", String.valueOf(carFriend.userId));
 					Log.d(TAG, "请求屏蔽某人params is :" + params.toString());
 					// The dialog stays open until either listener dismisses it. On success the
 					// screen is closed by TAG.
 					postDataPgb.show();
 					getDataResponse = new GsonRequest<JsonHolder<String>>(
-							1, "http://api.example:81/api/BlackList/Add",
+							Request.Method.POST, "http://api.example:81/api/BlackList/Add",
 							new TypeToken<JsonHolder<String>>() {
 							}, new Response.Listener<JsonHolder<String>>() {
 								@Override

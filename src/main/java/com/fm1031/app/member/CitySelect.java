@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -31,7 +32,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 public class CitySelect extends MyActivity {
-	public static final int RESULET_CODE = 0;
+	public static final int RESULT_CODE = 0;
 	public static final String TAG = "CitySelect";
 	private static final int SHAN_DONG_GROUP_INDEX = 0;
 	@ViewInject(id = R.id.sct_progress_pb)
@@ -51,7 +52,7 @@ public class CitySelect extends MyActivity {
 	public void initData() {
 		super.initData();
 		((TextView) navTitleTv).setText("选择城市");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navRightBtn.setVisibility(View.GONE);
 		kv = new KV(this);
 		doGetCityInfo();
 		initListen();
@@ -64,7 +65,7 @@ public class CitySelect extends MyActivity {
 			proBar.setVisibility(View.VISIBLE);
 			expandableList.setVisibility(View.GONE);
 
-			GsonRequest<JsonHolder<CityData>> getDataResponse = new GsonRequest<JsonHolder<CityData>>(1,
+			GsonRequest<JsonHolder<CityData>> getDataResponse = new GsonRequest<JsonHolder<CityData>>(Request.Method.POST,
 					"http://api.carsvc.example:81/api/User/citycode", new TypeToken<JsonHolder<CityData>>() {
 					}, new Response.Listener<JsonHolder<CityData>>() {
 						@Override
@@ -103,8 +104,8 @@ public class CitySelect extends MyActivity {
 		expandableList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				String cityName = null;
-				Object[] cityIndex = cityData.city.get(groupPosition).keySet().toArray();
-				String cityCode = cityIndex[childPosition].toString();
+				Object[] cityCodes = cityData.city.get(groupPosition).keySet().toArray();
+				String cityCode = cityCodes[childPosition].toString();
 				if (cityCode != null) {
 					cityName = cityData.city.get(groupPosition).get(cityCode);
 				}
@@ -142,7 +143,7 @@ public class CitySelect extends MyActivity {
 					intent.putExtra("city_code", cityCode);
 					intent.putExtra("city_name", cityName);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-					CitySelect.this.setResult(RESULET_CODE, intent);
+					CitySelect.this.setResult(RESULT_CODE, intent);
 					BaseApp.exitActivity(TAG);
 				} else {
 					ToastFactory.toast(CitySelect.this, "您选的城市异常，请重新选择", "error");

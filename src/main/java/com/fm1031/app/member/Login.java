@@ -28,6 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
 
@@ -76,8 +77,8 @@ public class Login extends APubActivity {
 			ToastFactory.toast(this, R.string.user_not_null, "error");
 		} else {
 			uName = uNameEt.getText().toString().trim();
-			int peNameLen = StringUtil.strLength(uName);
-			if (peNameLen < 4 || peNameLen > 20) {
+			int uNameLen = StringUtil.strLength(uName);
+			if (uNameLen < 4 || uNameLen > 20) {
 				ToastFactory.toast(this, R.string.reg_uname_length_tag, "error");
 			} else {
 				if (TextUtils.isEmpty(pwdEt.getText())) {
@@ -170,7 +171,7 @@ public class Login extends APubActivity {
 			HashMap<String, String> logParams = new HashMap<String, String>(params);
 			logParams.remove("password");
 			Log.d(TAG, " 登录请求参数:" + logParams.toString());
-			getDataResponse = new GsonRequest<JsonHolder<User>>(1, "http://api.carsvc.example:81/api/User/login",
+			getDataResponse = new GsonRequest<JsonHolder<User>>(Request.Method.POST, "http://api.carsvc.example:81/api/User/login",
 					new TypeToken<JsonHolder<User>>() {
 					}, responseListener(), errorListener, params);
 			getDataResponse.setShouldCache(false);

@@ -109,23 +109,19 @@ public class MyPersonInfo extends APubActivity{
 		isVisibile = true;
 		initTrendsData();
 		super.onResume();
-	};
-
-	;
+	}
 
 	protected void onPause() {
 		MobclickAgent.onPause(this);
 		isVisibile = false;
 		super.onPause();
-	};
-
-	;
+	}
 
 	@Override
 	public void initData() {
 		super.initData();
 		((TextView) navTitleTv).setText("个人信息");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navRightBtn.setVisibility(View.GONE);
 
 		options = new DisplayImageOptions.Builder().cacheInMemory()
 				.cacheOnDisc().displayer(new RoundedBitmapDisplayer(10))
@@ -387,8 +383,8 @@ public class MyPersonInfo extends APubActivity{
 			case 2:
 				try {
 					startActionCrop(data.getData());
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
 				break;

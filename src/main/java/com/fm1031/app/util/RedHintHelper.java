@@ -7,6 +7,7 @@ import com.fm1031.app.model.MobileUser;
 import com.fm1031.app.model.RedHintData;
 import com.google.gson.reflect.TypeToken;
 import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
 
@@ -21,13 +22,11 @@ public class RedHintHelper {
 		HashMap<String, String> params = AHttpParams.getInstance();
 		if (!isAnonymous) {
 			MobileUser mobileUser = MobileUser.getInstance();
-			params.put("userId", new StringBuilder(String.valueOf(
-					mobileUser.id)).toString());
+			params.put("userId", String.valueOf(mobileUser.id));
 			Log.e(TAG, "登录用户获取小红点信息");
 		}
-		// 1: POST
 		GsonRequest<JsonHolder<RedHintData>> getDataResponse = new GsonRequest<JsonHolder<RedHintData>>(
-				1, "http://api.app-backend.example:81/api/RedHint/Index",
+				Request.Method.POST, "http://api.app-backend.example:81/api/RedHint/Index",
 				new TypeToken<JsonHolder<RedHintData>>() {
 				}, new Response.Listener<JsonHolder<RedHintData>>() {
 
@@ -135,12 +134,10 @@ public class RedHintHelper {
 			HashMap<String, String> params = AHttpParams.getInstance();
 
 			MobileUser mobileUser = MobileUser.getInstance();
-			params.put("userId", new StringBuilder(String.valueOf(
-					mobileUser.id)).toString());
+			params.put("userId", String.valueOf(mobileUser.id));
 
-			// 1: POST
 			GsonRequest<JsonHolder<String>> getDataResponse = new GsonRequest<JsonHolder<String>>(
-					1, "http://api.app-backend.example:81/api/RedHint/DelPrizeHint",
+					Request.Method.POST, "http://api.app-backend.example:81/api/RedHint/DelPrizeHint",
 					new TypeToken<JsonHolder<String>>() {
 					}, new Response.Listener<JsonHolder<String>>() {
 

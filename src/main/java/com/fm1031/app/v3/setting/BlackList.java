@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.AjaxParams;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -69,7 +70,7 @@ public class BlackList extends AListActivity {
 	public void initData() {
 		super.initData();
 		((TextView) navTitleTv).setText("我屏蔽的人");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navRightBtn.setVisibility(View.GONE);
 		
 		probar = new LoadingDialog(this);
 	}
@@ -83,8 +84,8 @@ public class BlackList extends AListActivity {
 			public void onItemClick(AdapterView<?> parent,
 					View view, final int position, long id) {
 				if (blackList.size() >= position) {
-					BlackListUser o = blackList.get(position - 1);
-					if (o.blackId == 0) {
+					BlackListUser blackUser = blackList.get(position - 1);
+					if (blackUser.blackId == 0) {
 						return;
 					}
 					final int blackId = blackList.get(position - 1).blackId;
@@ -109,7 +110,7 @@ public class BlackList extends AListActivity {
 
 		Log.d(TAG, "获取黑名单参数:" + params.toString());
 
-		getDataResponse = new GsonRequest<JsonHolder<List<BlackListUser>>>(1,
+		getDataResponse = new GsonRequest<JsonHolder<List<BlackListUser>>>(Request.Method.POST,
 				"http://api.app.example:81/api/BlackList/Lists",
 				new TypeToken<JsonHolder<List<BlackListUser>>>() {},
 				responseListener(),
@@ -189,7 +190,7 @@ public class BlackList extends AListActivity {
 
 		Log.d(TAG, "删除黑名单参数 :" + params.toString());
 		
-		getDataResponse = new GsonRequest<JsonHolder<String>>(1,
+		getDataResponse = new GsonRequest<JsonHolder<String>>(Request.Method.POST,
 				"http://api.app.example:81/api/BlackList/Delete",
 				new TypeToken<JsonHolder<String>>() {},
 				removeListener(position, blackId),

@@ -25,6 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -71,7 +72,7 @@ public class SetPrivate extends MyActivity {
 
 	@Override
 	protected void onResume() {
-		if (1 == curImgShowState) {
+		if (SHOW_IMG_CODE == curImgShowState) {
 			setMyPicShowBtn.setChecked(true);
 		} else {
 			setMyPicShowBtn.setChecked(false);
@@ -87,7 +88,7 @@ public class SetPrivate extends MyActivity {
 		curHiddenState = BaseApp.mApp.kv.getBoolean("user_hidden_on", true) ? 0 : 1;
 		curShowMyPostition = BaseApp.mApp.kv.getBoolean("location_is_open", true) ? 0 : 1;
 		((TextView) navTitleTv).setText("隐私");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navRightBtn.setVisibility(View.GONE);
 		setVisibleBtn.setChecked(BaseApp.mApp.kv.getBoolean("location_is_open", true));
 		setHiddenBtn.setChecked(BaseApp.mApp.kv.getBoolean("user_hidden_on", true));
 
@@ -195,9 +196,8 @@ public class SetPrivate extends MyActivity {
 			HashMap<String, String> params, final ToggleButton btn) {
 		if (undoing)
 			return;
-		// 1 表示 POST 请求
 		GsonRequest<JsonHolder<String>> getDataResponse = new GsonRequest<JsonHolder<String>>(
-				1, url,
+				Request.Method.POST, url,
 				new TypeToken<JsonHolder<String>>() {
 				}, new Response.Listener<JsonHolder<String>>() {
 
