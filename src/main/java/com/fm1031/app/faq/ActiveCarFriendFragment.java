@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
 
@@ -106,7 +107,7 @@ public class ActiveCarFriendFragment extends AListFragment {
 		// 参数2：目标Url
 		String url = "http://api.app-service.example:81/api/Nearby/Active";
 		// 参数1：请求方式 POST
-		getDataResponse = new GsonRequest<JsonHolder<ArrayList<CarFriendModel>>>(1, url, hashToken, responseListener(), errorListener, params);
+		getDataResponse = new GsonRequest<JsonHolder<ArrayList<CarFriendModel>>>(Request.Method.POST, url, hashToken, responseListener(), errorListener, params);
 		getDataResponse.setTag(1002);
 		getDataResponse.setShouldCache(false);
 		AHttp.getRequestQueue().add(getDataResponse);

@@ -20,6 +20,7 @@ import com.fm1031.app.widget.ToastFactory;
 import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.AStringRequest;
@@ -61,7 +62,7 @@ public class FaqHelper {
 				Log.d(tag, " params is :" + params.toString());
 	
 				GsonRequest<JsonHolder<String>> ugr = new GsonRequest<JsonHolder<String>>(
-						1, 
+						Request.Method.POST, 
 						"http://api.service.example:81/api/Questions/deleteMessage", 
 						new TypeToken<JsonHolder<String>>() {},
 						new Response.Listener<JsonHolder<String>>() {
@@ -121,7 +122,7 @@ public class FaqHelper {
 				params.put("is_public",is_public+"");
 				Log.d(tag, " params is :" + params.toString());
 				GsonRequest<JsonHolder<String>> ugr = new GsonRequest<JsonHolder<String>>(
-						1, 
+						Request.Method.POST, 
 						"http://api.service.example:81/api/Questions/delete", 
 						new TypeToken<JsonHolder<String>>() {},
 						new Response.Listener<JsonHolder<String>>() {
@@ -182,7 +183,7 @@ public class FaqHelper {
 				params.put("is_public",qtype==0?"1":qtype+"");
 				Log.d(tag, " params is :" + params.toString());
 				GsonRequest<JsonHolder<String>> ugr = new GsonRequest<JsonHolder<String>>(
-						1, 
+						Request.Method.POST, 
 						"http://api.service.example:81/api/Answer/delete", 
 						new TypeToken<JsonHolder<String>>() {},
 						new Response.Listener<JsonHolder<String>>() {
@@ -230,7 +231,7 @@ public class FaqHelper {
 		Log.d(TAG," 标记问题已读参数:"+params.toString());
 
 		AStringRequest asr = new AStringRequest(
-				1, 
+				Request.Method.POST, 
 				"http://api.service.example:81/api/Message/ReadNew", 
 				new Response.Listener<String>() {
 					public void onResponse(String response) { 
@@ -251,7 +252,7 @@ public class FaqHelper {
 	public static void postQuestion(final Context  context,HashMap<String, String> params,
 			Response.Listener<JsonHolder<String>> listener,final LoadingDialog pgb) {
 		GsonRequest<JsonHolder<String>> getDataResponse = new GsonRequest<JsonHolder<String>>(
-				1,"http://api.service.example:81/api/Questions/iPhoneAsk",
+				Request.Method.POST,"http://api.service.example:81/api/Questions/iPhoneAsk",
 				new TypeToken<JsonHolder<String>>() {}, 
 				listener, 
 				new Response.ErrorListener() {
@@ -271,7 +272,7 @@ public class FaqHelper {
 	public static void postPhoto(final Context context,HashMap<String, String> params,
 			Response.Listener<JsonHolder<String>> listener,final LoadingDialog pgb) {
 		GsonRequest<JsonHolder<String>> getDataResponse = new GsonRequest<JsonHolder<String>>(
-				1,"http://api.service.example:81/api/Snapshot/Add",
+				Request.Method.POST,"http://api.service.example:81/api/Snapshot/Add",
 				new TypeToken<JsonHolder<String>>() {}, 
 				listener, 
 				new Response.ErrorListener() {
@@ -290,7 +291,7 @@ public class FaqHelper {
 	public static void reportRubbishMsg(HashMap<String, String> params) {
 		Log.e(TAG,"----举报参数---："+params.toString());
 		GsonRequest<JsonHolder<String>> greq = new GsonRequest<JsonHolder<String>>(
-				1,"http://api.service.example:81/api/Questions/Accusation", 
+				Request.Method.POST,"http://api.service.example:81/api/Questions/Accusation", 
 				new TypeToken<JsonHolder<String>>(){}, 
 				new Response.Listener<JsonHolder<String>>() {
 					@Override

@@ -59,6 +59,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -442,7 +443,7 @@ public class MapQuestionCircle extends FragmentActivity implements AMap.OnMarker
 								params.put("userId", mobileUser.id + "");
 								params.put("is_public", "2");
 								GsonRequest<JsonHolder<String>> getDataResponse = new GsonRequest<JsonHolder<String>>(
-										1,
+										Request.Method.POST,
 										"http://api.carfriends.example:81/api/User/ModifyAddress",
 										new TypeToken<JsonHolder<String>>(){}, 
 										new Response.Listener<JsonHolder<String>>() {
@@ -491,7 +492,7 @@ public class MapQuestionCircle extends FragmentActivity implements AMap.OnMarker
 		params.put("longitude", lon + "");
 		Log.d(TAG, "获取附近用户请求参数 : " + params.toString());
 		GsonRequest<JsonHolder<List<MapCircleUser>>> getDataResponse = new GsonRequest<JsonHolder<List<MapCircleUser>>>(
-				1,
+				Request.Method.POST,
 				"http://api.carfriends.example:81/api/Questions/nearby",
 				new TypeToken<JsonHolder<List<MapCircleUser>>>(){}, 
 				new Response.Listener<JsonHolder<List<MapCircleUser>>>() {
@@ -525,7 +526,7 @@ public class MapQuestionCircle extends FragmentActivity implements AMap.OnMarker
 		params.put("longitude", lon + "");
 		Log.d(TAG, "获取附近用户请求参数 : " + params.toString());
 		GsonRequest<JsonHolder<List<MapCircleUser>>> getDataResponse = new GsonRequest<JsonHolder<List<MapCircleUser>>>(
-				1,
+				Request.Method.POST,
 				"http://api.carfriends.example:81/api/Questions/nearby",
 				new TypeToken<JsonHolder<List<MapCircleUser>>>(){}, 
 				new Response.Listener<JsonHolder<List<MapCircleUser>>>() {
