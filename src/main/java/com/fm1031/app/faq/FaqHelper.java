@@ -35,7 +35,7 @@ public class FaqHelper {
 	public static final int PUB_QUSTION = 1;//公共问题
 	public static final int PRIVATE_QUSTION = 2;//私人问题
 
-	public static void delPrivateMsg(final Activity activity,final Question q,final String tag) {
+	public static void delPrivateMsg(final Activity activity,final Question question,final String tag) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(R.string.com_confirm_del).setTitle(R.string.dialog_tag)
 		.setPositiveButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
@@ -45,8 +45,6 @@ public class FaqHelper {
 		})
 		.setNegativeButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				final Question question = q;
-
 				final LoadingDialog probar = new LoadingDialog(activity);
 				probar.setLoadText(R.string.com_pud_uploading);
 				probar.show();
@@ -99,7 +97,7 @@ public class FaqHelper {
 	}
 
 
-	public static void delQuestionDialog(final Activity activity,final Question mq,final String tag) {
+	public static void delQuestionDialog(final Activity activity,final Question question,final String tag) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(R.string.com_confirm_del).setTitle(R.string.dialog_tag)
 		.setPositiveButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
@@ -109,7 +107,6 @@ public class FaqHelper {
 		})
 		.setNegativeButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				final Question question = mq;
 				final LoadingDialog probar = new LoadingDialog(activity);
 				probar.setLoadText(R.string.com_pud_uploading);
 				probar.show();
