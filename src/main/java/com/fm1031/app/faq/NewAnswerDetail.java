@@ -205,7 +205,7 @@ public class NewAnswerDetail extends AListActivity implements
 	public void initData() {
 		super.initData();
 		((TextView) navTitleTv).setText(R.string.detail);
-		((TextView) navRightBtn)
+		navRightBtn
 				.setBackgroundResource(R.drawable.nav_scrawl_selector);
 		((TextView) navRightBtn).setText("截图");
 
@@ -226,20 +226,20 @@ public class NewAnswerDetail extends AListActivity implements
 					int position, long arg3) {
 				if (answers != null && position > 0
 						&& position - 1 < answers.size()) {
-					Answer mAnswer = answers.get(position - 1); // 因为有一个head
-					if (mAnswer.userId == 0
-							|| mAnswer.userId == Integer
+					Answer answer = answers.get(position - 1); // 因为有一个head
+					if (answer.userId == 0
+							|| answer.userId == Integer
 									.valueOf(mobileUser.id)) {
 						ToastFactory.toast(NewAnswerDetail.this, "你不能对自己回复",
 								"info");
 					} else {
-						String indexString = "@" + mAnswer.userName + "："; // 这里面定死了“@
+						String indexString = "@" + answer.userName + "："; // 这里面定死了“@
 																	// ”
 																	// 和“：”，注意就可以了
 						pubContentEt.setText(indexString);
 						pubContentEt.setSelection(indexString.length());
 						showKeyBoard();
-						curAnswer = mAnswer;
+						curAnswer = answer;
 					}
 				}
 			}
@@ -294,7 +294,7 @@ public class NewAnswerDetail extends AListActivity implements
 
 	@Override
 	protected void loadData(int next) {
-		if (!mSwipeLayout.isRefreshing() && READY_LOAD_FIRST == next) {
+		if (!mSwipeLayout.isRefreshing() && 1 == next) {
 			mSwipeLayout.setRefreshing(true);
 		}
 		Log.e(TAG, "---load data---");
@@ -311,11 +311,11 @@ public class NewAnswerDetail extends AListActivity implements
 
 		super.rightBtnClick(v);
 		ScreenCapUtil.GetandSaveCurrentImage(NewAnswerDetail.this);
-		((TextView) navRightBtn).setClickable(false);
+		navRightBtn.setClickable(false);
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				((TextView) navRightBtn).setClickable(true);
+				navRightBtn.setClickable(true);
 				File file = new File(FileUtil.FILE_MY_SNAPSHOT
 						+ "/ahedy__screen.png");
 				if (file.exists()) {
@@ -346,7 +346,7 @@ public class NewAnswerDetail extends AListActivity implements
 		if (question != null && question.id != 0) {
 			params.put("id", question.id + "");
 		}
-		params.put("pagesize", "12");
+		params.put("pagesize", String.valueOf(PAGE_SIZE));
 		params.put("is_public", FaqHelper.getQuestionState(question) + "");
 		params.put(
 				"userId",
@@ -437,10 +437,10 @@ public class NewAnswerDetail extends AListActivity implements
 				break;
 			}
 
-			UrlCoverImageAdapter mAdapter = new UrlCoverImageAdapter(this,
+			UrlCoverImageAdapter picAdapter = new UrlCoverImageAdapter(this,
 					resId, question.pic);
 
-			myHead.mGridView.setAdapter(mAdapter);
+			myHead.mGridView.setAdapter(picAdapter);
 		} else {
 			myHead.mGridView.setVisibility(View.GONE);
 		}
@@ -570,10 +570,10 @@ public class NewAnswerDetail extends AListActivity implements
 			}
 			if (answers != null && curPosition > 0
 					&& curPosition <= answers.size()) {
-				int qid = answers.get(curPosition - 1).id;
+				int aid = answers.get(curPosition - 1).id;
 				HashMap<String, String> params = AHttpParams.getInstance();
 				params.put("userId", mobileUser.id + "");
-				params.put("answerId", qid + "");
+				params.put("answerId", aid + "");
 				FaqHelper.reportRubbishMsg(params);
 			}
 			break;
@@ -912,8 +912,8 @@ public class NewAnswerDetail extends AListActivity implements
 		params.put("answer_type", "0");
 		params.put("answerId", "0");
 		
-		int i = question.is_public == 0 ?  1 : question.is_public;
-		params.put("is_public", i+"");
+		int isPublic = question.is_public == 0 ?  1 : question.is_public;
+		params.put("is_public", isPublic+"");
 		
 		if (BaseApp.mApp.kv.getBoolean("location_is_open", true)
 				&& !StringUtil.empty(curAddress)) {
@@ -1022,7 +1022,7 @@ public class NewAnswerDetail extends AListActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (mInputView.isShown()) {
 				mInputView.setVisibility(View.GONE);
 				return true;
