@@ -424,10 +424,10 @@ public class CopyOfPubQuestion extends APubActivity implements View.OnTouchListe
 				break;
 			case ZCR_REQUEST_CODE:
 				if (data != null) {
-					PubToObjectItem tmPubToObjectItem = (PubToObjectItem) data.getSerializableExtra("pub_2_info");
-					if (tmPubToObjectItem != null) {
-						pubToObjectItem = tmPubToObjectItem;
-						Log.e(TAG,"--ZCR--"+tmPubToObjectItem.toString());
+					PubToObjectItem chosen = (PubToObjectItem) data.getSerializableExtra("pub_2_info");
+					if (chosen != null) {
+						pubToObjectItem = chosen;
+						Log.e(TAG,"--ZCR--"+chosen.toString());
 						sayToBtn.setText(pubToObjectItem.name);
 						sayToBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.fp_say_to_icon_selected, 0, 0, 0);
 						contentEt.requestFocus();
@@ -528,10 +528,10 @@ public class CopyOfPubQuestion extends APubActivity implements View.OnTouchListe
 		ViewUtils.setKeyboardVisible(contentEt,false);
 		HashMap<String, String> params = AHttpParams.getInstance();
 		UserUtil.initUser();
-		MobileUser mMobileUser = MobileUser.getInstance();
-		params.put("userId",mMobileUser.id+"");
+		MobileUser user = MobileUser.getInstance();
+		params.put("userId",user.id+"");
 		params.put("content",contentEt.getText().toString());
-		params.put("cityCode", mMobileUser.cityCode);
+		params.put("cityCode", user.cityCode);
 		params.put("is_public", "1");	//要给公开的
 		
 				
@@ -688,7 +688,7 @@ public class CopyOfPubQuestion extends APubActivity implements View.OnTouchListe
 	}
 	
 	@Override
-	public boolean onKeyDown(int keyCode,  android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode,  KeyEvent event) {
 		// The first Back press only closes the emoji panel and is consumed; with the panel hidden,
 		// Back finishes and exits this screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -711,7 +711,7 @@ public class CopyOfPubQuestion extends APubActivity implements View.OnTouchListe
 			// Drops every request still queued under the "ImageHelper" tag, so images still in
 			// flight from the first round are abandoned; only entries in the failed list are
 			// resent.
-			AHttp.getMultiRequestQueue(BaseApp.mApp).cancelAll("ImageHelper");
+			AHttp.getMultiRequestQueue(BaseApp.mApp).cancelAll(ImageHelper.TAG);
 			//执行重复上传	
 			synchronized (imgUploadFailedInfoList) {
 				for (int i = 0; i < curQueueImgcount; i++) {
@@ -743,7 +743,7 @@ public class CopyOfPubQuestion extends APubActivity implements View.OnTouchListe
 			Log.e(TAG,"-----45s时间到 终止图片上传----");
 			Log.e(TAG, "--成功上传图片数--"+imgUploadSuccessInfosList.size()+" || 分别为："+imgUploadSuccessInfosList.toString());
 			Log.e(TAG, "--上传失败图片数--"+imgUploadFailedInfoList.size()+" || 分别为："+imgUploadFailedInfoList.toString());
-			AHttp.getMultiRequestQueue(BaseApp.mApp).cancelAll("ImageHelper");
+			AHttp.getMultiRequestQueue(BaseApp.mApp).cancelAll(ImageHelper.TAG);
 			// Runs on the Timer thread, so posting goes through mHandler rather than calling
 			// doPost directly.
 			mHandler.sendEmptyMessage(START_POST_ACTION);
