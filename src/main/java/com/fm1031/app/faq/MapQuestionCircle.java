@@ -107,7 +107,7 @@ public class MapQuestionCircle extends FragmentActivity implements AMap.OnMarker
 	TextView popTime;
 
 	@ViewInject(click = "btnClick", id = R.id.mqc_pop_avatar)
-	ImageView popAvast;
+	ImageView popAvatar;
 	
 	@ViewInject(click = "btnClick", id = R.id.mcv_content_et)
 	EditText popEditText;
@@ -198,12 +198,12 @@ public class MapQuestionCircle extends FragmentActivity implements AMap.OnMarker
 				popTime.setText(user.time);
 				
 				if(!StringUtil.empty(user.avatar)){
-					imageLoader.displayImage(ImageHelper.getThumbImageUrl(user.avatar), popAvast, options, animateFirstListener);
+					imageLoader.displayImage(ImageHelper.getThumbImageUrl(user.avatar), popAvatar, options, animateFirstListener);
 				}else{
-					popAvast.setImageResource(R.drawable.default_car);
+					popAvatar.setImageResource(R.drawable.default_car);
 				}
 				
-				popAvast.setOnClickListener(new View.OnClickListener() {
+				popAvatar.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent it = new Intent(MapQuestionCircle.this,CarFriendDetail.class);
@@ -600,17 +600,17 @@ public class MapQuestionCircle extends FragmentActivity implements AMap.OnMarker
 		mLocationCircle = aMap.addCircle(mLocationCircleOptions);
 		mLocationIconMark = aMap.addMarker(mLocationIcon);
 		
-		MarkerOptions options2 = null;
+		MarkerOptions options = null;
 		Marker curMarker;
-		int sexResoureIcon;
+		int sexIconRes;
 		LatLng point;
 		for (MapCircleUser user : nearUsers) {
 			point = new LatLng(Float.valueOf(user.lastLatitude), Float.valueOf(user.lastLongitude));
-			sexResoureIcon = "1".equals(user.sex)? R.drawable.map_male: R.drawable.map_femal;
-			options2 = new MarkerOptions();
-			options2.position(point);
-			options2.icon(BitmapDescriptorFactory.fromResource(sexResoureIcon));
-			curMarker = aMap.addMarker(options2);
+			sexIconRes = "1".equals(user.sex)? R.drawable.map_male: R.drawable.map_femal;
+			options = new MarkerOptions();
+			options.position(point);
+			options.icon(BitmapDescriptorFactory.fromResource(sexIconRes));
+			curMarker = aMap.addMarker(options);
 			markers.put(curMarker, user);
 		}
 	}
@@ -659,8 +659,8 @@ public class MapQuestionCircle extends FragmentActivity implements AMap.OnMarker
 
 	//-------------------------- Utils ---------------------------
 	private void initView() {
-		Class<?> demo = getClass();
-		Field[] fields = demo.getDeclaredFields();
+		Class<?> clazz = getClass();
+		Field[] fields = clazz.getDeclaredFields();
 		if(fields != null && fields.length > 0){
 			for (Field field : fields) {
 				ViewInject viewInject = field.getAnnotation(ViewInject.class);
