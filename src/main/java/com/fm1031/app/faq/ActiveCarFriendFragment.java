@@ -101,13 +101,13 @@ public class ActiveCarFriendFragment extends AListFragment {
 		Log.d(TAG, " 获取活跃车友参数:" + params.toString());
 
 		// 参数3：解析元
-		TypeToken<JsonHolder<ArrayList<CarFriendModel>>> hashToken = new TypeToken<JsonHolder<ArrayList<CarFriendModel>>>() {
+		TypeToken<JsonHolder<ArrayList<CarFriendModel>>> typeToken = new TypeToken<JsonHolder<ArrayList<CarFriendModel>>>() {
 		};// 匿名内部类对象的类型
 		
 		// 参数2：目标Url
 		String url = "http://api.app-service.example:81/api/Nearby/Active";
 		// 参数1：请求方式 POST
-		getDataResponse = new GsonRequest<JsonHolder<ArrayList<CarFriendModel>>>(Request.Method.POST, url, hashToken, responseListener(), errorListener, params);
+		getDataResponse = new GsonRequest<JsonHolder<ArrayList<CarFriendModel>>>(Request.Method.POST, url, typeToken, responseListener(), errorListener, params);
 		getDataResponse.setTag(1002);
 		getDataResponse.setShouldCache(false);
 		AHttp.getRequestQueue().add(getDataResponse);

@@ -117,7 +117,7 @@ public class CarFriend extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AHttp.getRequestQueue().cancelAll(Integer.valueOf(1002));
+		AHttp.getRequestQueue().cancelAll(1002);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class CarFriend extends FragmentActivity {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return (CharSequence) TITLES[position];
+			return TITLES[position];
 		}
 
 		@Override
