@@ -20,6 +20,7 @@ import com.fm1031.app.widget.ToastFactory;
 import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.AStringRequest;
@@ -34,7 +35,7 @@ public class FaqHelper {
 	public static final int PUB_QUSTION = 1;//公共问题
 	public static final int PRIVATE_QUSTION = 2;//私人问题
 
-	public static void delPrivateMsg(final Activity activity,final Question q,final String tag) {
+	public static void delPrivateMsg(final Activity activity,final Question question,final String tag) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(R.string.com_confirm_del).setTitle(R.string.dialog_tag)
 		.setPositiveButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
@@ -44,8 +45,6 @@ public class FaqHelper {
 		})
 		.setNegativeButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				final Question question = q;
-
 				final LoadingDialog probar = new LoadingDialog(activity);
 				probar.setLoadText(R.string.com_pud_uploading);
 				probar.show();
@@ -61,7 +60,7 @@ public class FaqHelper {
 				Log.d(tag, " params is :" + params.toString());
 	
 				GsonRequest<JsonHolder<String>> ugr = new GsonRequest<JsonHolder<String>>(
-						1, 
+						Request.Method.POST, 
 						"http://api.service.example:81/api/Questions/deleteMessage", 
 						new TypeToken<JsonHolder<String>>() {},
 						new Response.Listener<JsonHolder<String>>() {
@@ -98,7 +97,7 @@ public class FaqHelper {
 	}
 
 
-	public static void delQuestionDialog(final Activity activity,final Question mq,final String tag) {
+	public static void delQuestionDialog(final Activity activity,final Question question,final String tag) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(R.string.com_confirm_del).setTitle(R.string.dialog_tag)
 		.setPositiveButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
@@ -108,7 +107,6 @@ public class FaqHelper {
 		})
 		.setNegativeButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				final Question question = mq;
 				final LoadingDialog probar = new LoadingDialog(activity);
 				probar.setLoadText(R.string.com_pud_uploading);
 				probar.show();
@@ -121,7 +119,7 @@ public class FaqHelper {
 				params.put("is_public",is_public+"");
 				Log.d(tag, " params is :" + params.toString());
 				GsonRequest<JsonHolder<String>> ugr = new GsonRequest<JsonHolder<String>>(
-						1, 
+						Request.Method.POST, 
 						"http://api.service.example:81/api/Questions/delete", 
 						new TypeToken<JsonHolder<String>>() {},
 						new Response.Listener<JsonHolder<String>>() {
@@ -182,7 +180,7 @@ public class FaqHelper {
 				params.put("is_public",qtype==0?"1":qtype+"");
 				Log.d(tag, " params is :" + params.toString());
 				GsonRequest<JsonHolder<String>> ugr = new GsonRequest<JsonHolder<String>>(
-						1, 
+						Request.Method.POST, 
 						"http://api.service.example:81/api/Answer/delete", 
 						new TypeToken<JsonHolder<String>>() {},
 						new Response.Listener<JsonHolder<String>>() {
@@ -230,7 +228,7 @@ public class FaqHelper {
 		Log.d(TAG," 标记问题已读参数:"+params.toString());
 
 		AStringRequest asr = new AStringRequest(
-				1, 
+				Request.Method.POST, 
 				"http://api.service.example:81/api/Message/ReadNew", 
 				new Response.Listener<String>() {
 					public void onResponse(String response) { 
@@ -251,7 +249,7 @@ public class FaqHelper {
 	public static void postQuestion(final Context  context,HashMap<String, String> params,
 			Response.Listener<JsonHolder<String>> listener,final LoadingDialog pgb) {
 		GsonRequest<JsonHolder<String>> getDataResponse = new GsonRequest<JsonHolder<String>>(
-				1,"http://api.service.example:81/api/Questions/iPhoneAsk",
+				Request.Method.POST,"http://api.service.example:81/api/Questions/iPhoneAsk",
 				new TypeToken<JsonHolder<String>>() {}, 
 				listener, 
 				new Response.ErrorListener() {
@@ -271,7 +269,7 @@ public class FaqHelper {
 	public static void postPhoto(final Context context,HashMap<String, String> params,
 			Response.Listener<JsonHolder<String>> listener,final LoadingDialog pgb) {
 		GsonRequest<JsonHolder<String>> getDataResponse = new GsonRequest<JsonHolder<String>>(
-				1,"http://api.service.example:81/api/Snapshot/Add",
+				Request.Method.POST,"http://api.service.example:81/api/Snapshot/Add",
 				new TypeToken<JsonHolder<String>>() {}, 
 				listener, 
 				new Response.ErrorListener() {
@@ -290,7 +288,7 @@ public class FaqHelper {
 	public static void reportRubbishMsg(HashMap<String, String> params) {
 		Log.e(TAG,"----举报参数---："+params.toString());
 		GsonRequest<JsonHolder<String>> greq = new GsonRequest<JsonHolder<String>>(
-				1,"http://api.service.example:81/api/Questions/Accusation", 
+				Request.Method.POST,"http://api.service.example:81/api/Questions/Accusation", 
 				new TypeToken<JsonHolder<String>>(){}, 
 				new Response.Listener<JsonHolder<String>>() {
 					@Override
