@@ -56,7 +56,7 @@ public class CarBrandSeries extends MyActivity {
 	public static final String TAG = "CarBrandSeries";
 
 	@ViewInject(id=R.id.brand_series)
-	SosUniversalListView mComposer;
+	SosUniversalListView seriesListView;
 
 	private CarSelect carSelect = CarSelect.getInstance();
 
@@ -64,7 +64,7 @@ public class CarBrandSeries extends MyActivity {
 
 	private String[] titles = null;
 
-	private Composer[][] composerss = null;
+	private Composer[][] composers = null;
 
 	List<Pair<String, List<Composer>>> all = null;
 	
@@ -72,7 +72,7 @@ public class CarBrandSeries extends MyActivity {
 
 	private ThreadPoolExecutor mThreadPool = MyThreadPool.createThreadPool();
 
-	private int intentt;
+	private int intentCode;
 	
 	private String factory_code;
 	
@@ -104,10 +104,10 @@ public class CarBrandSeries extends MyActivity {
 	public void initData() {
 		super.initData();
 		((TextView) navTitleTv).setText(carSelect.Brand + "");
-		((TextView)navRightBtn).setVisibility(View.GONE);
+		navRightBtn.setVisibility(View.GONE);
 		// Only the value 5 makes a click save the selection to the server. Any other value only
 		// updates carSelect.
-		intentt = getIntent().getIntExtra("intent", 0);
+		intentCode = getIntent().getIntExtra("intent", 0);
 		// Must be set before the load thread starts, since the thread reads it both as the cache
 		// key and as the request parameter.
 		factory_code = getIntent().getExtras().getString("factory_code");
@@ -174,8 +174,8 @@ public class CarBrandSeries extends MyActivity {
 				// The cached series list for this factory code. A non-empty hit is parsed here on
 				// the pool thread and skips the network request entirely.
 				response=readFile("series.txt",factory_code);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			Log.d(TAG,"car factory respone is :"+response);
 			if(!"".equals(response)){
@@ -201,8 +201,8 @@ public class CarBrandSeries extends MyActivity {
 									if (!StringUtil.empty(result)) {
 										try {
 											saveAppend("series.txt",factory_code+"="+result+"\r\n");
-										} catch (Exception e1) {
-											e1.printStackTrace();
+										} catch (Exception e) {
+											e.printStackTrace();
 										}
 										try {
 											JSONArray jsonArray = new JSONArray(result);
@@ -212,39 +212,39 @@ public class CarBrandSeries extends MyActivity {
 
 												// Both arrays are sized once, on the first brand, to
 												// the brand count. A brand whose series list is
-												// empty keeps a null row in composerss.
+												// empty keeps a null row in composers.
 												if (i == 0) {
 													titles = new String[length];
-													composerss = new Composer[length][];
+													composers = new Composer[length][];
 												}
 												// 获取每个数组中的数据
-												JSONObject jsonStudent = jsonArray.getJSONObject(i);
-												titles[i] = jsonStudent.getString("brand");
-												JSONArray jsonArray2 = jsonStudent.getJSONArray("series");
-												if (jsonArray2 == null
-														|| jsonArray2.length() == 0) {
+												JSONObject brandJson = jsonArray.getJSONObject(i);
+												titles[i] = brandJson.getString("brand");
+												JSONArray seriesArray = brandJson.getJSONArray("series");
+												if (seriesArray == null
+														|| seriesArray.length() == 0) {
 													Log.d(TAG,
 															"--series is null");
 													continue;
 												}
-												for (int j = 0; j < jsonArray2
+												for (int j = 0; j < seriesArray
 														.length(); j++) {
 													if (j == 0) {
-														int series_length = jsonArray2.length();
-														composerss[i] = new Composer[series_length];
+														int series_length = seriesArray.length();
+														composers[i] = new Composer[series_length];
 													}
-													JSONObject jsonStudent2 = jsonArray2
+													JSONObject seriesJson = seriesArray
 															.getJSONObject(j);
-													String brand_series = jsonStudent2
+													String brand_series = seriesJson
 															.getString("Brand_Series");
-													String Brand_Series_code = jsonStudent2
+													String Brand_Series_code = seriesJson
 															.getString("Brand_Series_code");
-													composerss[i][j] = new Composer(
+													composers[i][j] = new Composer(
 															brand_series,
 															Brand_Series_code);
 												}
 											}
-											brandData = new BrandData(titles, composerss);
+											brandData = new BrandData(titles, composers);
 											all = brandData.getAllData();
 											mHandler.sendEmptyMessage(SUCCESS);
 										} catch (JSONException e) {
@@ -330,11 +330,11 @@ public class CarBrandSeries extends MyActivity {
 
 				// Inflated with attachToRoot false, so the list controls where the pinned header
 				// is drawn.
-				mComposer.setPinnedHeaderView(LayoutInflater.from(
+				seriesListView.setPinnedHeaderView(LayoutInflater.from(
 						CarBrandSeries.this).inflate(
-						R.layout.item_composer_header, mComposer, false));
+						R.layout.item_composer_header, seriesListView, false));
 
-				mComposer.setAdapter(new SectionComposerAdapter());
+				seriesListView.setAdapter(new SectionComposerAdapter());
 				myProgressBar.setVisibility(View.GONE);
 				break;
 			case FAILED:
@@ -452,7 +452,7 @@ public class CarBrandSeries extends MyActivity {
 					carSelect.Brand_Series = composer.name;
 					carSelect.Brand_Series_code = composer.code;
 					carSelect.Brand_Series_image = imageUrl;
-					if (intentt == 5) {
+					if (intentCode == 5) {
 						// The brand name comes from the launching intent, and the brand code
 						// reuses this screen's factory code.
 						carSelect.Brand = getIntent().getStringExtra("brandName");
@@ -559,40 +559,40 @@ public class CarBrandSeries extends MyActivity {
 	 * Parses the same JSON shape the network path stores in series.txt, then posts SUCCESS. A
 	 * parse error is only printed, so the progress bar stays visible.
 	 */
-	private void seriesSettings(String respone){
+	private void seriesSettings(String response){
 		try {
-			JSONArray jsonArray = new JSONArray(respone);
+			JSONArray jsonArray = new JSONArray(response);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				// 获取数组的长度
 				int length = jsonArray.length();
 
 				if (i == 0) {
 					titles = new String[length];
-					composerss = new Composer[length][];
+					composers = new Composer[length][];
 				}
 				// 获取每个数组中的数据
-				JSONObject jsonStudent = jsonArray.getJSONObject(i);
-				titles[i] = jsonStudent.getString("brand");
-				JSONArray jsonArray2 = jsonStudent.getJSONArray("series");
-				if (jsonArray2 == null || jsonArray2.length() == 0) {
+				JSONObject brandJson = jsonArray.getJSONObject(i);
+				titles[i] = brandJson.getString("brand");
+				JSONArray seriesArray = brandJson.getJSONArray("series");
+				if (seriesArray == null || seriesArray.length() == 0) {
 					Log.d(TAG, "--series is null");
 					continue;
 				}
-				for (int j = 0; j < jsonArray2.length(); j++) {
+				for (int j = 0; j < seriesArray.length(); j++) {
 					if (j == 0) {
-						int series_length = jsonArray2.length();
-						composerss[i] = new Composer[series_length];
+						int series_length = seriesArray.length();
+						composers[i] = new Composer[series_length];
 					}
-					JSONObject jsonStudent2 = jsonArray2.getJSONObject(j);
-					String brand_series = jsonStudent2
+					JSONObject seriesJson = seriesArray.getJSONObject(j);
+					String brand_series = seriesJson
 							.getString("Brand_Series");
-					String Brand_Series_code = jsonStudent2
+					String Brand_Series_code = seriesJson
 							.getString("Brand_Series_code");
-					composerss[i][j] = new Composer(brand_series,
+					composers[i][j] = new Composer(brand_series,
 							Brand_Series_code);
 				}
 			}
-			brandData = new BrandData(titles, composerss);
+			brandData = new BrandData(titles, composers);
 			all = brandData.getAllData();
 			mHandler.sendEmptyMessage(SUCCESS);
 		} catch (JSONException e) {
