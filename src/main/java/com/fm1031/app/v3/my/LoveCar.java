@@ -133,7 +133,7 @@ public class LoveCar extends APubActivity {
 	/**
 	 * 选中的图片位置
 	 */
-	private int curSlectImgIndex = 5;
+	private int curSlectImgIndex = CLICK_ADD_IMG_BTN;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -559,13 +559,13 @@ public class LoveCar extends APubActivity {
 					}
 				}
 				break;
-			case 1:
+			case CameraUtil.REQUEST_CAMERA:
 				// 相机
 				CameraUtil.startEditImg(this,theLarge);
 				break;
 			// This is the editor's result. The edited file's path arrives in the "path" extra, and
 			// the upload outcome is reported to mHandler as 2049 or 2052.
-			case 2501:
+			case CameraUtil.REQUEST_EDIT_IMG:
 					// 编辑图片后上传
 					Log.e(TAG, "---重新加载---" + data.toString()
 							+ data.getStringExtra("path"));

@@ -206,7 +206,7 @@ public class MyCenter extends MyActivity {
 					intent.putExtra("cur_url", "http://m.weizhang8.cn/");
 				}
 
-				intent.putExtra("from", 4);
+				intent.putExtra("from", AdWebDetail.MY_ILLEGAL);
 				startActivity(intent);
 			} else {// 其他地区
 				if (UserUtil.userLimitVertify(this)) {

@@ -132,7 +132,7 @@ public class RadioActFragment extends AListFragment {
                         tmpUrl = UrlProduce.getUrl("http://api.app.example:81/api/Activity/Album/", params);
                         it.putExtra("title", "活动剪影");
                     }
-                    it.putExtra("todo", 5);
+                    it.putExtra("todo", ActivityWeb.ACTIVITY_DETAILS);
                     Log.e(TAG, "url is :" + tmpUrl);
                     it.putExtra("cur_url", tmpUrl);
                     startActivity(it);
