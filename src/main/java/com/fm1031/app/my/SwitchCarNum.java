@@ -91,7 +91,7 @@ public class SwitchCarNum extends MyActivity {
 	public void initData() {
 		super.initData();
 		((TextView) navTitleTv).setText(R.string.switch_title_txt);
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navRightBtn.setVisibility(View.GONE);
 		mProgressDialog = new LoadingDialog(this);
 		mProgressDialog.setLoadText("");
 	}

@@ -102,7 +102,7 @@ public class BindPhone extends MyActivity {
 		}
 		if(NetUtil.isConnected(BindPhone.this, null)){
 			HashMap<String, String> params = AHttpParams.getInstance();
-			params.put("userId", new StringBuilder(String.valueOf(mobileUser.id)).toString());
+			params.put("userId", mobileUser.id + "");
 			params.put("mobile", openTelNumEt.getText().toString());
 			Log.i(TAG, params.toString());
 			loadingDialog.setLoadText("正在核对手机号");
@@ -118,7 +118,7 @@ public class BindPhone extends MyActivity {
 							Log.i(TAG, String.valueOf(response));
 							if(response != null && response.state == 200){
 								Intent it = new Intent(BindPhone.this, BindVcodeCheck.class);
-								it.putExtra("phone", new StringBuilder(String.valueOf(openTelNumEt.getText().toString())).toString());
+								it.putExtra("phone", openTelNumEt.getText().toString());
 								startActivity(it);
 								loadingDialog.dismiss();
 							}else{

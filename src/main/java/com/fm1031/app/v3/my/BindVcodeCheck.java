@@ -117,7 +117,7 @@ public class BindVcodeCheck extends MyActivity {
 	
 	private void doCheck(){
 		HashMap<String, String> params = AHttpParams.getInstance();
-		params.put("userId", new StringBuilder(String.valueOf(mobileUser.id)).toString());
+		params.put("userId", mobileUser.id + "");
 		params.put("code", codeString);
 		params.put("mobile", phoneString);
 		Log.i(TAG, params.toString());

@@ -176,9 +176,8 @@ public class MyCenter extends MyActivity {
 	public void initData() {
 		super.initData();
 		((TextView) navTitleTv).setText("我");
-		((TextView) navLeftBtn).setVisibility(View.GONE);
-		((TextView) navRightBtn)
-				.setBackgroundResource(R.drawable.bar_code_selector);
+		navLeftBtn.setVisibility(View.GONE);
+		navRightBtn.setBackgroundResource(R.drawable.bar_code_selector);
 		((TextView) navRightBtn).setText("扫码");
 		myVipCardNameTv.setText("我的优享卡");
 	}
@@ -235,7 +234,7 @@ public class MyCenter extends MyActivity {
 			HashMap<String, String> sharePara = AHttpParams.getInstance();
 			sharePara.put("id", "0");
 
-			sharePara.put("uid", new StringBuilder(user.id + "").toString());
+			sharePara.put("uid", user.id + "");
 
 			shareInfo.url = UrlProduce.getUrl("http://app.example",
 					sharePara);
