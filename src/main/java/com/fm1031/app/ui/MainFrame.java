@@ -23,7 +23,7 @@ import com.yt.czfw.app.R;
  */
 public class MainFrame extends TabActivity implements TabHost.OnTabChangeListener {
 	public static final String TAG = "MainFrame";
-	public static final String TAG_FAQ = "faq";
+	public static final String TAB_FAQ = "faq";
 
 	private TabHost mTabHost;
 	private RadioButton faqTabBtn;
@@ -61,7 +61,7 @@ public class MainFrame extends TabActivity implements TabHost.OnTabChangeListene
 		super.onResume();
 		// Red dots are refreshed on every resume, so they follow RedHint each time this frame
 		// returns to the front.
-		initReadHint();
+		initRedHint();
 	}
 
 	private void initBase() {
@@ -95,7 +95,7 @@ public class MainFrame extends TabActivity implements TabHost.OnTabChangeListene
 				.setContent(new Intent(this,Rout.class));
 		mTabHost.addTab(tab1);
 
-		TabHost.TabSpec tab2 = mTabHost.newTabSpec(TAG_FAQ)
+		TabHost.TabSpec tab2 = mTabHost.newTabSpec(TAB_FAQ)
 				.setIndicator("")
 				.setContent(new Intent(this, FaqHome.class));
 		mTabHost.addTab(tab2);
@@ -130,7 +130,7 @@ public class MainFrame extends TabActivity implements TabHost.OnTabChangeListene
 				discoverTabBtn.setChecked(false);
 				routTabBtn.setChecked(false);
 				mySelfBtn.setChecked(false);
-				mTabHost.setCurrentTabByTag(TAG_FAQ);
+				mTabHost.setCurrentTabByTag(TAB_FAQ);
 			}
 		});
 
@@ -169,7 +169,7 @@ public class MainFrame extends TabActivity implements TabHost.OnTabChangeListene
 	}
 
 	//初始化红点
-	public void initReadHint() {
+	public void initRedHint() {
 		RedHint rh = RedHint.getInstance();
 		// The faq dot shows only for a positive message count; zero or below hides it.
 		if(rh.message > 0){

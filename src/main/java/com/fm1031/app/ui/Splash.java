@@ -125,10 +125,10 @@ public class Splash extends Activity {
 		adShowIv = new ImageView(this);
 
 		// Holds the screen height; the ad image takes 83% of it, e.g. H = 1920 gives 1593 px.
-		int adSplashWidth = BaseApp.H;
+		int screenHeight = BaseApp.H;
 		LinearLayout.LayoutParams ivP = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
-				(int)(adSplashWidth*0.83));
+				(int)(screenHeight*0.83));
 		//初始化fullxy
 		adShowIv.setScaleType(ImageView.ScaleType.FIT_XY);
 		baseLay.addView(adShowIv, ivP);
@@ -224,14 +224,14 @@ public class Splash extends Activity {
 		}, 500);
 
 		//广告点击图片需要增加点击事件
-		final int tmpSplashImgUrl = mAd.id;
+		final int adId = mAd.id;
 		adShowIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent(Splash.this,SplashAdWeb.class);
 
 				HashMap<String,String> urlParams = AHttpParams.getInstance();
-				urlParams.put("id",tmpSplashImgUrl + "");
+				urlParams.put("id",adId + "");
 
 				it.putExtra("cur_url", UrlProduce.getUrl("http://api.appservice.example:81/api/StartAd/Detail/",urlParams));
 				it.putExtra("cur_title","详情");

@@ -90,7 +90,7 @@ public class Discover extends MyActivity {
         markNoticeRedHint();
         markBusinessRedHint();
         MainFrame parent = (MainFrame) getParent();
-        parent.initReadHint();
+        parent.initRedHint();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class LoveCar extends APubActivity {
 	@ViewInject(click="btnClick",id=R.id.mapi_score_rl)
 	RelativeLayout scoreRl;
 		@ViewInject(click = "btnClick", id = R.id.mapi_coin_rl)
-		RelativeLayout cornRl;
+		RelativeLayout coinRl;
 	@ViewInject(id=R.id.new_person_info_iv)
 	ImageView personInfoIv;
 	@ViewInject(click="btnClick",id=R.id.new_person_info_rl)
@@ -210,7 +210,7 @@ public class LoveCar extends APubActivity {
 		}else if (v==exitBtn) {
 			exitDialog();
 		}
-		else if (v == cornRl) {
+		else if (v == coinRl) {
 			Intent intent = new Intent(this, AdWebDetail.class);
 			HashMap<String, String> params = AHttpParams.getInstance();
 			params.put("id", "0");

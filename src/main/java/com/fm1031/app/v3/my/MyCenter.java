@@ -46,7 +46,7 @@ public class MyCenter extends MyActivity {
 	public static final String TAG = "MyCenter";
 
 	@ViewInject(click = "btnClick", id = R.id.user_head_rl)
-	RelativeLayout backGroudIv;
+	RelativeLayout userHeadRl;
 
 	@ViewInject(click = "btnClick", id = R.id.user_name)
 	TextView newUserName;
@@ -169,7 +169,7 @@ public class MyCenter extends MyActivity {
 		// to be hosted by MainFrame.
 		markUpdateRedHint();
 
-		((MainFrame) getParent()).initReadHint();
+		((MainFrame) getParent()).initRedHint();
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class MyCenter extends MyActivity {
 
 			ShareHelper.begin(this, shareInfo);
 		} else if (v == newUserName || v == userHead || v == userLevel
-				|| v == backGroudIv) {
+				|| v == userHeadRl) {
 			if (UserUtil.isUserLogin(this)) {
 				Intent intent = new Intent(this, LoveCar.class);
 				startActivity(intent);
@@ -269,17 +269,17 @@ public class MyCenter extends MyActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = false;
+		boolean result = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			// Consumes the back press so the activity is not finished directly; ExitDoubleClick
 			// gets a 2500 ms window.
 			ExitDoubleClick.getInstance(this).doDoubleClick(2500, null);
-			bool = true;
+			result = true;
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return result;
 	}
 
 }
