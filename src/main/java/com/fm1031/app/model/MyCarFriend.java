@@ -79,18 +79,18 @@ public class MyCarFriend implements Serializable {
 	public void updateUser() {
 		// Writes this profile into the shared MobileUser and then saves it through UserUtil, so
 		// every holder of the instance sees the change at once.
-		MobileUser mobile = MobileUser.getInstance();
-		mobile.audio = audio;
-		mobile.avatar = avatar;
-		mobile.Brand_logo_name = Brand_logo_name;
-		mobile.is_public = is_public;
-		mobile.level = level;
-		mobile.userName = userName;
+		MobileUser mobileUser = MobileUser.getInstance();
+		mobileUser.audio = audio;
+		mobileUser.avatar = avatar;
+		mobileUser.Brand_logo_name = Brand_logo_name;
+		mobileUser.is_public = is_public;
+		mobileUser.level = level;
+		mobileUser.userName = userName;
 		// User keeps sex as a String, so the int is turned into text, e.g. 1 becomes "1".
-		mobile.sex = sex + "";
-		mobile.mobile = this.mobile;
-		mobile.signature = this.signature;
-		UserUtil.saveUserSerializableStr(mobile);
+		mobileUser.sex = sex + "";
+		mobileUser.mobile = this.mobile;
+		mobileUser.signature = this.signature;
+		UserUtil.saveUserSerializableStr(mobileUser);
 
 	}
 
