@@ -49,7 +49,7 @@ public class GoodsList extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AHttp.getRequestQueue().cancelAll(Integer.valueOf(1002));
+		AHttp.getRequestQueue().cancelAll(1002);
 	}
 
 	class GoodsFragmentAdapter extends FragmentPagerAdapter implements TitleProvider {
