@@ -90,7 +90,7 @@ public class LoveCar extends APubActivity {
 	@ViewInject(click="btnClick",id=R.id.mapi_score_rl)
 	RelativeLayout scoreRl;
 		@ViewInject(click = "btnClick", id = R.id.mapi_coin_rl)
-		RelativeLayout cornRl;
+		RelativeLayout coinRl;
 	@ViewInject(id=R.id.new_person_info_iv)
 	ImageView personInfoIv;
 	@ViewInject(click="btnClick",id=R.id.new_person_info_rl)
@@ -133,7 +133,7 @@ public class LoveCar extends APubActivity {
 	/**
 	 * 选中的图片位置
 	 */
-	private int curSlectImgIndex = 5;
+	private int curSlectImgIndex = CLICK_ADD_IMG_BTN;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -210,7 +210,7 @@ public class LoveCar extends APubActivity {
 		}else if (v==exitBtn) {
 			exitDialog();
 		}
-		else if (v == cornRl) {
+		else if (v == coinRl) {
 			Intent intent = new Intent(this, AdWebDetail.class);
 			HashMap<String, String> params = AHttpParams.getInstance();
 			params.put("id", "0");
@@ -559,13 +559,13 @@ public class LoveCar extends APubActivity {
 					}
 				}
 				break;
-			case 1:
+			case CameraUtil.REQUEST_CAMERA:
 				// 相机
 				CameraUtil.startEditImg(this,theLarge);
 				break;
 			// This is the editor's result. The edited file's path arrives in the "path" extra, and
 			// the upload outcome is reported to mHandler as 2049 or 2052.
-			case 2501:
+			case CameraUtil.REQUEST_EDIT_IMG:
 					// 编辑图片后上传
 					Log.e(TAG, "---重新加载---" + data.toString()
 							+ data.getStringExtra("path"));

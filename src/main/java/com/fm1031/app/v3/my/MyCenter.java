@@ -46,7 +46,7 @@ public class MyCenter extends MyActivity {
 	public static final String TAG = "MyCenter";
 
 	@ViewInject(click = "btnClick", id = R.id.user_head_rl)
-	RelativeLayout backGroudIv;
+	RelativeLayout userHeadRl;
 
 	@ViewInject(click = "btnClick", id = R.id.user_name)
 	TextView newUserName;
@@ -169,16 +169,15 @@ public class MyCenter extends MyActivity {
 		// to be hosted by MainFrame.
 		markUpdateRedHint();
 
-		((MainFrame) getParent()).initReadHint();
+		((MainFrame) getParent()).initRedHint();
 	}
 
 	@Override
 	public void initData() {
 		super.initData();
 		((TextView) navTitleTv).setText("我");
-		((TextView) navLeftBtn).setVisibility(View.GONE);
-		((TextView) navRightBtn)
-				.setBackgroundResource(R.drawable.bar_code_selector);
+		navLeftBtn.setVisibility(View.GONE);
+		navRightBtn.setBackgroundResource(R.drawable.bar_code_selector);
 		((TextView) navRightBtn).setText("扫码");
 		myVipCardNameTv.setText("我的优享卡");
 	}
@@ -206,7 +205,7 @@ public class MyCenter extends MyActivity {
 					intent.putExtra("cur_url", "http://m.weizhang8.cn/");
 				}
 
-				intent.putExtra("from", 4);
+				intent.putExtra("from", AdWebDetail.MY_ILLEGAL);
 				startActivity(intent);
 			} else {// 其他地区
 				if (UserUtil.userLimitVertify(this)) {
@@ -235,7 +234,7 @@ public class MyCenter extends MyActivity {
 			HashMap<String, String> sharePara = AHttpParams.getInstance();
 			sharePara.put("id", "0");
 
-			sharePara.put("uid", new StringBuilder(user.id + "").toString());
+			sharePara.put("uid", user.id + "");
 
 			shareInfo.url = UrlProduce.getUrl("http://app.example",
 					sharePara);
@@ -254,7 +253,7 @@ public class MyCenter extends MyActivity {
 
 			ShareHelper.begin(this, shareInfo);
 		} else if (v == newUserName || v == userHead || v == userLevel
-				|| v == backGroudIv) {
+				|| v == userHeadRl) {
 			if (UserUtil.isUserLogin(this)) {
 				Intent intent = new Intent(this, LoveCar.class);
 				startActivity(intent);
@@ -270,17 +269,17 @@ public class MyCenter extends MyActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = false;
+		boolean result = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			// Consumes the back press so the activity is not finished directly; ExitDoubleClick
 			// gets a 2500 ms window.
 			ExitDoubleClick.getInstance(this).doDoubleClick(2500, null);
-			bool = true;
+			result = true;
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return result;
 	}
 
 }
