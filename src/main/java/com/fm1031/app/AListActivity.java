@@ -10,6 +10,7 @@ import com.fm1031.app.widget.SwipeLayout;
 import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -109,7 +110,7 @@ public abstract class AListActivity extends MyActivity {
 
 	private <T> void request(String url, HashMap<String, String> params, TypeToken<T> type,
 			Response.Listener<T> listener) {
-		getDataResponse = new GsonRequest<T>(1, url, type, listener, errorListener, params);
+		getDataResponse = new GsonRequest<T>(Request.Method.POST, url, type, listener, errorListener, params);
 		getDataResponse.setShouldCache(false);
 		getDataResponse.setTag(1001);
 		AHttp.getRequestQueue().add(getDataResponse);

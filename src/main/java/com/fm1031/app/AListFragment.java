@@ -82,7 +82,7 @@ public abstract class AListFragment extends Fragment {
 		params.put("pagesize", pageSize + "");
 		params.put("page", mPage + "");
 		final boolean isRefreshFromTop = 1 == mPage;
-		getDataResponse = new GsonRequest<JsonHolder<ArrayList<T>>>(1, url, type,
+		getDataResponse = new GsonRequest<JsonHolder<ArrayList<T>>>(Request.Method.POST, url, type,
 				new Response.Listener<JsonHolder<ArrayList<T>>>() {
 					@Override
 					public void onResponse(JsonHolder<ArrayList<T>> response) {

@@ -7,6 +7,7 @@ import com.fm1031.app.util.GsonUtil;
 import com.fm1031.app.util.Log;
 import com.google.gson.reflect.TypeToken;
 import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -26,7 +27,7 @@ public class AdHelper {
 	/** 获取当天的广告，缓存到 splash_ad_info_v3，下次启动时显示 */
 	public static void loadSplashAd() {
 		HashMap<String, String> params = AHttpParams.getInstance();
-		GsonRequest<JsonHolder<SplashAdInfo>> request = new GsonRequest<JsonHolder<SplashAdInfo>>(1,
+		GsonRequest<JsonHolder<SplashAdInfo>> request = new GsonRequest<JsonHolder<SplashAdInfo>>(Request.Method.POST,
 				"http://api.appservice.example:81/api/StartAd/GetAd",
 				new TypeToken<JsonHolder<SplashAdInfo>>() {
 				}, new Response.Listener<JsonHolder<SplashAdInfo>>() {

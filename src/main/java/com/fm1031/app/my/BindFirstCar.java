@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -79,7 +80,7 @@ public class BindFirstCar extends MyActivity {
 		params.put("carEengine", curCarEngineEt.getText() + "");
 		params.put("ssid", index);
 		GsonRequest<JsonHolder<MyCarInfo>> getDataResponse = new GsonRequest<JsonHolder<MyCarInfo>>(
-				1, "http://api.carservice.example:81/api/Car/addCarNo",
+				Request.Method.POST, "http://api.carservice.example:81/api/Car/addCarNo",
 				new TypeToken<JsonHolder<MyCarInfo>>() {
 				}, new Response.Listener<JsonHolder<MyCarInfo>>() {
 					@Override

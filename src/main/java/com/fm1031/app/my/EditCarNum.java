@@ -33,6 +33,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -216,7 +217,7 @@ public class EditCarNum extends MyActivity {
 			params.put("ssid", editWhickCar);
 			Log.d(TAG, " 编辑车牌请求参数:"+params.toString());
 			GsonRequest<JsonHolder<MyCarInfo>> getDataResponse = new GsonRequest<JsonHolder<MyCarInfo>>(
-					1, "http://api.carservice.example:81/api/Car/changeCarNo",
+					Request.Method.POST, "http://api.carservice.example:81/api/Car/changeCarNo",
 					new TypeToken<JsonHolder<MyCarInfo>>() {
 					}, new Response.Listener<JsonHolder<MyCarInfo>>() {
 						@Override

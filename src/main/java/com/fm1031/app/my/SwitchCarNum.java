@@ -25,6 +25,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -211,7 +212,7 @@ public class SwitchCarNum extends MyActivity {
 		params.put("defaultcar", String.valueOf(currentCarType));
 		Log.d(TAG, " 切换车牌请求参数:"+params.toString());
 		GsonRequest<JsonHolder<SwitchCarInfo>> getDataResponse = new GsonRequest<JsonHolder<SwitchCarInfo>>(
-				1, "http://api.carservice.example:81/api/Car/defaultcar",
+				Request.Method.POST, "http://api.carservice.example:81/api/Car/defaultcar",
 				new TypeToken<JsonHolder<SwitchCarInfo>>() {
 				}, new Response.Listener<JsonHolder<SwitchCarInfo>>() {
 					@Override

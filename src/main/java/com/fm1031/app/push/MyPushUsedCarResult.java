@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
 
@@ -48,7 +49,7 @@ public class MyPushUsedCarResult extends MyActivity {
 		navRightBtn.setVisibility(View.GONE);
 		HashMap<String, String> params = AHttpParams.getInstance();
 		params.put("id", uid + "");
-		getDataResponse = new GsonRequest<JsonHolder<Result>>(1,
+		getDataResponse = new GsonRequest<JsonHolder<Result>>(Request.Method.POST,
 				"http://api.service.example:81/api/SecondHandCar/Info",
 				new TypeToken<JsonHolder<Result>>() {},
 				new Response.Listener<JsonHolder<Result>>() {

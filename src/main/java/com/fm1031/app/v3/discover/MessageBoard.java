@@ -23,6 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -120,7 +121,7 @@ public class MessageBoard extends APubActivity {
 			params.put("name", nameEt.getText()+ "");
 			params.put("mobile", telEt.getText() + "");
 			Log.e(TAG, "http 请求参数 " + params.toString());
-			getDataResponse = new GsonRequest<JsonHolder<String>>(1, 
+			getDataResponse = new GsonRequest<JsonHolder<String>>(Request.Method.POST, 
 					"http://api.service.example:81/api/TrafficPolice/AddMessage", 
 					new TypeToken<JsonHolder<String>>() {}, 
 					responseListener, errorListener, params);

@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
 
@@ -137,7 +138,7 @@ public class NoticeList extends AListActivity {
 		params.put("pagesize", String.valueOf(PAGE_SIZE));
 		params.put("page", mPage + "");
 		Log.d(TAG, " 获取公告列表参数:" + params.toString());
-		getDataResponse = new GsonRequest<JsonHolder<ArrayList<Notice>>>(1, 
+		getDataResponse = new GsonRequest<JsonHolder<ArrayList<Notice>>>(Request.Method.POST, 
 				"http://api.service.example:81/api/Announce/lists", 
 				new TypeToken<JsonHolder<ArrayList<Notice>>>() {}, 
 				responseListener(), errorListener, params);

@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -108,7 +109,7 @@ public class BindPhone extends MyActivity {
 			loadingDialog.setLoadText("正在核对手机号");
 			loadingDialog.show();
 			GsonRequest<JsonHolder<String>> getDataResponse = new GsonRequest<JsonHolder<String>>(
-					1,
+					Request.Method.POST,
 					"http://api.service.example:81/api/User/checkMobile",
 					new TypeToken<JsonHolder<String>>(){},
 					new Response.Listener<JsonHolder<String>>() {

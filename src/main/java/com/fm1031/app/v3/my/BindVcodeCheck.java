@@ -23,6 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -122,7 +123,7 @@ public class BindVcodeCheck extends MyActivity {
 		params.put("mobile", phoneString);
 		Log.i(TAG, params.toString());
 		GsonRequest<JsonHolder<HashMap<String, String>>> getDataResponse = new GsonRequest<JsonHolder<HashMap<String, String>>>(
-				1,
+				Request.Method.POST,
 				"http://api.service.example:81/api/User/bindMobile",
 				new TypeToken<JsonHolder<HashMap<String, String>>>(){},
 				new Response.Listener<JsonHolder<HashMap<String, String>>>() {

@@ -54,6 +54,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -271,7 +272,7 @@ public class LoveCar extends APubActivity {
 		params.put("userId", user.id + "");
 		Log.i("TAG", ""+params);
 		GsonRequest<JsonHolder<JsonHolderLevel>> getDataResponse = new GsonRequest<JsonHolder<JsonHolderLevel>>(
-				1, "http://api.carservice.example:81/api/User/info" ,
+				Request.Method.POST, "http://api.carservice.example:81/api/User/info" ,
 				new TypeToken<JsonHolder<JsonHolderLevel>>() {
 				},
 				new Response.Listener<JsonHolder<JsonHolderLevel>>() {
@@ -329,7 +330,7 @@ public class LoveCar extends APubActivity {
 		Map<String, String> params = AHttpParams.getInstance();
 		params.put("userId", user.id + "");
 		getDataResponse = new GsonRequest<JsonHolder<ArrayList<ImageInfoModel>>>(
-				1, "http://api.carservice.example:81/api/User/carPicLists",
+				Request.Method.POST, "http://api.carservice.example:81/api/User/carPicLists",
 				new TypeToken<JsonHolder<ArrayList<ImageInfoModel>>>() {
 				},
 				new Response.Listener<JsonHolder<ArrayList<ImageInfoModel>>>() {

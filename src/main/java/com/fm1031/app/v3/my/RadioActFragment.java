@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
 
@@ -156,7 +157,7 @@ public class RadioActFragment extends AListFragment {
         params.put("page", mPage + "");
         params.put("userId", user.id + "");
         Log.d(TAG, " 获取我报名成功的活动参数:" + params.toString());
-        getDataResponse = new GsonRequest<JsonHolder<ArrayList<ActivityModel>>>(1,
+        getDataResponse = new GsonRequest<JsonHolder<ArrayList<ActivityModel>>>(Request.Method.POST,
                 "http://api.app.example:81/api/Activity/Select",
                 new TypeToken<JsonHolder<ArrayList<ActivityModel>>>() {},
                 responseListener(),

@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
 
@@ -142,7 +143,7 @@ public class ShakePrizeFragment extends AListFragment {
         params.put("page", mPage + "");
         params.put("userId", mobileUser.id + "");
         Log.d(TAG, " 获取活跃车友参数:" + params.toString());
-        getDataResponse = new GsonRequest<JsonHolder<ArrayList<Prize>>>(1,
+        getDataResponse = new GsonRequest<JsonHolder<ArrayList<Prize>>>(Request.Method.POST,
                 "http://api.app.example:81/api/ShakeOff/My",
                 new TypeToken<JsonHolder<ArrayList<Prize>>>() {},
                 responseListener(),

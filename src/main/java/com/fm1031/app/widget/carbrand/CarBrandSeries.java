@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -186,7 +187,7 @@ public class CarBrandSeries extends MyActivity {
 			map.put("factory", factory_code);
 			Log.e(TAG, "F_CODE"+factory_code); 
 			GsonRequest<JsonHolder<List<BrandSeriesRef>>> getDataResponse = new GsonRequest<JsonHolder<List<BrandSeriesRef>>>(
-					1, "http://api.carservice.example:81/api/CarType/series",
+					Request.Method.POST, "http://api.carservice.example:81/api/CarType/series",
 					new TypeToken<JsonHolder<List<BrandSeriesRef>>>() {
 					}, new Response.Listener<JsonHolder<List<BrandSeriesRef>>>() {
 
@@ -283,7 +284,7 @@ public class CarBrandSeries extends MyActivity {
 		@Override
 		public void run() {
 			GsonRequest<JsonHolder<String>> getDataResponse = new GsonRequest<JsonHolder<String>>(
-					1, "http://api.carservice.example:81/api/Car/modifyLogo",
+					Request.Method.POST, "http://api.carservice.example:81/api/Car/modifyLogo",
 					new TypeToken<JsonHolder<String>>() {
 					}, new Response.Listener<JsonHolder<String>>() {
 

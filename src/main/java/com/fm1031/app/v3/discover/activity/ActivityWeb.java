@@ -27,6 +27,7 @@ import com.fm1031.app.widget.ToastFactory;
 import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -176,7 +177,7 @@ public class ActivityWeb extends AWebActivity {
 			mProgressDialog.setLoadText(message);
 			mProgressDialog.show();
 			// 1 = POST
-			getDataResponse = new GsonRequest<JsonHolder<String>>(1,
+			getDataResponse = new GsonRequest<JsonHolder<String>>(Request.Method.POST,
 					postUrl, new TypeToken<JsonHolder<String>>() {
 					}, responseListener, errorListener, params);
 			getDataResponse.setShouldCache(false);

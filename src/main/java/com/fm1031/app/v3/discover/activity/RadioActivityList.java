@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
 
@@ -166,7 +167,7 @@ public class RadioActivityList extends AListActivity {
 		Log.d(TAG, " 获取电台活动列表参数:" + params.toString());
 		// 1 = POST
 		getDataResponse = new GsonRequest<JsonHolder<ArrayList<ActivityModel>>>(
-				1, "http://api.app.example:81/api/Activity/ListsWithUnit",
+				Request.Method.POST, "http://api.app.example:81/api/Activity/ListsWithUnit",
 				new TypeToken<JsonHolder<ArrayList<ActivityModel>>>() {
 				}, responseListener(), errorListener, params);
 		getDataResponse.setShouldCache(false);

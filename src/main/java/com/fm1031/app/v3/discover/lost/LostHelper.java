@@ -13,6 +13,7 @@ import com.fm1031.app.widget.ToastFactory;
 import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -37,7 +38,7 @@ public class LostHelper {
 			params.put("userId", user.id+"");
 			params.put("id", lostId+"");
 			Log.d(TAG, "--lost-- praise params:" + params.toString()+" || url:http://api.app.example:81/api/LostProperty/Delete");
-			GsonRequest<JsonHolder<String>> getDataResponse = new GsonRequest<JsonHolder<String>>(1,"http://api.app.example:81/api/LostProperty/Delete", 
+			GsonRequest<JsonHolder<String>> getDataResponse = new GsonRequest<JsonHolder<String>>(Request.Method.POST,"http://api.app.example:81/api/LostProperty/Delete", 
 					new TypeToken<JsonHolder<String>>(){}, new Response.Listener<JsonHolder<String>>() {
 				@Override
 				public void onResponse(final JsonHolder<String> response) {

@@ -110,7 +110,7 @@ public class LostMain extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Cancels the queued requests tagged 1002 so that none finish after the screen is gone.
-		AHttp.getRequestQueue().cancelAll(Integer.valueOf(1002));
+		AHttp.getRequestQueue().cancelAll(1002);
 	}
 	
 	@Override

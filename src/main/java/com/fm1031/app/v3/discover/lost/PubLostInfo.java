@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -83,7 +84,7 @@ public class PubLostInfo extends APubActivity {
 			params.put("type", type + "");
 			params.put("content", contentEt.getText().toString());
 			params.put("mobile", mobileEt.getText().toString());
-			getDataResponse = new GsonRequest<JsonHolder<String>>(1,
+			getDataResponse = new GsonRequest<JsonHolder<String>>(Request.Method.POST,
 					"http://api.app.example:81/api/LostProperty/Add",
 					new TypeToken<JsonHolder<String>>() {},
 					new Response.Listener<JsonHolder<String>>() {

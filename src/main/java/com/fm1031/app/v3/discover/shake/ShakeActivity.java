@@ -46,6 +46,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -301,7 +302,7 @@ public class ShakeActivity extends MyActivity {
         params.put("userId", mobileUser.id + "");
         ALog.i(TAG, "mParams:" + params);
         getDataResponse = new GsonRequest<JsonHolder<ShakeResultModel>>(
-                1, "http://api.app-server.example:81/api/ShakeOff/GetPrize",
+                Request.Method.POST, "http://api.app-server.example:81/api/ShakeOff/GetPrize",
                 new TypeToken<JsonHolder<ShakeResultModel>>() {
                 }, responseListener(), errorListener, params);
         getDataResponse.setTag(1001);

@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
 import com.zm.ahedy.util.ALog;
@@ -141,7 +142,7 @@ public class ShakePrizesList extends AListActivity {
 		params.put("page", mPage + "");
 		Log.d(TAG," 获取摇一摇奖品列表参数:" +  params.toString());
 
-		getDataResponse = new GsonRequest<JsonHolder<ArrayList<ShakePrize>>>(1,
+		getDataResponse = new GsonRequest<JsonHolder<ArrayList<ShakePrize>>>(Request.Method.POST,
 		"http://api.host.example:81/api/ShakeOff/Lists", new TypeToken<JsonHolder<ArrayList<ShakePrize>>>() {
 		}, responseListener(), errorListener, params);
 		

@@ -26,6 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -193,7 +194,7 @@ public class PurchaseIntentionActivity extends APubActivity {
 			params.put("note", otherRequirements);
 			Log.i(TAG, "提交买车意向--参数:" + params);
 			postDataPgb.setLoadText("正在提交");
-			getDataResponse = new GsonRequest<JsonHolder<String>>(1,
+			getDataResponse = new GsonRequest<JsonHolder<String>>(Request.Method.POST,
 					"http://api.host.example:81/api/SecondHandCar/BuyCar", new TypeToken<JsonHolder<String>>() {
 			}, responseListener, errorListener, params);
 			getDataResponse.setShouldCache(false);

@@ -32,6 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -370,7 +371,7 @@ public class UsedCarAccessActivity extends APubActivity {
 		
 				postDataPgb.setLoadText("正在提交");
 				getDataResponse = new GsonRequest<JsonHolder<String>>(
-						1, // POST
+						Request.Method.POST,
 						"http://api.carservice.example:81/api/SecondHandCar/AddEvaluate",
 						new TypeToken<JsonHolder<String>>() {
 						}, responseListener, errorListener,

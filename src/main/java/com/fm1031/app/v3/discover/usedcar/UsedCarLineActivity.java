@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -94,7 +95,7 @@ public class UsedCarLineActivity extends MyActivity {
 		// With no connection no request is sent and the list stays empty.
 		if (NetUtil.isConnected(this, null)) {
 			getDataResponse = new GsonRequest<JsonHolder<ArrayList<CarLine>>>(
-					1, 
+					Request.Method.POST, 
 					"http://api.usedcar.example:81/api/SecondHandCar/CarSeries", 
 					new TypeToken<JsonHolder<ArrayList<CarLine>>>() {}, 
 					responseListener, 

@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
 
@@ -60,7 +61,7 @@ public class UsedCarMainActivity extends MyActivity {
 		if (NetUtil.isConnected(this, null)) {
 			HashMap<String, String> params = AHttpParams.getInstance();
 			getDataResponse = new GsonRequest<JsonHolder<String>>(
-					1, 
+					Request.Method.POST, 
 					"http://api.usedcar.example:81/api/SecondHandCar/Info", 
 					new TypeToken<JsonHolder<String>>() {}, 
 					responseListener, 

@@ -32,6 +32,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -135,7 +136,7 @@ public class UsedCarModelActivity extends MyActivity {
 		Log.e(TAG, "params:" + params.toString());
 		if (NetUtil.isConnected(this, null)) {
 			getDataResponse = new GsonRequest<JsonHolder<ArrayList<CarModel>>>(
-					1, 
+					Request.Method.POST, 
 					"http://api.usedcar.example:81/api/SecondHandCar/CarType", 
 					new TypeToken<JsonHolder<ArrayList<CarModel>>>() {}, 
 					responseListener, 

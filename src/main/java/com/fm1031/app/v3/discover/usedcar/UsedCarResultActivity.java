@@ -25,6 +25,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -91,7 +92,7 @@ public class UsedCarResultActivity extends MyActivity {
         Log.e(TAG, "params:" + params);
 
         if (NetUtil.isConnected(UsedCarResultActivity.this, null)) {
-            getDataResponse = new GsonRequest<JsonHolder<AccessInfo>>(1,
+            getDataResponse = new GsonRequest<JsonHolder<AccessInfo>>(Request.Method.POST,
                     "http://api.service.example:81/api/SecondHandCar/GetEvaluate",
                     new TypeToken<JsonHolder<AccessInfo>>() {
                     }, responseListener, errorListener, params);
@@ -262,7 +263,7 @@ public class UsedCarResultActivity extends MyActivity {
         checked = isSell;
         Log.e(TAG, "二手车--是否卖车params:" + params);
         if (NetUtil.isConnected(UsedCarResultActivity.this, null)) {
-            getDataResponse = new GsonRequest<JsonHolder<String>>(1,
+            getDataResponse = new GsonRequest<JsonHolder<String>>(Request.Method.POST,
                     "http://api.service.example:81/api/SecondHandCar/SellCar",
                     new TypeToken<JsonHolder<String>>() {
                     }, sellCarListener, new Response.ErrorListener() {

@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
 
@@ -130,7 +131,7 @@ public class ActivityList extends AListActivity {
 		params.put("page", mPage+"");
 		Log.d(TAG, " 获取公告列表参数:" + params.toString());
 		getDataResponse = new GsonRequest<JsonHolder<ArrayList<OwnActivity>>>(
-				1, "http://api.service.example:81/api/UserActivity/Lists",
+				Request.Method.POST, "http://api.service.example:81/api/UserActivity/Lists",
 				new TypeToken<JsonHolder<ArrayList<OwnActivity>>>() {
 				}, responseListener(), errorListener, params);
 		getDataResponse.setShouldCache(false);

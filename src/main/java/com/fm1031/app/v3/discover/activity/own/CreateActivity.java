@@ -50,6 +50,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yt.czfw.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
 
@@ -534,7 +535,7 @@ public class CreateActivity extends APubActivity implements View.OnTouchListener
 				params.put("pic", GsonUtil.objectToJson(imgUploadSuccessInfosList));
 			}
 			Log.e(TAG, " 请求参数:" + params.toString());
-			getDataResponse = new GsonRequest<JsonHolder>(1,
+			getDataResponse = new GsonRequest<JsonHolder>(Request.Method.POST,
 					"http://api.service.example:81/api/UserActivity/Add", new TypeToken<JsonHolder>() {
 					}, responseListener(), errorListener, params);
 			getDataResponse.setShouldCache(false);
